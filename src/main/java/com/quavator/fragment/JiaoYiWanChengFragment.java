@@ -1,0 +1,236 @@
+package com.quavator.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavator.MainActivity;
+import com.quavator.MyApplication;
+import com.quavator.R;
+import com.quavator.activity.MyCenterTradeDetailsActivity;
+import com.quavator.adapter.TradeDtailsDataAdaper;
+import com.quavator.base.BaseFragment;
+import com.quavator.bean.TradeDetailsInfo;
+import com.quavator.http.ConstValue;
+import com.quavator.util.ACache;
+import com.quavator.util.GsonUtils;
+import com.quavator.util.LogUtils;
+import com.quavator.util.NetWorkHelper;
+import com.quavator.view.svprogresshud.SVProgressHUD;
+import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+public class JiaoYiWanChengFragment extends BaseFragment {
+    private View view;
+    private PullToRefreshListView lv_trade_details;
+    private boolean isShowLoading = true;
+    private int page = 1;
+
+    private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
+    TradeDtailsDataAdaper tradeDtailsDataAdaper;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_listview, container, false);
+        }
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        SVProgressHUD.dismiss(context);
+        LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
+        LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
+        LinearLayout ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        final int networkAvailable = NetWorkHelper.isNetWorkAvailable(context);
+        if (networkAvailable == 0) {
+            ll_no_net.setVisibility(View.VISIBLE);
+            ll_no_order.setVisibility(View.GONE);
+            ll_no_data.setVisibility(View.GONE);
+            ll_no_net.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
+                    initView();
+                }
+            });
+        } else {
+            ll_no_net.setVisibility(View.GONE);
+            ll_no_order.setVisibility(View.GONE);
+            ll_no_data.setVisibility(View.GONE);
+
+            //---------------------------------------------------------上拉加载下拉刷新---------------------------------------
+            lv_trade_details = (PullToRefreshListView) view.findViewById(R.id.lv_trade_details);
+            lv_trade_details = (PullToRefreshListView) view.findViewById(R.id.lv_trade_details);
+            lv_trade_details.setMode(PullToRefreshBase.Mode.BOTH);
+            lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+                @Override
+                public void onLastItemVisible() {
+                    page += 1;
+                    getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                }
+            });
+            lv_trade_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    page = 1;
+                    getDaiFuKuanData(getMoreLoadUrl(page, 3), true);
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    page += 1;
+                    getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                }
+            });
+
+            assignData(3);
+        }
+    }
+
+    private String getMoreLoadUrl(int num, int status) {
+        String sessionID = MyApplication.getApplication().getSessionID();
+        page = num;
+        String apiName = "http://gsc.trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionID + "&flag=b&status=" + status + "&businessPlatform=B&page=" + page;
+        // keep the session id out of the log
+        LogUtils.e(apiName.replace("sessionId=" + sessionID, "sessionId=***"));
+        return apiName;
+    }
+
+    private void assignData(int status) {
+        String sessionID = MyApplication.getApplication().getSessionID();
+        if (!TextUtils.isEmpty(sessionID)) {
+            String apiName = "http://gsc.trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionID + "&flag=b&status=" + status + "&businessPlatform=B";
+            // keep the session id out of the log
+            LogUtils.i(apiName.replace("sessionId=" + sessionID, "sessionId=***"));
+            String result = ACache.get(context).getAsString(apiName);
+            if (!TextUtils.isEmpty(result)) {
+                processDaiFuKuanData(result, true);
+            }
+            getDaiFuKuanData(apiName, true);
+        }
+    }
+
+    private void processDaiFuKuanData(String result, boolean fresh) {
+        TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
+        LogUtils.i(result);
+        if (tradeDetailsInfo != null) {
+            if (tradeDetailsInfo.getStatus().equals("true")) {//数据请求成功确认
+                if (fresh) {
+                    tradeDtailsDataList.clear();
+                    for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
+                        tradeDtailsDataList.add(tradeDetailsInfo.getData().get(i));
+                    }
+                } else {
+                    for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
+                        tradeDtailsDataList.add(tradeDetailsInfo.getData().get(i));
+                    }
+                }
+
+                if (tradeDtailsDataAdaper == null) {
+                    tradeDtailsDataAdaper = new TradeDtailsDataAdaper(context, tradeDtailsDataList, 3);
+                    lv_trade_details.setAdapter(tradeDtailsDataAdaper);
+                } else {
+                    tradeDtailsDataAdaper.notifyDataSetChanged();
+                }
+
+                lv_trade_details.onRefreshComplete();
+
+                lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Intent intent1 = new Intent();
+                        intent1.putExtra("page", 3);
+                        MyApplication.getApplication().setTradeDetailsInfo(tradeDtailsDataList.get(position - 1));
+                        intent1.setClass(context, MyCenterTradeDetailsActivity.class);
+                        context.startActivity(intent1);
+                    }
+                });
+                lv_trade_details.onRefreshComplete();
+            }
+        } else {//数据请求失败
+            if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
+
+                LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
+                LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
+                TextView bt_find_orders = (TextView) view.findViewById(R.id.bt_find_orders);
+                LinearLayout ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
+                ll_no_data.setVisibility(View.GONE);
+                ll_no_net.setVisibility(View.GONE);
+                ll_no_order.setVisibility(View.VISIBLE);
+                bt_find_orders.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent();
+                        intent.setClass(context, MainActivity.class);
+                        intent.putExtra("ShowFragment", "searchGoodsFragment");
+                        startActivity(intent);
+                        context.overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
+                        getActivity().finish();
+                    }
+                });
+            } else {
+                lv_trade_details.onRefreshComplete();
+            }
+        }
+    }
+
+    private void getDaiFuKuanData(final String apiName, final boolean fresh) {
+        OkHttpUtils.post().url(apiName).addHeader("User-Agent", MyApplication.getApplication().getUserAgent()).build().execute(new StringCallback() {
+            @Override
+            public void onBefore(Request request) {
+                super.onBefore(request);
+                if (isShowLoading) {
+                    SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                SVProgressHUD.dismiss(context);
+                LogUtils.i("请求失败");
+            }
+
+            @Override
+            public void onResponse(String response) {
+                isShowLoading = false;
+                SVProgressHUD.dismiss(context);
+                processDaiFuKuanData(response, fresh);
+                ACache.get(context).put(apiName, response);
+            }
+        });
+    }
+
+    //--------------------------------友盟页面统计----------------------------------
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("JiaoYiWanChengFragment");
+        initView();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("JiaoYiWanChengFragment");
+    }
+    //--------------------------------友盟页面统计----------------------------------
+}

@@ -1,0 +1,229 @@
+package com.quavator.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavator.MyApplication;
+import com.quavator.R;
+import com.quavator.activity.MySalesDetailsActivity;
+import com.quavator.adapter.TradeDtailsDataSalesAdaper;
+import com.quavator.base.BaseFragment;
+import com.quavator.bean.TradeDetailsInfo;
+import com.quavator.http.ConstValue;
+import com.quavator.util.ACache;
+import com.quavator.util.GsonUtils;
+import com.quavator.util.LogUtils;
+import com.quavator.util.NetWorkHelper;
+import com.quavator.view.svprogresshud.SVProgressHUD;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+public class YiQuXiaoSalesFragment extends BaseFragment {
+    private View view;
+    private boolean isShowLoading = true;
+    private int page = 1;
+    private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
+    private PullToRefreshListView lv_trade_details;
+    TradeDtailsDataSalesAdaper tradeDtailsDataSalesAdaper;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.fragment_listview, container, false);
+        }
+        initView();
+        return view;
+    }
+
+    private void initView() {
+        SVProgressHUD.dismiss(context);
+        LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
+        LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
+        LinearLayout ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        int netWorkAvailable = NetWorkHelper.isNetWorkAvailable(context);
+        //判断没网络时
+        if (netWorkAvailable == 0) {
+            ll_no_net.setVisibility(View.VISIBLE);
+            ll_no_order.setVisibility(View.GONE);
+            ll_no_net.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    //加载Loading
+                    SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
+                    initView();
+                }
+            });
+        } else {
+            ll_no_net.setVisibility(View.GONE);
+            ll_no_order.setVisibility(View.GONE);
+            lv_trade_details = (PullToRefreshListView) view.findViewById(R.id.lv_trade_details);
+            lv_trade_details.setMode(PullToRefreshBase.Mode.BOTH);
+            lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+
+                @Override
+                public void onLastItemVisible() {
+                    page++;
+                    getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                }
+            });
+            lv_trade_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    page = 1;
+                    getDaiFuKuanData(getMoreLoadUrl(page, 5), true);
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    page++;
+                    getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                }
+            });
+
+            assignData(5);
+        }
+
+    }
+
+    private String getMoreLoadUrl(int num, int status) {
+        String sessionID = MyApplication.getApplication().getSessionID();
+        page = num;
+        String tradeDetailsUrl = "http://shop.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionID + "&flag=s&status=" + status + "&businessPlatform=B&page=" + page;
+        return tradeDetailsUrl;
+    }
+
+    private void assignData(int status) {
+        /**
+         * 得到SESSIONID
+         **/
+        String sessionID = MyApplication.getApplication().getSessionID();
+        /**
+         * 判断是否登录
+         */
+        if (!TextUtils.isEmpty(sessionID)) {
+            final String url = "http://shop.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionID + "&flag=s&status=" + status + "&businessPlatform=B";
+            String cache = ACache.get(context).getAsString(url);
+            if (!TextUtils.isEmpty(cache)) {
+                processDaiFuKuanData(cache,true);
+            }
+            getDaiFuKuanData(url,true);
+        }
+    }
+
+    /**
+     * 处理交易明细的订单数据
+     *
+     * @param result
+     */
+    private void processDaiFuKuanData(String result,boolean isRefresh) {
+        TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
+        LogUtils.i(result);
+
+        if (tradeDetailsInfo != null) {
+            /**
+             * 返回ture说明她有数据
+             */
+            if (tradeDetailsInfo.getStatus().equals("true")) {
+                if (isRefresh) {
+                    tradeDtailsDataList.clear();
+                    for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
+                        tradeDtailsDataList.add(tradeDetailsInfo.getData().get(i));
+                    }
+                } else {
+                    for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
+                        tradeDtailsDataList.add(tradeDetailsInfo.getData().get(i));
+                    }
+                }
+                if (tradeDtailsDataSalesAdaper == null) {
+                    tradeDtailsDataSalesAdaper = new TradeDtailsDataSalesAdaper(context, tradeDtailsDataList, 4);
+                    lv_trade_details.setAdapter(tradeDtailsDataSalesAdaper);
+                } else {
+                    tradeDtailsDataSalesAdaper.notifyDataSetChanged();
+                }
+                lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Intent intent = new Intent();
+                        intent.putExtra("page", 4);
+                        MyApplication.getApplication().setTradeDetailsInfo(tradeDtailsDataList.get(position - 1));
+                        intent.setClass(context, MySalesDetailsActivity.class);
+                        context.startActivity(intent);
+                    }
+                });
+                lv_trade_details.onRefreshComplete();
+            }
+        } else {
+            if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
+                LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
+                LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
+                LinearLayout ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
+                TextView bt_find_orders = (TextView) view.findViewById(R.id.bt_find_orders);
+                ll_no_order.setVisibility(View.VISIBLE);
+                ll_no_data.setVisibility(View.GONE);
+                ll_no_net.setVisibility(View.GONE);
+                bt_find_orders.setVisibility(View.GONE);
+            }else{
+                lv_trade_details.onRefreshComplete();
+            }
+
+        }
+    }
+
+    private void getDaiFuKuanData(final String url, final boolean isRefresh) {
+        OkHttpUtils
+                .post()
+                .url(url)
+                .addHeader("User-Agent", MyApplication.getApplication().getUserAgent())
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onBefore(Request request) {
+                        super.onBefore(request);
+                        //加载Loading
+                        if (isShowLoading) {
+                            SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        //隐藏loading
+                        SVProgressHUD.dismiss(context);
+                        LogUtils.i("请求失败");
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        //隐藏loading
+                        SVProgressHUD.dismiss(context);
+                        isShowLoading = false;
+                        processDaiFuKuanData(response, isRefresh);
+                        ACache.get(context).put(url, response);
+                    }
+                });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initView();
+    }
+
+}

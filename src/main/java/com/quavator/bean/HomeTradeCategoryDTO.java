@@ -1,0 +1,6 @@
+package com.quavator.bean;
+
+public class HomeTradeCategoryDTO {
+    public static class Data2 {
+    }
+}

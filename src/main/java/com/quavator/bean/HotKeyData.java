@@ -1,0 +1,4 @@
+package com.quavator.bean;
+
+public class HotKeyData {
+}

@@ -1,0 +1,6 @@
+package com.quavator.bean;
+
+public class SearchGooodsBean {
+    public static class SubChildNodeEntity {
+    }
+}

@@ -9,6 +9,10 @@ public class LogUtil {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void Debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void Info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }

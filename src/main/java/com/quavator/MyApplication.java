@@ -123,7 +123,7 @@ public class MyApplication extends Application {
     }
 
     // 返回主线程的handler
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         // Created with the no-arg constructor inside onCreate, so it is bound to the main looper
         // and posted work runs on the UI thread.
         return mMainThreadHandler;

@@ -19,11 +19,9 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend (every host the code names), on 127.0.0.1, reached through the JVM's http proxy setting.
  */
-public class BackendStub
-{
+public class BackendStub {
     /** One endpoint: answers a call with a JSON-able object (usually made by ok/fail). */
-    public interface Handler
-    {
+    public interface Handler {
         Object answer(Call call);
     }
 
@@ -34,8 +32,7 @@ public class BackendStub
     private final byte[] picture = read(BackendStub.class.getResourceAsStream("placeholder.png"));
 
     /** Routes by path (no leading "/", "//" folded), whatever the host and method. */
-    private void routes()
-    {
+    private void routes() {
         // start and home page
         routes.put("member/login", MemberApi::login);
         routes.put("member/tokenlogin", MemberApi::tokenLogin);
@@ -45,18 +42,13 @@ public class BackendStub
         routes.put("shop/getShopIntroduction", HomeApi::shopIntroduction);
     }
 
-    public BackendStub(int port) throws IOException
-    {
+    public BackendStub(int port) throws IOException {
         routes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", ex ->
-        {
-            try
-            {
+        server.createContext("/", ex -> {
+            try {
                 handle(ex);
-            }
-            catch (RuntimeException e)
-            {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
             }
@@ -65,8 +57,7 @@ public class BackendStub
     }
 
     /** Starts the stand-in on a free port and points the JVM's http proxy at it, so that every request reaches it. */
-    public static BackendStub start() throws IOException
-    {
+    public static BackendStub start() throws IOException {
         BackendStub stub = new BackendStub(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(stub.port()));
@@ -75,72 +66,55 @@ public class BackendStub
     }
 
     /** Runs it on its own: BackendStub <port>. */
-    public static void main(String[] args) throws IOException
-    {
+    public static void main(String[] args) throws IOException {
         System.out.println("[backend] on 127.0.0.1:" + new BackendStub(Integer.parseInt(args[0])).port());
     }
 
-    public int port()
-    {
+    public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop()
-    {
+    public void stop() {
         server.stop(0);
     }
 
-    private void handle(HttpExchange ex) throws IOException
-    {
+    private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
         System.out.println("[backend] " + ex.getRequestMethod() + " " + path);
-        if (path.matches("(?i).*\\.(png|jpe?g|gif)"))
-        {
+        if (path.matches("(?i).*\\.(png|jpe?g|gif)")) {
             send(ex, 200, "image/png", picture);
             return;
         }
         Map<String, String> params = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.contains("urlencoded"))
-        {
+        if (type != null && type.contains("urlencoded")) {
             parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         }
         Handler handler = routes.get(path);
         String sessionId = params.get("sessionId");
         Object answer;
         int code = 200;
-        if (handler == null)
-        {
+        if (handler == null) {
             code = 404;
             answer = fail("没有这个接口: " + path);
-        }
-        else if (sessionId != null && !sessionId.isEmpty() && !store.sessions.containsKey(sessionId))
-        {
+        } else if (sessionId != null && !sessionId.isEmpty() && !store.sessions.containsKey(sessionId)) {
             answer = fail("登录已失效，请重新登录");
-        }
-        else
-        {
-            try
-            {
+        } else {
+            try {
                 answer = handler.answer(new Call(store, params));
-            }
-            catch (Refusal r)
-            {
+            } catch (Refusal r) {
                 answer = fail(r.getMessage());
             }
         }
         send(ex, code, "application/json;charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void parse(String query, Map<String, String> into) throws IOException
-    {
-        if (query == null || query.isEmpty())
-        {
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty()) {
             return;
         }
-        for (String pair : query.split("&"))
-        {
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -148,91 +122,73 @@ public class BackendStub
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException
-    {
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody())
-        {
+        try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static byte[] read(InputStream in)
-    {
-        try (InputStream i = in)
-        {
+    private static byte[] read(InputStream in) {
+        try (InputStream i = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            for (int n; (n = i.read(buf)) > 0; )
-            {
+            for (int n; (n = i.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
             return out.toByteArray();
-        }
-        catch (IOException e)
-        {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** {"status":"true","msg":msg,"data":data} */
-    public static Map<String, Object> ok(String msg, Object data)
-    {
+    public static Map<String, Object> ok(String msg, Object data) {
         return map("status", "true", "msg", msg, "data", data);
     }
 
-    public static Map<String, Object> ok(Object data)
-    {
+    public static Map<String, Object> ok(Object data) {
         return ok("成功", data);
     }
 
     /** {"status":"false","msg":msg} */
-    public static Map<String, Object> fail(String msg)
-    {
+    public static Map<String, Object> fail(String msg) {
         return map("status", "false", "msg", msg);
     }
 
     /** A JSON object from names and values in turn, in that order. */
-    public static Map<String, Object> map(Object... namesAndValues)
-    {
+    public static Map<String, Object> map(Object... namesAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2)
-        {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
             m.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
         return m;
     }
 
     /** Two decimals, as money. */
-    public static double money(double value)
-    {
+    public static double money(double value) {
         return Math.round(value * 100) / 100.0;
     }
 
     /** A request: its parameters (query string and form body merged) and the state it acts on. */
-    public static class Call
-    {
+    public static class Call {
         public final Store store;
         private final Map<String, String> params;
 
-        Call(Store store, Map<String, String> params)
-        {
+        Call(Store store, Map<String, String> params) {
             this.store = store;
             this.params = params;
         }
 
-        public String param(String name)
-        {
+        public String param(String name) {
             return params.get(name);
         }
 
         /** The user of the call's sessionId; without one the call answers status "false", "请先登录". */
-        public Store.User user()
-        {
+        public Store.User user() {
             Store.User u = store.sessions.get(param("sessionId"));
-            if (u == null)
-            {
+            if (u == null) {
                 throw new Refusal("请先登录");
             }
             return u;
@@ -240,10 +196,8 @@ public class BackendStub
     }
 
     /** Thrown by a handler to answer status "false" with its message. */
-    public static class Refusal extends RuntimeException
-    {
-        public Refusal(String msg)
-        {
+    public static class Refusal extends RuntimeException {
+        public Refusal(String msg) {
             super(msg);
         }
     }

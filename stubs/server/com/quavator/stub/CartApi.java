@@ -17,19 +17,15 @@ import static com.quavator.stub.BackendStub.ok;
 /**
  * The shopping cart.
  */
-class CartApi
-{
+class CartApi {
     /** goodsBuy/getShoppingCarList?sessionId=: the user's cart lines, one group per seller. */
-    static Object list(Call c)
-    {
+    static Object list(Call c) {
         Map<String, List<Object>> bySeller = new LinkedHashMap<>();
-        for (CartLine line : c.user().cart)
-        {
+        for (CartLine line : c.user().cart) {
             Product p = c.store.product(line.productId);
             double price = p.price(line.quantity);
             List<Object> lines = bySeller.get(p.shopId);
-            if (lines == null)
-            {
+            if (lines == null) {
                 lines = new ArrayList<>();
                 bySeller.put(p.shopId, lines);
             }
@@ -38,8 +34,7 @@ class CartApi
                     "subtotal", money(price * line.quantity), "totalNum", p.stock, "price_interval", p.priceInterval()));
         }
         List<Object> data = new ArrayList<>();
-        for (Map.Entry<String, List<Object>> e : bySeller.entrySet())
-        {
+        for (Map.Entry<String, List<Object>> e : bySeller.entrySet()) {
             Shop s = c.store.shop(e.getKey());
             data.add(map("seller_id", s.id, "seller_name", s.enterprise, "detail_list", e.getValue()));
         }

@@ -14,8 +14,7 @@ import java.util.UUID;
 /**
  * The stand-in backend's state: seeded from data.json beside this class, then kept in memory.
  */
-public class Store
-{
+public class Store {
     public List<User> users;
     public List<Shop> shops;
     public List<Product> products;
@@ -31,108 +30,85 @@ public class Store
     public final transient Map<String, String> codes = new HashMap<>();
     private final transient Random random = new Random();
 
-    static Store load()
-    {
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8))
-        {
+    static Store load() {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(in, Store.class);
-        }
-        catch (java.io.IOException e)
-        {
+        } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /** Puts a new id for u into sessions or tokens and returns it. */
-    public String issue(Map<String, User> ids, User u)
-    {
+    public String issue(Map<String, User> ids, User u) {
         String id = UUID.randomUUID().toString().replace("-", "");
         ids.put(id, u);
         return id;
     }
 
     /** Makes a six-digit code for key, keeps it and prints it to the log. */
-    public String code(String key)
-    {
+    public String code(String key) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(key, code);
         System.out.println("[backend] 验证码 " + key + ": " + code);
         return code;
     }
 
-    public User user(String phone)
-    {
-        for (User u : users)
-        {
-            if (u.phone.equals(phone))
-            {
+    public User user(String phone) {
+        for (User u : users) {
+            if (u.phone.equals(phone)) {
                 return u;
             }
         }
         return null;
     }
 
-    public Shop shop(String id)
-    {
-        for (Shop s : shops)
-        {
-            if (s.id.equals(id))
-            {
+    public Shop shop(String id) {
+        for (Shop s : shops) {
+            if (s.id.equals(id)) {
                 return s;
             }
         }
         return null;
     }
 
-    public Shop shopByUrl(String url)
-    {
-        for (Shop s : shops)
-        {
-            if (s.url.equals(url))
-            {
+    public Shop shopByUrl(String url) {
+        for (Shop s : shops) {
+            if (s.url.equals(url)) {
                 return s;
             }
         }
         return null;
     }
 
-    public Product product(String id)
-    {
-        for (Product p : products)
-        {
-            if (p.id.equals(id))
-            {
+    public Product product(String id) {
+        for (Product p : products) {
+            if (p.id.equals(id)) {
                 return p;
             }
         }
         return null;
     }
 
-    public static class User
-    {
+    public static class User {
         public String id, phone, password, userType, verifyState, shopId, enterprise, userName, image;
         public List<CartLine> cart;
     }
 
-    public static class CartLine
-    {
+    public static class CartLine {
         public String id, productId;
         public int quantity;
     }
 
-    public static class Shop
-    {
+    public static class Shop {
         public String id, url, enterprise, imgUrl, businessName, province, city, address, evip, credit, nameStatus, storeStatus;
         public List<Category> categories;
     }
 
-    public static class Category
-    {
+    public static class Category {
         public String id, title;
     }
 
-    public static class Product
-    {
+    public static class Product {
         public String id, shopId, cusCategoryId, twoCategoryId, threeCategoryId, title, unit, property, province, city;
         /** price tiers, each [least quantity, unit price], the least quantity rising */
         public List<double[]> tiers;
@@ -143,13 +119,10 @@ public class Store
         public int sales;
 
         /** The unit price for a quantity: that of the highest tier it reaches, the first tier's below that. */
-        public double price(int quantity)
-        {
+        public double price(int quantity) {
             double price = tiers.get(0)[1];
-            for (double[] t : tiers)
-            {
-                if (quantity >= t[0])
-                {
+            for (double[] t : tiers) {
+                if (quantity >= t[0]) {
                     price = t[1];
                 }
             }
@@ -157,24 +130,20 @@ public class Store
         }
 
         /** The tiers as the cart's price_interval reads them: "[qty1,price1,qty2,price2,...]". */
-        public String priceInterval()
-        {
+        public String priceInterval() {
             StringBuilder s = new StringBuilder();
-            for (double[] t : tiers)
-            {
+            for (double[] t : tiers) {
                 s.append(s.length() == 0 ? "[" : ",").append((int) t[0]).append(',').append(t[1]);
             }
             return s.append(']').toString();
         }
     }
 
-    public static class Ad
-    {
+    public static class Ad {
         public String title, image, href;
     }
 
-    public static class Doorplate
-    {
+    public static class Doorplate {
         public int id;
         public String number, ownerPhone;
         /** monthly fee by fee type (roomRent, waterFee, electricFee, propertyFee, parkingFee) */

@@ -737,6 +737,7 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl(url);
         oks.setShareContentCustomizeCallback(new ShareContent(content, url));
+        oks.setCallback(platformActionListener);
         oks.show(context);
     }
 

@@ -74,6 +74,13 @@ public class ShoppingCartFragment extends BaseFragment {
         View rootView = initView();
         initData(true);
         initEvevt();
+        // 从商品详情进来的购物车，返回键直接回到商品详情
+        ((MainActivity) getActivity()).setFinishShoppingCartActivity(new MainActivity.FinishShoppingCartActivity() {
+            @Override
+            public String onFinishShoppingCartActivity() {
+                return context.getIntent().getStringExtra("where");
+            }
+        });
         return rootView;
     }
 

@@ -1,12 +1,12 @@
 package com.quavator.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 /**
  * 购物车的商品行：唯一的子View是横排的LinearLayout，其第一个子View是商品内容（宽度设为本View的宽度），
@@ -14,18 +14,17 @@ import android.widget.Scroller;
  * 向左滑拉开菜单，向右滑收起；点击行时回调MyOnClickListener，isOpen为点击时菜单是否拉开（拉开时点击只收起）。
  */
 public class ShoppingCartItemView extends ViewGroup {
-    private final Scroller scroller;
     private final int touchSlop;
     private float downX;
     private float downY;
     private float lastX;
     private boolean dragging;
     private int menuWidth;
+    private ValueAnimator animator;
     private MyOnClickListener myOnClickListener;
 
     public ShoppingCartItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -64,7 +63,9 @@ public class ShoppingCartItemView extends ViewGroup {
                 downX = lastX = ev.getX();
                 downY = ev.getY();
                 dragging = false;
-                scroller.abortAnimation();
+                if (animator != null) {
+                    animator.cancel();
+                }
                 // 拉开时点在商品内容上由本View处理（收起），点在菜单上交给菜单
                 return isOpen() && ev.getX() < getWidth() - getScrollX();
             case MotionEvent.ACTION_MOVE:
@@ -121,15 +122,14 @@ public class ShoppingCartItemView extends ViewGroup {
     }
 
     private void smoothScrollTo(int x) {
-        scroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 200);
-        invalidate();
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            postInvalidate();
-        }
+        animator = ValueAnimator.ofInt(getScrollX(), x);
+        animator.setDuration(200);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo((Integer) animation.getAnimatedValue(), 0);
+            }
+        });
+        animator.start();
     }
 }

@@ -115,6 +115,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     } else {
                         setHeaderHeight(0);
                     }
+                    // 下拉过的手势不再当作点击
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }

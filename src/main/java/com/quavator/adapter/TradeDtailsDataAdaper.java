@@ -50,6 +50,7 @@ import okhttp3.Request;
  */
 public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> implements
         Serializable {
+    private Context context;
     private int count_number = 0;
     // 商品信息的数据
     private List<TradeDetailsInfo.DataEntity> lists;

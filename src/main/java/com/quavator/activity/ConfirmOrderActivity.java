@@ -103,7 +103,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     public void onResponse(String response) {
                         SVProgressHUD.dismiss(context);
                         ShopCartSelectProductsDTO shopCartSelectProductsDTO = GsonUtils.changeGsonToBean(response, ShopCartSelectProductsDTO.class);
-                        if (shopCartSelectProductsDTO != null && "true".equals(shopCartSelectProductsDTO.getStatus())) {
+                        if (shopCartSelectProductsDTO != null && shopCartSelectProductsDTO.getData() != null) {
                             MyApplication.getApplication().setShopCartSelectProductsDTO(shopCartSelectProductsDTO);
                             shopCartSelectProductsAdaper = new ShopCartSelectProductsAdaper(context, shopCartSelectProductsDTO.getData());
                             lv_confirm_order.setAdapter(shopCartSelectProductsAdaper);

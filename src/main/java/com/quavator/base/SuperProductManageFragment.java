@@ -163,14 +163,15 @@ public abstract class SuperProductManageFragment extends BaseFragment implements
                         xlv_product_manage.stopRefresh();
                         xlv_product_manage.stopLoadMore();
                         SeekResultBean seekResultBean = GsonUtils.changeGsonToBean(response, SeekResultBean.class);
-                        if (seekResultBean != null && "true".equals(seekResultBean.getStatus())) {
+                        if (seekResultBean != null && seekResultBean.getData() != null) {
                             pageNumber = page;
                             if (page == 1) {
                                 seekMoreProductsList.clear();
                                 checkedIds.clear();
                             }
                             seekMoreProductsList.addAll(seekResultBean.getData().getProductsList());
-                            xlv_product_manage.setPullLoadEnable(pageNumber < seekResultBean.getData().getTotalPages());
+                            // 取到空页即已到最后一页
+                            xlv_product_manage.setPullLoadEnable(!seekResultBean.getData().getProductsList().isEmpty());
                             mAdapter.notifyDataSetChanged();
                         }
                     }

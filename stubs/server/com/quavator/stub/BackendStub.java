@@ -14,13 +14,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * Stand-in for the app's backend (every host the code names), on 127.0.0.1, reached through the JVM's http proxy setting.
  */
 public class BackendStub {
-    /** One endpoint: answers a call with a JSON-able object (usually made by ok/fail). */
+    /** One endpoint: answers a call with a JSON-able object (usually made by ok/fail), or with a String, sent as an HTML page. */
     public interface Handler {
         Object answer(Call call);
     }
@@ -40,6 +41,19 @@ public class BackendStub {
         routes.put("goodsBuy/getShoppingCarList", CartApi::list);
         routes.put("ad/getAdList", HomeApi::ads);
         routes.put("shop/getShopIntroduction", HomeApi::shopIntroduction);
+        // forgotten password
+        routes.put("password/getCode", MemberApi::passwordCode);
+        routes.put("password/retrieve", MemberApi::retrieve);
+        // product details, cart, order and payment
+        routes.put("product/getProductDetail", ProductApi::detail);
+        routes.put("goodsBuy/addShoppingCar", CartApi::add);
+        routes.put("goodsBuy/getSelectedCarLines", CartApi::selected);
+        routes.put("goodsBuy/submitOrder", OrderApi::submit);
+        routes.put("goodsBuy/toB2BPay", OrderApi::toPay);
+        routes.put("pay", OrderApi::payPage);
+        // the seller's product management
+        routes.put("shop/getProductsList", ProductApi::sellerList);
+        routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
     }
 
     public BackendStub(int port) throws IOException {
@@ -107,7 +121,11 @@ public class BackendStub {
                 answer = fail(r.getMessage());
             }
         }
-        send(ex, code, "application/json;charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        if (answer instanceof String) {
+            send(ex, code, "text/html;charset=UTF-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, code, "application/json;charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static void parse(String query, Map<String, String> into) throws IOException {
@@ -169,6 +187,11 @@ public class BackendStub {
     /** Two decimals, as money. */
     public static double money(double value) {
         return Math.round(value * 100) / 100.0;
+    }
+
+    /** Two decimals as text, as the app shows prices: "3.50". */
+    public static String price(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     /** A request: its parameters (query string and form body merged) and the state it acts on. */

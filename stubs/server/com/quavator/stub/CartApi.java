@@ -1,18 +1,23 @@
 package com.quavator.stub;
 
 import com.quavator.stub.BackendStub.Call;
+import com.quavator.stub.BackendStub.Refusal;
 import com.quavator.stub.Store.CartLine;
 import com.quavator.stub.Store.Product;
 import com.quavator.stub.Store.Shop;
+import com.quavator.stub.Store.User;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.quavator.stub.BackendStub.fail;
 import static com.quavator.stub.BackendStub.map;
 import static com.quavator.stub.BackendStub.money;
 import static com.quavator.stub.BackendStub.ok;
+import static com.quavator.stub.BackendStub.price;
 
 /**
  * The shopping cart.
@@ -39,5 +44,72 @@ class CartApi {
             data.add(map("seller_id", s.id, "seller_name", s.enterprise, "detail_list", e.getValue()));
         }
         return ok(data);
+    }
+
+    /** goodsBuy/addShoppingCar?sessionId=&productId=&quantity=: onto the line of that product, or a new line. */
+    static Object add(Call c) {
+        User u = c.user();
+        Product p = c.store.product(c.param("productId"));
+        if (p == null || !"Y".equals(p.status)) {
+            return fail("商品不存在或已下架");
+        }
+        CartLine line = null;
+        for (CartLine l : u.cart) {
+            if (l.productId.equals(p.id)) {
+                line = l;
+            }
+        }
+        int quantity = Integer.parseInt(c.param("quantity"));
+        if (quantity < p.tiers.get(0)[0]) {
+            return fail("不能低于最少采购数量！");
+        }
+        quantity += line == null ? 0 : line.quantity;
+        if (p.stock != -1 && quantity > p.stock) {
+            return fail("库存不足！");
+        }
+        if (line == null) {
+            line = new CartLine();
+            line.id = c.store.newLineId();
+            line.productId = p.id;
+            u.cart.add(line);
+        }
+        line.quantity = quantity;
+        return ok("加入购物车成功", null);
+    }
+
+    /** goodsBuy/getSelectedCarLines?sessionId=&lineIds=id,id: those cart lines, one group per seller. */
+    static Object selected(Call c) {
+        Map<String, List<Object>> bySeller = new LinkedHashMap<>();
+        for (CartLine line : selectedLines(c)) {
+            Product p = c.store.product(line.productId);
+            List<Object> lines = bySeller.get(p.shopId);
+            if (lines == null) {
+                lines = new ArrayList<>();
+                bySeller.put(p.shopId, lines);
+            }
+            // totalNum is the line's quantity: the goods list (ShopCartBuyProductsAdaper) shows it as 数量
+            lines.add(map("image", p.pictures.get(0).substring(1), "productName", p.title, "quantity", line.quantity,
+                    "unit", p.unit, "price", price(p.price(line.quantity)), "totalNum", line.quantity));
+        }
+        List<Object> data = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> e : bySeller.entrySet()) {
+            data.add(map("seller_name", c.store.shop(e.getKey()).enterprise, "detail_list", e.getValue()));
+        }
+        return ok(data);
+    }
+
+    /** The user's cart lines named by lineIds, in cart order; none refuses. */
+    static List<CartLine> selectedLines(Call c) {
+        List<String> ids = Arrays.asList(c.param("lineIds").split(","));
+        List<CartLine> lines = new ArrayList<>();
+        for (CartLine line : c.user().cart) {
+            if (ids.contains(line.id)) {
+                lines.add(line);
+            }
+        }
+        if (lines.isEmpty()) {
+            throw new Refusal("没选择任何商品");
+        }
+        return lines;
     }
 }

@@ -18,6 +18,7 @@ public class Store {
     public List<User> users;
     public List<Shop> shops;
     public List<Product> products;
+    public List<Order> orders;
     /** ad lists by page ("1" banner, "2" home ad list) */
     public Map<String, List<Ad>> ads;
     /** delivery ways by level ("1" express, "2" freight): code -> name */
@@ -26,6 +27,8 @@ public class Store {
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();
+    /** users by the id of the code last sent to their phone (password/getCode) */
+    public final transient Map<String, User> codeIds = new HashMap<>();
     /** verification codes by the phone (or doorplate) they were sent for */
     public final transient Map<String, String> codes = new HashMap<>();
     private final transient Random random = new Random();
@@ -38,7 +41,7 @@ public class Store {
         }
     }
 
-    /** Puts a new id for u into sessions or tokens and returns it. */
+    /** Puts a new id for u into sessions, tokens or codeIds and returns it. */
     public String issue(Map<String, User> ids, User u) {
         String id = UUID.randomUUID().toString().replace("-", "");
         ids.put(id, u);
@@ -89,6 +92,26 @@ public class Store {
         return null;
     }
 
+    public Order order(String id) {
+        for (Order o : orders) {
+            if (o.id.equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A cart line id no user's cart holds. */
+    public String newLineId() {
+        int max = 0;
+        for (User u : users) {
+            for (CartLine line : u.cart) {
+                max = Math.max(max, Integer.parseInt(line.id));
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
     public static class User {
         public String id, phone, password, userType, verifyState, shopId, enterprise, userName, image;
         public List<CartLine> cart;
@@ -117,6 +140,8 @@ public class Store {
         /** -1 means unlimited */
         public int stock;
         public int sales;
+        /** "Y" on the shelf, "A" off */
+        public String status;
 
         /** The unit price for a quantity: that of the highest tier it reaches, the first tier's below that. */
         public double price(int quantity) {
@@ -137,6 +162,29 @@ public class Store {
             }
             return s.append(']').toString();
         }
+    }
+
+    public static class Order {
+        /** status "1" 待付款; updateTime "yyyy-MM-dd HH:mm:ss" */
+        public String id, buyerId, addressId, status, updateTime;
+        public List<OrderLine> lines;
+        /** the buyer's message to each seller, by shop id */
+        public Map<String, String> remarks;
+
+        public double total() {
+            double total = 0;
+            for (OrderLine line : lines) {
+                total += BackendStub.money(line.price * line.quantity);
+            }
+            return BackendStub.money(total);
+        }
+    }
+
+    public static class OrderLine {
+        public String productId, shopId;
+        public int quantity;
+        /** the unit price when ordered */
+        public double price;
     }
 
     public static class Ad {

@@ -87,9 +87,8 @@ class CartApi {
                 lines = new ArrayList<>();
                 bySeller.put(p.shopId, lines);
             }
-            // totalNum is the line's quantity: the goods list (ShopCartBuyProductsAdaper) shows it as 数量
             lines.add(map("image", p.pictures.get(0).substring(1), "productName", p.title, "quantity", line.quantity,
-                    "unit", p.unit, "price", price(p.price(line.quantity)), "totalNum", line.quantity));
+                    "unit", p.unit, "price", price(p.price(line.quantity)), "totalNum", p.stock));
         }
         List<Object> data = new ArrayList<>();
         for (Map.Entry<String, List<Object>> e : bySeller.entrySet()) {

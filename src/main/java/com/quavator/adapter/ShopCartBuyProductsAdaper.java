@@ -72,7 +72,7 @@ public class ShopCartBuyProductsAdaper extends MyBaseAdapter<ShopCartSelectProdu
                 .into(goods_img);
         tv_company_name.setText(companyNameList.get(position));
         product_name.setText(ShopCartSelectProductsList.get(position).getProductName());
-        total_num.setText("数量：" + ShopCartSelectProductsList.get(position).getTotalNum() + ShopCartSelectProductsList.get(position).getUnit());
+        total_num.setText("数量：" + ShopCartSelectProductsList.get(position).getQuantity() + ShopCartSelectProductsList.get(position).getUnit());
         total_price.setText("¥ " + ShopCartSelectProductsList.get(position).getPrice());
 
 

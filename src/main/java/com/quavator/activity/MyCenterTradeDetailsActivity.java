@@ -3,6 +3,7 @@ package com.quavator.activity;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -51,16 +52,20 @@ public class MyCenterTradeDetailsActivity extends BaseActivity {
         lists.add(tradeDetailsInfo);
         PullToRefreshListView lv_trade_details = (PullToRefreshListView) findViewById(R.id.lv_trade_details);
         lv_trade_details.setMode(PullToRefreshBase.Mode.DISABLED);
-        final TradeDtailsDataAdaper tradeDtailsDataAdaper = new TradeDtailsDataAdaper(this, lists, getIntent().getIntExtra("page", 0), lv_trade_details);
-        // 订单取消或确认收货后从列表移除，详情页随之关闭
-        tradeDtailsDataAdaper.registerDataSetObserver(new DataSetObserver() {
+        final BaseAdapter adapter = createAdapter(lists, lv_trade_details);
+        // 订单取消、确认收货或发货后从列表移除，详情页随之关闭
+        adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                if (tradeDtailsDataAdaper.getCount() == 0) {
+                if (adapter.getCount() == 0) {
                     finish();
                 }
             }
         });
-        lv_trade_details.setAdapter(tradeDtailsDataAdaper);
+        lv_trade_details.setAdapter(adapter);
+    }
+
+    protected BaseAdapter createAdapter(List<TradeDetailsInfo.DataEntity> lists, PullToRefreshListView lv_trade_details) {
+        return new TradeDtailsDataAdaper(this, lists, getIntent().getIntExtra("page", 0), lv_trade_details);
     }
 }

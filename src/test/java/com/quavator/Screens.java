@@ -1,6 +1,7 @@
 package com.quavator;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.quavator.stub.BackendStub;
+import com.quavator.stub.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +38,31 @@ public class Screens {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the session as LoginActivity does after the user with this phone logs in; returns its sessionId. */
+    public static String logIn(BackendStub backend, String phone) {
+        Store.User user = backend.store.user(phone);
+        String sessionId = backend.store.issue(backend.store.sessions, user);
+        MyApplication app = MyApplication.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("token", backend.store.issue(backend.store.tokens, user))
+                .putString("sessionId", sessionId)
+                .putString("userType", user.userType)
+                .putString("verifyState", user.verifyState)
+                .putString("shopId", user.shopId)
+                .putString("phone", user.phone)
+                .putString("userName", user.userName)
+                .putString("enterprise", user.enterprise)
+                .commit();
+        app.setSessionID(sessionId);
+        app.setUserTypeFlag(user.userType);
+        app.setUserType(user.userType);
+        app.setShopId(user.shopId);
+        app.setUserName(user.userName);
+        app.setEnterprise(user.enterprise);
+        app.setImageUrl(user.image);
+        return sessionId;
     }
 
     /** Starts, as the system would, the activity that this one last asked for. */

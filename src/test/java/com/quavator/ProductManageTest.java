@@ -1,0 +1,113 @@
+package com.quavator;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavator.stub.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The seller's products on and off the shelf: MainActivity's tab 7 (商品). */
+@RunWith(RobolectricTestRunner.class)
+public class ProductManageTest {
+    private BackendStub backend;
+    private MainActivity main;
+
+    @Before
+    public void openProductTab() throws Exception {
+        backend = BackendStub.start();
+        Screens.logIn(backend, "13800000002");
+        Intent intent = new Intent(MyApplication.getApplication(), MainActivity.class).putExtra("ShowFragment", "homeFragment");
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main.appFootView.findViewWithTag("7").performClick();
+        Screens.waitFor(() -> titles().size() == 5);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void onShelfListPagesAndSearchFilters() throws Exception {
+        assertEquals(Arrays.asList("五常大米 5kg", "压榨菜籽油 5L", "干香菇 250g", "重庆火锅底料 400g", "重庆小面调料 200g"), titles());
+        ListView list = main.findViewById(R.id.xlv_product_manage);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        View more = adapter.getView(adapter.getCount() - 1, null, list);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Screens.waitFor(() -> titles().size() == 6);
+        assertEquals("汉源红花椒 250g", titles().get(5));
+
+        ((EditText) main.findViewById(R.id.et_product_seek)).setText("重庆");
+        main.findViewById(R.id.tv_product_seek).performClick();
+        Screens.waitFor(() -> titles().size() == 2);
+        assertEquals(Arrays.asList("重庆火锅底料 400g", "重庆小面调料 200g"), titles());
+    }
+
+    @Test
+    public void takingAProductOffTheShelfMovesItToTheOffShelfList() throws Exception {
+        row("干香菇 250g").findViewById(R.id.cb_choice).performClick();
+        main.findViewById(R.id.tv_product_up_down).performClick();
+        Screens.waitFor(() -> titles().size() == 4);
+        assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("A", backend.store.product("3004").status);
+
+        main.findViewById(R.id.rb_below).performClick();
+        Screens.waitFor(() -> titles().contains("干香菇 250g"));
+        assertEquals(Arrays.asList("黄花菜干 500g", "干香菇 250g", "紫皮大蒜 5kg"), titles());
+    }
+
+    @Test
+    public void anotherShopsProductStaysWhereItIs() throws Exception {
+        row("干香菇 250g").findViewById(R.id.cb_choice).performClick();
+        // meanwhile the product passes to another shop
+        backend.store.product("3004").shopId = "202";
+        main.findViewById(R.id.tv_product_up_down).performClick();
+        Screens.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("只能管理自己店铺的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("Y", backend.store.product("3004").status);
+        assertEquals(5, titles().size());
+    }
+
+    /** The rows of the shown list (headers and footers left out), as it draws them. */
+    private List<View> rows() {
+        List<View> rows = new ArrayList<>();
+        ListView list = main.findViewById(R.id.xlv_product_manage);
+        if (list != null) {
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+                rows.add(adapter.getWrappedAdapter().getView(i, null, list));
+            }
+        }
+        return rows;
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows()) {
+            titles.add(((TextView) row.findViewById(R.id.tv_product_describe)).getText().toString());
+        }
+        return titles;
+    }
+
+    private View row(String title) {
+        return rows().get(titles().indexOf(title));
+    }
+}

@@ -51,6 +51,7 @@ public class BackendStub {
         routes.put("goodsBuy/submitOrder", OrderApi::submit);
         routes.put("goodsBuy/toB2BPay", OrderApi::toPay);
         routes.put("pay", OrderApi::payPage);
+        routes.put("personCenter/getAddressList", MemberApi::addresses);
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);

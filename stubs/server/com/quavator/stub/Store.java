@@ -19,6 +19,7 @@ public class Store {
     public List<Shop> shops;
     public List<Product> products;
     public List<Order> orders;
+    public List<Address> addresses;
     /** ad lists by page ("1" banner, "2" home ad list) */
     public Map<String, List<Ad>> ads;
     /** delivery ways by level ("1" express, "2" freight): code -> name */
@@ -185,6 +186,11 @@ public class Store {
         public int quantity;
         /** the unit price when ordered */
         public double price;
+    }
+
+    /** A buyer's delivery address. */
+    public static class Address {
+        public String id, userId, consignee, mobile, province, city, district, address;
     }
 
     public static class Ad {

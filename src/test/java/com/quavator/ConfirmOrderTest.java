@@ -45,7 +45,7 @@ public class ConfirmOrderTest {
     @Test
     public void oneSellersCartLinesAreOrderedToAnAddressAndLeftUnpaid() throws Exception {
         Screens.logIn(backend, "13800000001");
-        MainActivity main = LoginTest.mainOnTab("3").get();
+        MainActivity main = Screens.mainOnTab("3").get();
         View cart = main.getSupportFragmentManager().findFragmentByTag("shoppingCarFragment").getView();
         ExpandableListView lines = cart.findViewById(R.id.elv_shopping_list);
         Screens.waitFor(() -> lines.getExpandableListAdapter() != null);

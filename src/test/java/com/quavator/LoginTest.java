@@ -2,7 +2,6 @@ package com.quavator;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,15 +44,6 @@ public class LoginTest {
         backend.stop();
     }
 
-    /** MainActivity as SplashActiviay starts it, on the given bottom bar tab. */
-    static ActivityController<MainActivity> mainOnTab(String tab) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ShowFragment", "homeFragment");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        main.get().appFootView.findViewWithTag(tab).performClick();
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
     static void logIn(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -63,7 +52,7 @@ public class LoginTest {
 
     @Test
     public void loginFromTheMeTabStoresTheSessionAndShowsTheName() throws Exception {
-        ActivityController<MainActivity> main = mainOnTab("4");
+        ActivityController<MainActivity> main = Screens.mainOnTab("4");
         View me = main.get().getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView();
         me.findViewById(R.id.no_login).performClick();
         LoginActivity login = Screens.next(main.get(), LoginActivity.class);
@@ -96,7 +85,7 @@ public class LoginTest {
 
     @Test
     public void loginFromTheCartTabReloadsTheCart() throws Exception {
-        ActivityController<MainActivity> main = mainOnTab("3");
+        ActivityController<MainActivity> main = Screens.mainOnTab("3");
         View cart = main.get().getSupportFragmentManager().findFragmentByTag("shoppingCarFragment").getView();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_shopping_login).getVisibility());
         cart.findViewById(R.id.not_login_yet_button).performClick();

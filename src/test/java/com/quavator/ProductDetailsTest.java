@@ -38,7 +38,7 @@ public class ProductDetailsTest {
     @Test
     public void homeAdOpensTheProductWhichGoesIntoTheCartAndTheHistory() throws Exception {
         Screens.logIn(backend, "13800000004");
-        MainActivity main = LoginTest.mainOnTab("0").get();
+        MainActivity main = Screens.mainOnTab("0").get();
         ListView ads = main.getSupportFragmentManager().findFragmentByTag("homeFragment").getView().findViewById(R.id.lv_home_adv_two);
         Screens.waitFor(() -> ads.getAdapter() != null);
         // the second ad links to product 3011

@@ -1,6 +1,5 @@
 package com.quavator;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +31,7 @@ public class ProductManageTest {
     public void openProductTab() throws Exception {
         backend = BackendStub.start();
         Screens.logIn(backend, "13800000002");
-        Intent intent = new Intent(MyApplication.getApplication(), MainActivity.class).putExtra("ShowFragment", "homeFragment");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        main.appFootView.findViewWithTag("7").performClick();
+        main = Screens.mainOnTab("7").get();
         Screens.waitFor(() -> titles().size() == 5);
     }
 

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,8 +39,7 @@ public class ScanTest {
     public void openScanner() throws Exception {
         backend = BackendStub.start();
         shadowOf(MyApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Intent intent = new Intent(MyApplication.getApplication(), MainActivity.class).putExtra("ShowFragment", "homeFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Screens.startMain().get();
         main.findViewById(R.id.iv_barcode).performClick();
         capture = Screens.next(main, CaptureActivity.class);
         // the system creates the preview surface

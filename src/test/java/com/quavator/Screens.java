@@ -65,6 +65,20 @@ public class Screens {
         return sessionId;
     }
 
+    /** MainActivity as SplashActiviay starts it, on its home page. */
+    public static ActivityController<MainActivity> startMain() {
+        Intent intent = new Intent(MyApplication.getApplication(), MainActivity.class).putExtra("ShowFragment", "homeFragment");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** MainActivity as SplashActiviay starts it, on the given bottom bar tab. */
+    public static ActivityController<MainActivity> mainOnTab(String tab) {
+        ActivityController<MainActivity> main = startMain();
+        main.get().appFootView.findViewWithTag(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** Starts, as the system would, the activity that this one last asked for. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

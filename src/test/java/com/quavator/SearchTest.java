@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +34,7 @@ public class SearchTest {
         config = MyApplication.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
         // as the home page's market pictures leave it
         config.edit().putInt("searchFrom", 3).commit();
-        Intent intent = new Intent(MyApplication.getApplication(), MainActivity.class).putExtra("ShowFragment", "homeFragment");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Screens.startMain().get();
     }
 
     @After

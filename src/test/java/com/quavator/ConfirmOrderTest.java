@@ -71,7 +71,7 @@ public class ConfirmOrderTest {
 
         confirm.findViewById(R.id.tv_confirm_submit).performClick();
         Screens.waitFor(confirm::isFinishing);
-        Store.Order order = backend.store.orders.get(0);
+        Store.Order order = backend.store.orders.get(backend.store.orders.size() - 1);
         assertEquals(2, order.lines.size());
         assertEquals("5001", order.addressId);
         assertEquals(1, backend.store.user("13800000001").cart.size());

@@ -55,6 +55,16 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // shop fees: bound doorplates, their monthly bills and payments
+        routes.put("serviceItem/findRoomNumberList", FeeApi::rooms);
+        routes.put("serviceItem/deleteUserBinding", FeeApi::unbind);
+        routes.put("serviceItem/roomNumberIsExist", FeeApi::exists);
+        routes.put("serviceItem/sendVerificationCode", FeeApi::sendCode);
+        routes.put("serviceItem/insertUserBinding", FeeApi::bind);
+        routes.put("serviceItem/findPayFeeList", FeeApi::bills);
+        routes.put("serviceItem/findPayFeeDetail", FeeApi::payments);
+        routes.put("serviceItem/payFee", FeeApi::pay);
+        routes.put("feePay", FeeApi::payPage);
     }
 
     public BackendStub(int port) throws IOException {

@@ -25,6 +25,11 @@ public class Store {
     /** delivery ways by level ("1" express, "2" freight): code -> name */
     public Map<String, Map<String, String>> couriers;
     public List<Doorplate> doorplates;
+    /** doorplates bound by sellers */
+    public List<Binding> bindings;
+    /** the months billed so far, "yyyy-MM": each bound doorplate owes each of its fees for each */
+    public List<String> feeMonths;
+    public List<FeePayment> feePayments;
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();
@@ -97,6 +102,15 @@ public class Store {
         for (Order o : orders) {
             if (o.id.equals(id)) {
                 return o;
+            }
+        }
+        return null;
+    }
+
+    public Doorplate doorplate(String number) {
+        for (Doorplate d : doorplates) {
+            if (d.number.equals(number)) {
+                return d;
             }
         }
         return null;
@@ -202,5 +216,16 @@ public class Store {
         public String number, ownerPhone;
         /** monthly fee by fee type (roomRent, waterFee, electricFee, propertyFee, parkingFee) */
         public Map<String, Double> fees;
+    }
+
+    /** A seller's doorplate: remark is the shop's name there. */
+    public static class Binding {
+        public int id;
+        public String userId, doorplateNumber, remark;
+    }
+
+    /** A payment of one month's fee for a doorplate: status "Y" paid, else failed; the amount is the doorplate's fee. */
+    public static class FeePayment {
+        public String doorplateNumber, type, month, status;
     }
 }

@@ -7,13 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 
+import com.quavator.activity.AliPayActivity;
 import com.quavator.activity.PayMonthlyActivity;
 import com.quavator.activity.PayRecordActivity;
 import com.quavator.activity.PayStoreListActivity;
+import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.SellerFirstPaymentActivity;
 import com.quavator.activity.SellerValidatePhoneActivity;
 import com.quavator.stub.BackendStub;
+import com.quavator.stub.Store;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -27,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +115,68 @@ public class ShopFeeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
         return (ViewGroup) ((ViewGroup) v).getChildAt(0);
+    }
+
+    @Test
+    public void aDoorplateIsBoundByTheOwnersCodeAndShowsItsUnpaidMonths() throws Exception {
+        SellerFirstPaymentActivity first = tile("13800000002", R.id.rl_water, SellerFirstPaymentActivity.class);
+        first.findViewById(R.id.next_step).performClick();
+        assertEquals("门牌号不能为空哦！", ShadowToast.getTextOfLatestToast());
+        doorplate(first, "99", "9");
+        assertEquals("门牌号不存在", ShadowToast.getTextOfLatestToast());
+        doorplate(first, "12", "1");
+
+        SellerValidatePhoneActivity validate = Screens.next(first, SellerValidatePhoneActivity.class);
+        assertTrue(texts(validate).contains("138****0002"));
+        validate.findViewById(R.id.btn_GetVerification).performClick();
+        settle();
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        shadowOf(validate).setCurrentFocus(validate.findViewById(R.id.tv_identifying_code));
+        ((EditText) validate.findViewById(R.id.tv_identifying_code)).setText("000000");
+        validate.findViewById(R.id.next_step).performClick();
+        settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(validate).contains("验证码有误，请重新验证！"));
+        assertTrue(backend.store.bindings.stream().noneMatch(b -> b.userId.equals("103")));
+
+        PayMonthlyActivity monthly = enterCode(validate, "12号附1号");
+        Store.Binding bound = backend.store.bindings.get(backend.store.bindings.size() - 1);
+        assertEquals(Arrays.asList("103", "12号附1号", "我的店铺"), Arrays.asList(bound.userId, bound.doorplateNumber, bound.remark));
+        settle();
+        List<String> shown = texts(monthly);
+        assertTrue(shown.containsAll(Arrays.asList("缴纳水费", "(门牌号: 12号附1号)", "应缴纳水费", "￥86.5", "2026年", "7月", "8月")));
+    }
+
+    @Test
+    public void anOwnerWithoutAPhoneLeavesTheNumberScreenAsItWas() throws Exception {
+        SellerFirstPaymentActivity first = tile("13800000002", R.id.rl_rent, SellerFirstPaymentActivity.class);
+        doorplate(first, "20", "3");
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void aChosenMonthOpensThePaymentWithItsAmountAndStaysUnpaid() throws Exception {
+        PayMonthlyActivity monthly = rent(1);
+        ListView months = monthly.findViewById(R.id.pay_list);
+        Screens.waitFor(() -> months.getAdapter() != null);
+        assertTrue(months.getChildCount() < months.getAdapter().getCount());
+
+        monthly.findViewById(R.id.next_step).performClick();
+        PaymentActivity payment = Screens.next(monthly, PaymentActivity.class);
+        assertTrue(texts(payment).contains("¥ 1800.0"));
+        assertEquals("301", payment.getIntent().getStringExtra("id"));
+
+        months.getChildAt(1).findViewById(R.id.cb_shopping_check_all).performClick();
+        monthly.findViewById(R.id.next_step).performClick();
+        payment = Screens.next(monthly, PaymentActivity.class);
+        assertEquals("302", payment.getIntent().getStringExtra("id"));
+        payment.findViewById(R.id.qq_pay_way).performClick();
+        settle();
+        AliPayActivity pay = Screens.next(payment, AliPayActivity.class);
+        WebView page = pay.findViewById(R.id.ali_pay_webview);
+        assertEquals("http://pay.example/feePay?id=302&type=roomRent", shadowOf(page).getLastLoadedUrl());
+        assertTrue(backend.store.feePayments.stream().noneMatch(p -> p.doorplateNumber.equals("8号附1号")));
     }
 
     @Test

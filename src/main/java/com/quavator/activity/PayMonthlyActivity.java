@@ -225,7 +225,7 @@ public class PayMonthlyActivity extends BaseActivity implements View.OnClickList
                 double a = 0;
                 // 取最后一个被选中的月份的金额和 ID
                 for (int i = 0; i < addressLists.size(); i++) {
-                    if (PayMonthAdapter.getIsSelected().get(i)) {
+                    if (Boolean.TRUE.equals(PayMonthAdapter.getIsSelected().get(i))) {
                         a = addressLists.get(i).getFee();
                         id = addressLists.get(i).getId();
                         LogUtils.i(a + "   ");

@@ -144,7 +144,7 @@ public class SellerFirstPaymentActivity extends Activity implements View.OnClick
                             // server's msg instead.
                             if ("true".equals(status)) {
                                 String contactPhone = (String) map.get("data");
-                                if (contactPhone != "") {
+                                if (!TextUtils.isEmpty(contactPhone)) {
                                     Intent intentSellerValidatePhoneActivity = new Intent(context, SellerValidatePhoneActivity.class);
                                     intentSellerValidatePhoneActivity.putExtra("doorplateNumber", finalDoorplateNumber);
                                     intentSellerValidatePhoneActivity.putExtra("contactPhone", contactPhone);

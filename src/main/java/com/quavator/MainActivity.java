@@ -230,6 +230,10 @@ public class MainActivity extends FragmentActivity implements AppFootView.FootCa
                                 getShoppingCartNumber();
 
                             }
+                            else
+                            {
+                                MyApplication.getApplication().setSessionID("");
+                            }
                         }
                     });
 
@@ -285,7 +289,7 @@ public class MainActivity extends FragmentActivity implements AppFootView.FootCa
                             if (!TextUtils.isEmpty(jsonStr))
                             {
                                 ShoppingCartListBean shoppingCartListBeen = GsonUtils.changeGsonToBean(jsonStr, ShoppingCartListBean.class);
-                                if (shoppingCartListBeen != null)
+                                if (shoppingCartListBeen != null && shoppingCartListBeen.getData() != null)
                                 {
 
 
@@ -381,6 +385,7 @@ public class MainActivity extends FragmentActivity implements AppFootView.FootCa
         switch (position)
         {
             case 0:
+            case 1:
                 // 首页
                 if (homeFragment == null)
                 {

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,20 @@ public class ScanTest {
         Intent started = shadowOf(capture).getNextStartedActivity();
         assertEquals(BrowserActiviay.class.getName(), started.getComponent().getClassName());
         assertEquals("http://www.example.org/news.html", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void productLinkWithoutHtmlOpensTheProduct() throws Exception {
+        scan("http://www.tradeportal.example/product/3011");
+        ProductDetailsActivity details = Screens.next(capture, ProductDetailsActivity.class);
+        Screens.waitFor(() -> Screens.visibleTexts(details.getWindow().getDecorView()).contains("江津米花糖 500g"));
+    }
+
+    @Test
+    public void unknownShopClosesTheScanner() throws Exception {
+        scan("http://nosuchshop.tradeportal.example/");
+        Screens.waitFor(capture::isFinishing);
+        assertNull(shadowOf(capture).getNextStartedActivity());
     }
 
     /** Hands the camera the screen opened one NV21 preview frame showing a QR code of the text. */

@@ -55,6 +55,8 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // home page categories (issue 10; issue 11 writes the whole product search)
+        routes.put("search/productList", SearchApi::products);
     }
 
     public BackendStub(int port) throws IOException {

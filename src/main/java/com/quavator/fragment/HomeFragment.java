@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     int position = href.indexOf("product");
                     String substring = href.substring(position+8);
                     int i = substring.indexOf(".html");
-                    String finalResult = substring.substring(0, i);
+                    String finalResult = i < 0 ? substring : substring.substring(0, i);
                     Intent intent = new Intent();
                     intent.putExtra("page",4);
                     LogUtils.e(finalResult);
@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onResponse(String response) {
                         CompanyProfileDTO companyProfileDTO = GsonUtils.changeGsonToBean(response, CompanyProfileDTO.class);
-                        if(companyProfileDTO!= null){
+                        if(companyProfileDTO!= null && companyProfileDTO.getData() != null){
                             MyApplication.getApplication().setCompanyName(companyProfileDTO.getData().getEnterprise());
                             MyApplication.getApplication().setCompanyImageUrl(companyProfileDTO.getData().getImgUrl());
                             LogUtils.e(companyProfileDTO.getData().getId());

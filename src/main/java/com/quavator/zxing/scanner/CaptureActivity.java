@@ -136,7 +136,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         } else if (href.contains("tradeportal.example")) {
             if (href.contains("product")) {
                 String substring = href.substring(href.indexOf("product") + 8);
-                MyApplication.getApplication().setProductId(substring.substring(0, substring.indexOf(".html")));
+                MyApplication.getApplication().setProductId(substring.split("\\.html")[0]);
                 startActivity(new Intent(this, ProductDetailsActivity.class));
                 finish();
             } else {
@@ -167,7 +167,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     @Override
                     public void onResponse(String response) {
                         CompanyProfileDTO companyProfileDTO = GsonUtils.changeGsonToBean(response, CompanyProfileDTO.class);
-                        if (companyProfileDTO != null) {
+                        if (companyProfileDTO != null && companyProfileDTO.getData() != null) {
                             MyApplication.getApplication().setCompanyName(companyProfileDTO.getData().getEnterprise());
                             MyApplication.getApplication().setCompanyImageUrl(companyProfileDTO.getData().getImgUrl());
                             Intent intent = new Intent(CaptureActivity.this, CompanyDetailsActivity.class);

@@ -65,6 +65,8 @@ public class BackendStub {
         routes.put("serviceItem/findPayFeeDetail", FeeApi::payments);
         routes.put("serviceItem/payFee", FeeApi::pay);
         routes.put("feePay", FeeApi::payPage);
+        // home page categories (issue 10; issue 11 writes the whole product search)
+        routes.put("search/productList", SearchApi::products);
     }
 
     public BackendStub(int port) throws IOException {

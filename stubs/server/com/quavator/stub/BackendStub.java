@@ -55,6 +55,13 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // register, the me tab, feedback
+        routes.put("member/getCode", AccountApi::code);
+        routes.put("member/checkCode", AccountApi::checkCode);
+        routes.put("member/register", AccountApi::register);
+        routes.put("personCenter/getBuyOrSellTotal", AccountApi::orderCounts);
+        routes.put("personCenter/regAgreement", AccountApi::agreement);
+        routes.put("feedBack/insertUserFeedBack", AccountApi::feedback);
     }
 
     public BackendStub(int port) throws IOException {

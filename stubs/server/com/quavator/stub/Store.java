@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,8 @@ public class Store {
     /** delivery ways by level ("1" express, "2" freight): code -> name */
     public Map<String, Map<String, String>> couriers;
     public List<Doorplate> doorplates;
+    /** the registration agreement: its title, then its paragraphs */
+    public List<String> agreement;
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();
@@ -32,6 +35,9 @@ public class Store {
     public final transient Map<String, User> codeIds = new HashMap<>();
     /** verification codes by the phone (or doorplate) they were sent for */
     public final transient Map<String, String> codes = new HashMap<>();
+    /** phones by the id of the code member/getCode last sent them */
+    public final transient Map<String, String> codePhones = new HashMap<>();
+    public final transient List<Feedback> feedback = new ArrayList<>();
     private final transient Random random = new Random();
 
     static Store load() {
@@ -191,6 +197,11 @@ public class Store {
     /** A buyer's delivery address. */
     public static class Address {
         public String id, userId, consignee, mobile, province, city, district, address;
+    }
+
+    /** What a user sent through the feedback screen. */
+    public static class Feedback {
+        public String userId, content;
     }
 
     public static class Ad {

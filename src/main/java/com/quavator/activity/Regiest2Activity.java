@@ -152,18 +152,18 @@ public class Regiest2Activity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void initDiaLog1(DialogPlus dialog) {
+    private void initDiaLog1(final DialogPlus dialog) {
         TextView see1 = (TextView)dialog.findViewById(R.id.see);
         see1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Regiest2Activity.this, Regiest1Activity.class);
                 startActivity(intent);
+                dialog.dismiss();
             }
         });
-        dialog.dismiss();
     }
-    private void initDiaLog(DialogPlus dialog, final String memberId) {
+    private void initDiaLog(final DialogPlus dialog, final String memberId) {
 
         TextView see= (TextView) dialog.findViewById(R.id.see);
         see.setOnClickListener(new View.OnClickListener() {
@@ -172,10 +172,9 @@ public class Regiest2Activity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(Regiest2Activity.this, RegistActivitySuccess.class);
                 intent.putExtra("memberId",memberId);
                 startActivity(intent);
-
+                dialog.dismiss();
             }
         });
-        dialog.dismiss();
     }
 
     private void initDiaLog(DialogPlus dialog) {
@@ -210,8 +209,9 @@ public class Regiest2Activity extends BaseActivity implements View.OnClickListen
 
             int len = s.toString().length();
             if (len > 20) {
-                mPwdConfirm.setText(s.toString().substring(0, 20));
-                mPwdConfirm.setSelection(mPwdConfirm.getText().length());
+                EditText field = s == mPwdInput.getText() ? mPwdInput : mPwdConfirm;
+                field.setText(s.toString().substring(0, 20));
+                field.setSelection(field.getText().length());
 
                  Toast.makeText(Regiest2Activity.this, " 密码最多输入20个字符！", Toast.LENGTH_LONG).show();
             }

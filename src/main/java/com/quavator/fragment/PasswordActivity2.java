@@ -228,7 +228,7 @@ public class PasswordActivity2 extends BaseActivity implements
 		}
 
 	}
-	private void initDiaLog1(DialogPlus dialog) {
+	private void initDiaLog1(final DialogPlus dialog) {
 		TextView see1 = (TextView) dialog.findViewById(R.id.see);
 		see1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -236,11 +236,11 @@ public class PasswordActivity2 extends BaseActivity implements
 				Intent intent = new Intent(PasswordActivity2.this,
 						Regiest1Activity.class);
 				startActivity(intent);
+				dialog.dismiss();
 			}
 		});
-		dialog.dismiss();
 	}
-	private void initDiaLog(DialogPlus dialog, final String memberId) {
+	private void initDiaLog(final DialogPlus dialog, final String memberId) {
 		TextView see = (TextView) dialog.findViewById(R.id.see);
 		TextView congrats = (TextView) dialog.findViewById(R.id.congrats);
 		congrats.setText("恭喜你重置成功");
@@ -252,10 +252,9 @@ public class PasswordActivity2 extends BaseActivity implements
 				Intent intent = new Intent(PasswordActivity2.this,
 						LoginActivity.class);
 				startActivity(intent);
-
+				dialog.dismiss();
 			}
 		});
-		dialog.dismiss();
 	}
 
 	@Override

@@ -147,7 +147,10 @@ public class MainActivity extends FragmentActivity implements AppFootView.FootCa
         String verifyState = sp.getString("verifyState", "");
         //获取用户类型
         String userType = sp.getString("userType", "");
-        MyApplication.getApplication().setUserTypeFlag(userType);
+        if (TextUtils.isEmpty(MyApplication.getApplication().getTypeSwitchFlag()))
+        {
+            MyApplication.getApplication().setUserTypeFlag(userType);
+        }
 
         String shopId = sp.getString("shopId", "");
 

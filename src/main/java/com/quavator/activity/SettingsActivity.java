@@ -111,6 +111,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         aboutUs.setOnClickListener(this);
         testVersion = (TextView) findViewById(R.id.testing_the_new_version);
         testVersion.setOnClickListener(this);
+        findViewById(R.id.share).setOnClickListener(this);
 
         //---退出登录
         drop_out=(Button)findViewById(R.id.drop_out);
@@ -228,6 +229,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.testing_the_new_version:
                 onVersionClick();// 版本信息
+                break;
+            case R.id.share:
+                share();
                 break;
            default:break;
 

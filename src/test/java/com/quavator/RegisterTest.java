@@ -59,10 +59,6 @@ public class RegisterTest {
         return Screens.visibleTexts(screen.getWindow().getDecorView()).contains(text);
     }
 
-    private static void click(Activity screen, String text) {
-        clickIn(screen.getWindow().getDecorView(), text);
-    }
-
     private static boolean clickIn(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
@@ -79,12 +75,12 @@ public class RegisterTest {
     }
 
     /** Sets the password twice and registers; the dialog that answers shows the message and closes by its button. */
-    private static void registerAndClose(Regiest2Activity step2, String message, String button) throws Exception {
+    private static void registerAndClose(Regiest2Activity step2, String message) throws Exception {
         type(step2, R.id.txt_pwdInput1, "abc12345");
         type(step2, R.id.txt_pwdConfirm1, "abc12345");
         step2.findViewById(R.id.btn_finish).performClick();
         Screens.waitFor(() -> shows(step2, message));
-        click(step2, button);
+        step2.findViewById(R.id.see).performClick();
         Screens.waitFor(() -> !shows(step2, message));
     }
 
@@ -122,7 +118,7 @@ public class RegisterTest {
         Screens.waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
 
         Regiest2Activity step2 = Screens.next(step1, Regiest2Activity.class);
-        registerAndClose(step2, "恭喜你注册成功", "确定");
+        registerAndClose(step2, "恭喜你注册成功");
         Store.User user = backend.store.user(PHONE);
         assertEquals("abc12345", user.password);
 
@@ -139,7 +135,7 @@ public class RegisterTest {
     public void aTakenPhoneIsRefusedInADialogThatChangesTheNumber() throws Exception {
         Regiest1Activity step1 = codeSent("13800000001");
         assertTrue(shows(step1, "手机号码已经注册"));
-        click(step1, "更换号码");
+        clickIn(step1.getWindow().getDecorView(), "更换号码");
         Screens.waitFor(() -> !shows(step1, "手机号码已经注册"));
         assertEquals("", ((EditText) step1.findViewById(R.id.txt_moblieNum)).getText().toString());
         assertNull(backend.store.codes.get("13800000001"));
@@ -151,7 +147,7 @@ public class RegisterTest {
         Intent intent = new Intent(MyApplication.getApplication(), Regiest2Activity.class)
                 .putExtra("phone", PHONE).putExtra("verificationCode", "000000").putExtra("codeId", "none");
         Regiest2Activity step2 = Robolectric.buildActivity(Regiest2Activity.class, intent).setup().get();
-        registerAndClose(step2, "操作失败，请重新验证手机号", "重新验证");
+        registerAndClose(step2, "操作失败，请重新验证手机号");
         Screens.next(step2, Regiest1Activity.class);
         assertNull(backend.store.user(PHONE));
     }

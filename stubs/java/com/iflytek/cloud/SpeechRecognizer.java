@@ -37,8 +37,9 @@ public class SpeechRecognizer {
                     return;
                 }
                 listener.onBeginOfSpeech();
-                listener.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(heard) + "}]}]}"), true);
+                // as the service does: the end of speech is reported before the last result
                 listener.onEndOfSpeech();
+                listener.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(heard) + "}]}]}"), true);
                 listening = false;
             }
         };

@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 animation1.setDuration(400);                                    //设置时长
                 mVoiceInputing.setAnimation(animation1);
                 animation1.start();
-                resultBuffer.delete(0,resultBuffer.length());
+                resultBuffer.replace(0, resultBuffer.length(), mEditarea.getText().toString());
                 mVoiceInputing.setVisibility(View.VISIBLE);
                 mVoiceButton.setVisibility(View.GONE);
                 recording();
@@ -132,7 +132,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 animation3.start();
                 mVoiceInputing.setVisibility(View.GONE);
                 mVoiceButton.setVisibility(View.VISIBLE);
-                ad.stop();
+                if (ad != null) ad.stop();
                 imageView.setBackgroundResource(R.mipmap.icon_sound_6);
                 mEditarea.setText(resultBuffer.toString());
                 mIat.stopListening();
@@ -174,7 +174,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             imageView.setBackgroundResource(R.drawable.voice_anim);
             ad=(AnimationDrawable)imageView.getBackground();
             ad.start();
-            resultBuffer.append(mEditarea.getText().toString());
         }
 
         @Override
@@ -207,6 +206,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             }
+            if (isLast) mEditarea.setText(resultBuffer.toString());
 
         }
 

@@ -67,6 +67,13 @@ public class BackendStub {
         routes.put("feePay", FeeApi::payPage);
         // home page categories (issue 10; issue 11 writes the whole product search)
         routes.put("search/productList", SearchApi::products);
+        // register, the me tab, feedback
+        routes.put("member/getCode", AccountApi::code);
+        routes.put("member/checkCode", AccountApi::checkCode);
+        routes.put("member/register", AccountApi::register);
+        routes.put("personCenter/getBuyOrSellTotal", AccountApi::orderCounts);
+        routes.put("personCenter/regAgreement", AccountApi::agreement);
+        routes.put("feedBack/insertUserFeedBack", AccountApi::feedback);
     }
 
     public BackendStub(int port) throws IOException {

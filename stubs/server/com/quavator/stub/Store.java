@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,8 @@ public class Store {
     /** the months billed so far, "yyyy-MM": each bound doorplate owes each of its fees for each */
     public List<String> feeMonths;
     public List<FeePayment> feePayments;
+    /** the registration agreement: its title, then its paragraphs */
+    public List<String> agreement;
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();
@@ -37,6 +40,9 @@ public class Store {
     public final transient Map<String, User> codeIds = new HashMap<>();
     /** verification codes by the phone (or doorplate) they were sent for */
     public final transient Map<String, String> codes = new HashMap<>();
+    /** phones by the id of the code member/getCode last sent them */
+    public final transient Map<String, String> codePhones = new HashMap<>();
+    public final transient List<Feedback> feedback = new ArrayList<>();
     private final transient Random random = new Random();
 
     static Store load() {
@@ -205,6 +211,11 @@ public class Store {
     /** A buyer's delivery address. */
     public static class Address {
         public String id, userId, consignee, mobile, province, city, district, address;
+    }
+
+    /** What a user sent through the feedback screen. */
+    public static class Feedback {
+        public String userId, content;
     }
 
     public static class Ad {

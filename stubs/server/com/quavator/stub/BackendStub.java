@@ -55,6 +55,10 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // product search (keyword, category, price order, in a shop) and company search
+        routes.put("search/productList", SearchApi::products);
+        routes.put("shop/findProducts", SearchApi::shopProducts);
+        routes.put("search/companyList", SearchApi::companies);
     }
 
     public BackendStub(int port) throws IOException {

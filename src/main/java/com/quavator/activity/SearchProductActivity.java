@@ -464,6 +464,11 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
 
         ProductsDetailSalesVolumeFragment productsDetailSalesVolumeFragment = new ProductsDetailSalesVolumeFragment();
         transaction.replace(R.id.products_details_content, productsDetailSalesVolumeFragment);
+        if (searchFrom == 3 || searchFrom == 4) {
+            Bundle bundle = new Bundle();
+            bundle.putString("categoryNo", categoryNo);
+            productsDetailSalesVolumeFragment.setArguments(bundle);
+        }
 
 
         isShow = SHOW_SALES_VOLUME_PAGE;

@@ -51,7 +51,7 @@ public class SearchHistoryAdapter extends MyBaseAdapter implements Serializable 
                         SPUtil sp = SPUtil.getSpUtil(context.getString(R.string.spkey), 0);
                         String str = sp.getSPValue(context.getString(R.string.spkey_value_search), "");//搜索的历史记录
                         LogUtils.e(str);
-                        int intStr = str.indexOf(historyList.get(position).getTxt());
+                        int intStr = str.indexOf("{\"txt\":\"" + key + "\"") + 8;
                         LogUtils.e(intStr+"");
                         // Cut this keyword's entry out of the stored array, depending on whether a comma precedes and/or follows it
                         if(",".equals(""+str.charAt(intStr+9 + key.length() + 3 -1))&&!",".equals(""+str.charAt(intStr-9))){

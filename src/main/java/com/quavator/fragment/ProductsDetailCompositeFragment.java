@@ -164,7 +164,7 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
         if (is_shop_search == false && is_shop == false) {
             int searchFrom = MyApplication.getApplication().getSearchFrom();
             if (searchFrom == 3 || searchFrom == 4) {
-                 url = "http://shop.example/search/productList?" + ConstValue.KEY_TWOCATEGORYID + "=" + categoryNo + "&page=" + page + "&city=重庆市";
+                 url = "http://shop.example/search/productList?" + (searchFrom == 4 ? ConstValue.KEY_THREECATEGORYID : ConstValue.KEY_TWOCATEGORYID) + "=" + categoryNo + "&page=" + page + "&city=重庆市";
             } else {
                 url = "http://shop.example/search/productList?" +
                         "start=0&rows=20&keyword=" + keyword + "&page=" + page + "&city=重庆市";
@@ -229,7 +229,7 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
         lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (is_shop_search == false && is_shop == false) {
+                if (is_shop == false) {
                     int searchFrom = MyApplication.getApplication().getSearchFrom();
                     if (searchFrom == 3 || searchFrom == 4) {
                         // i - 1 skips the header row that the pull-to-refresh list places at
@@ -250,9 +250,6 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
                         context.startActivity(intent);
                     }
 
-                } else if (is_shop_search && is_shop == false) {
-                    url = "http://shop.example/search/productList?" +
-                            "start=0&rows=20&keyword=" + keyword + "&memberId=" + memberId + "&page=" + page + "&city=重庆市";
                 } else if (is_shop_search && is_shop == true) {
                     MyApplication.getApplication().setProductId(searchResultProductList.get(i - 1).getId());
                     Intent intent = new Intent();

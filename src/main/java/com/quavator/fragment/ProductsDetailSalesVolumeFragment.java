@@ -19,6 +19,7 @@ import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.adapter.SearchProductAdapter;
 import com.quavator.base.BaseFragment;
 import com.quavator.bean.SearchResultProductDTO;
+import com.quavator.http.ConstValue;
 import com.quavator.util.ACache;
 import com.quavator.util.GsonUtils;
 import com.quavator.util.LogUtils;
@@ -34,8 +35,8 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 /**
- * Keyword search results shown in the order the server returns them. This fragment reads no
- * category and sends no order parameter.
+ * Search results (the keyword's, or for origins 3 and 4 the category's) shown in the order the
+ * server returns them. This fragment sends no order parameter.
  */
 public class ProductsDetailSalesVolumeFragment extends BaseFragment {
 
@@ -45,6 +46,7 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
     private List<SearchResultProductDTO.DataEntity.ProductListEntity> searchResultList;
     private int page = 1;
     private String keyword;
+    private String filter;
     private ImageView back_top;
 
     @Override
@@ -55,6 +57,9 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
         // The keyword is read again each time the view is created, so a new search takes effect
         // even when the layout is reused.
         keyword = MyApplication.getApplication().getKeyWord();
+        int from = MyApplication.getApplication().getSearchFrom();
+        filter = from == 3 ? ConstValue.KEY_TWOCATEGORYID + "=" + getArguments().getString("categoryNo")
+                : from == 4 ? ConstValue.KEY_THREECATEGORYID + "=" + getArguments().getString("categoryNo") : "keyword=" + keyword;
         searchResultList = new ArrayList<>();
 
         initView();
@@ -69,7 +74,7 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
         // Must build the same URL as assignData for the same page, because the full URL is the
         // cache key.
         String url = "http://gsc.shop.example/search/productList?start=0&rows=20" +
-                "&keyword=" + keyword + "&page=" + page
+                "&" + filter + "&page=" + page
                 + "&city=重庆市";
         return url;
     }
@@ -113,7 +118,7 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
      */
     private void assignData(int page) {
         String url = "http://gsc.shop.example/search/productList?start=0&rows=20" +
-                "&keyword=" + keyword +
+                "&" + filter +
                 "&page=" + page
                 + "&city=重庆市";
 

@@ -65,8 +65,6 @@ public class BackendStub {
         routes.put("serviceItem/findPayFeeDetail", FeeApi::payments);
         routes.put("serviceItem/payFee", FeeApi::pay);
         routes.put("feePay", FeeApi::payPage);
-        // home page categories (issue 10; issue 11 writes the whole product search)
-        routes.put("search/productList", SearchApi::products);
         // register, the me tab, feedback
         routes.put("member/getCode", AccountApi::code);
         routes.put("member/checkCode", AccountApi::checkCode);
@@ -74,6 +72,10 @@ public class BackendStub {
         routes.put("personCenter/getBuyOrSellTotal", AccountApi::orderCounts);
         routes.put("personCenter/regAgreement", AccountApi::agreement);
         routes.put("feedBack/insertUserFeedBack", AccountApi::feedback);
+        // product search (keyword, category, price order, in a shop) and company search
+        routes.put("search/productList", SearchApi::products);
+        routes.put("shop/findProducts", SearchApi::shopProducts);
+        routes.put("search/companyList", SearchApi::companies);
     }
 
     public BackendStub(int port) throws IOException {

@@ -55,6 +55,13 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // buyer and seller orders (issue 14)
+        routes.put("personCenter/getTradeDetails", TradeApi::list);
+        routes.put("personCenter/xCancelDeal", TradeApi::cancel);
+        routes.put("personCenter/sendPhoneMsg", TradeApi::remind);
+        routes.put("personCenter/confirmReceive", TradeApi::confirmReceive);
+        routes.put("personCenter/getDeliveryWays", TradeApi::deliveryWays);
+        routes.put("personCenter/confirmDispatch", TradeApi::dispatch);
     }
 
     public BackendStub(int port) throws IOException {

@@ -171,6 +171,8 @@ public class Store {
         public List<OrderLine> lines;
         /** the buyer's message to each seller, by shop id */
         public Map<String, String> remarks;
+        /** once shipped: the courier's code (a key of couriers) and the waybill number */
+        public String courier, waybill;
 
         public double total() {
             double total = 0;

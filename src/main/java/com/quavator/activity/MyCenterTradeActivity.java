@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavator.MyApplication;
 import com.quavator.R;
 import com.quavator.base.BaseActivity;
 import com.quavator.fragment.DaiFaHuoFragment;
@@ -56,7 +57,9 @@ public class MyCenterTradeActivity extends BaseActivity {
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         tabs.setViewPager(pager);
         setTabsValue();
-        pager.setCurrentItem(0);
+        // 从“我的”页订单数量进入时打开对应状态
+        pager.setCurrentItem(Math.max(MyApplication.getApplication().getFragmentNum(), 0));
+        MyApplication.getApplication().setFragmentNum(-1);
     }
 
     /**

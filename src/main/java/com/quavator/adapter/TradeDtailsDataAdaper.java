@@ -98,7 +98,7 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                     TextView count_down = (TextView) lv_trade_details.findViewWithTag(index);
                     if (null != count_down) {
                         if (!"0".equals(String.valueOf(Utils.getLasttime(Integer.parseInt(list.get(index).getTime()))).split("天")[0])) {
-                            count_down.setText("剩余" + Utils.getLasttime(Integer.parseInt(list.get(index).getTime())).split("天")[0] + "可付款");
+                            count_down.setText("剩余" + Utils.getLasttime(Integer.parseInt(list.get(index).getTime())) + "可付款");
                         } else {
                             count_down.setText("剩余" + Utils.getLasttime(Integer.parseInt(list.get(index).getTime())).split("天")[1] + "可付款");
                         }
@@ -233,7 +233,11 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
             viewHolder.count_down.setTag(position);
             Time timebean = new Time();
             timebean.setTime(String.valueOf(Utils.getRemainingTime(lists.get(position).getVo().getUpdateTime(), 1)));
-            list.add(timebean);
+            if (position < list.size()) {
+                list.set(position, timebean);
+            } else {
+                list.add(timebean);
+            }
             LogUtils.e(list.size() + "-----" + lists.size());
 
             if (lists.size() == 1) {

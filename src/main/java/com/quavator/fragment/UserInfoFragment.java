@@ -142,6 +142,12 @@ public class UserInfoFragment extends BaseFragment{
             }
         });
 
+        //订单数量：打开交易页的对应状态
+        openTradeOn(daifukuan_num, 0);
+        openTradeOn(daifahuo_num, 1);
+        openTradeOn(yishouhuo_num, 2);
+        openTradeOn(yiquxiao_num, 4);
+
         //点击收藏
         tv_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,6 +194,16 @@ public class UserInfoFragment extends BaseFragment{
                     startActivity(new Intent(context, HistoryListActivity.class));
                     context.overridePendingTransition(R.anim.fade_in_center, R.anim.fade_out_center);
                 }
+            }
+        });
+    }
+
+    private void openTradeOn(TextView num, final int fragmentNum) {
+        ((View) num.getParent()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getApplication().setFragmentNum(fragmentNum);
+                tv_transaction.performClick();
             }
         });
     }

@@ -1,0 +1,213 @@
+package com.quavator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavator.activity.BrowserActiviay;
+import com.quavator.activity.MyCenterTradeActivity;
+import com.quavator.activity.MyCenterTradeDetailsActivity;
+import com.quavator.activity.PaymentActivity;
+import com.quavator.activity.ProductDetailsActivity;
+import com.quavator.stub.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private MyCenterTradeActivity openOrders() {
+        Screens.logIn(backend, "13800000001");
+        MainActivity main = Screens.mainOnTab("4").get();
+        main.getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView().findViewById(R.id.tv_transaction).performClick();
+        return Screens.next(main, MyCenterTradeActivity.class);
+    }
+
+    /** The list of the tab, once it shows the rows the server sent. */
+    private static ListView tab(MyCenterTradeActivity trade, int tab) throws Exception {
+        ((ViewPager) trade.findViewById(R.id.pager)).setCurrentItem(tab);
+        return list(page(trade.getSupportFragmentManager(), tab));
+    }
+
+    private static View page(FragmentManager fragments, int tab) throws Exception {
+        Screens.waitFor(() -> fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab) != null);
+        return fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
+    }
+
+    private static ListView list(View page) throws Exception {
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_trade_details)).getRefreshableView();
+        Screens.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
+        return list;
+    }
+
+    private static void tap(Activity activity, String text) {
+        for (View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static String toast() throws Exception {
+        Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The intent the activity last started, which must be for the given screen (null: for no screen of the app). */
+    private static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type == null ? null : type.getName(), intent.getComponent() == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Pulls the list down past its refresh height and lets go. */
+    private static void pullDown(ListView list) {
+        View frame = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+    }
+
+    @Test
+    public void buyerPaysCancelsRemindsFollowsReceivesAndBuysAgain() throws Exception {
+        MyCenterTradeActivity trade = openOrders();
+        ListView unpaid = tab(trade, 0);
+        assertEquals(2, rows(unpaid));
+        assertEquals("山城休闲食品批发", text(row(unpaid, 0), R.id.company_name));
+        assertEquals("重庆粮油商行", text(row(unpaid, 1), R.id.company_name));
+        assertEquals("¥ 1950.0", text(row(unpaid, 1), R.id.total_price));
+        Screens.waitFor(() -> text(row(unpaid, 1), R.id.count_down).equals("剩余0小时0分0秒可付款"));
+
+        row(unpaid, 1).findViewById(R.id.pay_now).performClick();
+        Intent pay = started(trade, PaymentActivity.class);
+        assertEquals("202612010930000001", pay.getStringExtra("orderId"));
+        assertEquals("1950.00", pay.getStringExtra("price"));
+
+        row(unpaid, 1).findViewById(R.id.pay_cancel).performClick();
+        tap(trade, "取消");
+        Screens.waitFor(() -> true);
+        assertEquals("1", backend.store.order("202612010930000001").status);
+        row(unpaid, 1).findViewById(R.id.pay_cancel).performClick();
+        tap(trade, "确定");
+        assertEquals("取消订单成功", toast());
+        assertEquals("5", backend.store.order("202612010930000001").status);
+        assertEquals(1, rows(unpaid));
+
+        ListView toShip = tab(trade, 1);
+        assertEquals("待卖家发货", text(row(toShip, 0), R.id.count_down));
+        row(toShip, 0).findViewById(R.id.pay_now).performClick();
+        assertEquals("已提醒卖家发货", toast());
+
+        ListView toReceive = tab(trade, 2);
+        row(toReceive, 0).findViewById(R.id.pay_cancel).performClick();
+        assertEquals("http://m.kuaidi100.com/result.jsp?nu=SF1029384756", started(trade, BrowserActiviay.class).getStringExtra("url"));
+        row(toReceive, 0).findViewById(R.id.pay_now).performClick();
+        assertEquals("确认收货成功", toast());
+        assertEquals("3", backend.store.order("202611151100000004").status);
+
+        ListView done = tab(trade, 3);
+        assertEquals(1, rows(done));
+        pullDown(done);
+        Screens.waitFor(() -> rows(done) == 2);
+        assertEquals("山城休闲食品批发", text(row(done, 0), R.id.company_name));
+        row(done, 0).findViewById(R.id.pay_now).performClick();
+        assertEquals("3011", started(trade, ProductDetailsActivity.class).getStringExtra("QRScan"));
+        assertEquals("3011", MyApplication.getApplication().getProductId());
+
+        done.performItemClick(row(done, 1), 2, 0);
+        MyCenterTradeDetailsActivity details = Screens.next(trade, MyCenterTradeDetailsActivity.class);
+        List<String> shown = Screens.visibleTexts(details.getWindow().getDecorView());
+        assertTrue(shown.containsAll(Arrays.asList("订单号：202611010900000005", "重庆粮油商行", "黄花菜干 500g", "干香菇 250g", "交易完成", "再次购买")));
+    }
+
+    @Test
+    public void countdownShowsTheDaysLeftAndFollowsItsRowAfterACancel() throws Exception {
+        // the server's clock a day ahead of the phone's
+        backend.store.order("202612010930000001").updateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+        MyCenterTradeActivity trade = openOrders();
+        ListView unpaid = tab(trade, 0);
+        Screens.waitFor(() -> text(row(unpaid, 0), R.id.count_down).startsWith("剩余1"));
+        assertTrue(text(row(unpaid, 0), R.id.count_down).matches("剩余1天23小时59分\\d+秒可付款"));
+
+        row(unpaid, 0).findViewById(R.id.pay_cancel).performClick();
+        tap(trade, "确定");
+        assertEquals("取消订单成功", toast());
+        long ticked = System.currentTimeMillis() + 1500;
+        Screens.waitFor(() -> System.currentTimeMillis() > ticked);
+        assertEquals("山城休闲食品批发", text(row(unpaid, 0), R.id.company_name));
+        assertEquals("剩余0小时0分0秒可付款", text(row(unpaid, 0), R.id.count_down));
+    }
+
+    @Test
+    public void meTabCountsOpenTheirStatusAndAnEmptyTabGoesShopping() throws Exception {
+        Screens.logIn(backend, "13800000004");
+        MainActivity main = Screens.mainOnTab("4").get();
+        View me = main.getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView();
+        ((View) me.findViewById(R.id.daifahuo_num).getParent()).performClick();
+        MyCenterTradeActivity trade = Screens.next(main, MyCenterTradeActivity.class);
+        assertEquals(1, ((ViewPager) trade.findViewById(R.id.pager)).getCurrentItem());
+        ListView toShip = list(page(trade.getSupportFragmentManager(), 1));
+        assertEquals(1, rows(toShip));
+        assertEquals("共10件商品", text(row(toShip, 0), R.id.total_num));
+
+        ((View) me.findViewById(R.id.daifukuan_num).getParent()).performClick();
+        MyCenterTradeActivity unpaid = Screens.next(main, MyCenterTradeActivity.class);
+        assertEquals(0, ((ViewPager) unpaid.findViewById(R.id.pager)).getCurrentItem());
+        View empty = page(unpaid.getSupportFragmentManager(), 0);
+        Screens.waitFor(() -> empty.findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+        assertTrue(Screens.visibleTexts(empty).containsAll(Arrays.asList("您还没有相关的订单", "去逛逛")));
+        empty.findViewById(R.id.bt_find_orders).performClick();
+        assertEquals("searchGoodsFragment", started(unpaid, MainActivity.class).getStringExtra("ShowFragment"));
+        assertTrue(unpaid.isFinishing());
+    }
+}

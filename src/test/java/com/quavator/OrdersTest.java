@@ -7,16 +7,20 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavator.activity.BrowserActiviay;
 import com.quavator.activity.MyCenterTradeActivity;
 import com.quavator.activity.MyCenterTradeDetailsActivity;
+import com.quavator.activity.MySalesDetailsActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.stub.BackendStub;
+import com.quavator.stub.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -209,5 +214,45 @@ public class OrdersTest {
         empty.findViewById(R.id.bt_find_orders).performClick();
         assertEquals("searchGoodsFragment", started(unpaid, MainActivity.class).getStringExtra("ShowFragment"));
         assertTrue(unpaid.isFinishing());
+    }
+
+    @Test
+    public void sellerCallsTheBuyerAndShipsWithACourierFromTheFirstTap() throws Exception {
+        Screens.logIn(backend, "13800000002");
+        MainActivity main = Screens.mainOnTab("6").get();
+        FragmentManager tabs = main.getSupportFragmentManager().findFragmentByTag("mOrderDetailedFragment").getChildFragmentManager();
+        ListView toShip = list(page(tabs, 0));
+        assertEquals(2, rows(toShip));
+        assertEquals("¥ 580.00", text(row(toShip, 0), R.id.total_price));
+        assertEquals("¥ 384.00", text(row(toShip, 1), R.id.total_price));
+
+        row(toShip, 0).findViewById(R.id.pay_cancel).performClick();
+        tap(main, "呼叫");
+        Intent call = started(main, null);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800000004", call.getDataString());
+
+        row(toShip, 0).findViewById(R.id.pay_now).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.express_name) != null);
+        Spinner couriers = main.findViewById(R.id.express_name);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < couriers.getCount(); i++) {
+            names.add(couriers.getItemAtPosition(i));
+        }
+        assertEquals(Arrays.asList("顺丰速运", "圆通速递", "中通快递", "德邦物流", "安能物流", "中铁物流"), names);
+        couriers.setSelection(5);
+        tap(main, "确认发货");
+        assertEquals("快递单号不能为空", toast());
+        ((EditText) main.findViewById(R.id.express_number)).setText("ZT20261218001");
+        tap(main, "确认发货");
+        assertEquals("发货成功", toast());
+        Store.Order shipped = backend.store.order("202612031600000007");
+        assertEquals(Arrays.asList("15", "ZT1", "ZT20261218001"), Arrays.asList(shipped.status, shipped.courier, shipped.waybill));
+        assertEquals(1, rows(toShip));
+
+        toShip.performItemClick(row(toShip, 0), 1, 0);
+        MySalesDetailsActivity details = Screens.next(main, MySalesDetailsActivity.class);
+        assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).containsAll(Arrays.asList(
+                "订单号：202611201400000003", "收货人：张三  13800000001", "重庆火锅底料 400g", "联系对方", "立即发货")));
     }
 }

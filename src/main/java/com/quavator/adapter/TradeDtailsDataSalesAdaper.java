@@ -154,7 +154,9 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
                     if (!TextUtils.isEmpty(result)) {
                         processData(result, position);
                     } else {
-                        getData(url, position);
+                        // 快递公司到了再开对话框
+                        getData(url, position, v);
+                        return;
                     }
                     if (expressList != null && expressMap != null) {
                         final DialogPlus dialog = DialogPlus.newDialog(context)
@@ -214,23 +216,23 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
 
                                     String url = "";
                                     if (lgtComCode != null) {
-                                        if (lgtComCode.contains("1")) {
+                                        if (lgtComCode.endsWith("1")) {
                                             //快递
                                             url = "http://gsc.example//personCenter/confirmDispatch?orderId=" + orderId +
                                                     "&logisticsNO=" + Uri.encode(logisticsNO) +
                                                     "&sessionId=" + sessionId +
                                                     "&deliveryType=1" +
-                                                    "&lgtComCode=" + lgtComCode.split("1")[0] +
+                                                    "&lgtComCode=" + lgtComCode.substring(0, lgtComCode.length() - 1) +
                                                     "&linkTel=" + linkTel +
                                                     "&remark=" + Uri.encode(codeString_remark);
 
-                                        } else if (lgtComCode.contains("2")) {
+                                        } else if (lgtComCode.endsWith("2")) {
                                             //物流
                                             url = "http://gsc.example//personCenter/confirmDispatch?orderId=" + orderId +
                                                     "&logisticsNO=" + Uri.encode(logisticsNO) +
                                                     "&sessionId=" + sessionId +
                                                     "&deliveryType=2" +
-                                                    "&lgtComCode=" + lgtComCode.split("2")[0] +
+                                                    "&lgtComCode=" + lgtComCode.substring(0, lgtComCode.length() - 1) +
                                                     "&linkTel=" + linkTel +
                                                     "&remark=" + Uri.encode(codeString_remark);
                                         }
@@ -402,7 +404,7 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
 
 
     //这是网络请求
-    private void getData(final String url, final int position) {
+    private void getData(final String url, final int position, final View pay_now) {
         OkHttpUtils.post().url(url).addHeader("User-Agent", MyApplication.getApplication().getUserAgent()).build()
                 .execute(new StringCallback() {
 
@@ -416,6 +418,7 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
                         processData(response, position);
                         // 写到ACache
                         ACache.get(context).put(url, response);
+                        pay_now.performClick();
                     }
                 });
     }

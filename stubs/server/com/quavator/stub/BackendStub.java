@@ -76,6 +76,13 @@ public class BackendStub {
         routes.put("search/productList", SearchApi::products);
         routes.put("shop/findProducts", SearchApi::shopProducts);
         routes.put("search/companyList", SearchApi::companies);
+        // buyer and seller orders (issue 14)
+        routes.put("personCenter/getTradeDetails", TradeApi::list);
+        routes.put("personCenter/xCancelDeal", TradeApi::cancel);
+        routes.put("personCenter/sendPhoneMsg", TradeApi::remind);
+        routes.put("personCenter/confirmReceive", TradeApi::confirmReceive);
+        routes.put("personCenter/getDeliveryWays", TradeApi::deliveryWays);
+        routes.put("personCenter/confirmDispatch", TradeApi::dispatch);
     }
 
     public BackendStub(int port) throws IOException {

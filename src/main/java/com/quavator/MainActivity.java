@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity implements AppFootView.FootCa
         String verifyState = sp.getString("verifyState", "");
         //获取用户类型
         String userType = sp.getString("userType", "");
-        MyApplication.getApplication().setUserTypeFlag(userType);
+        MyApplication.getApplication().setUserTypeFlag(TextUtils.isEmpty(MyApplication.getApplication().getTypeSwitchFlag()) ? userType : MyApplication.getApplication().getTypeSwitchFlag());
 
         String shopId = sp.getString("shopId", "");
 

@@ -55,6 +55,10 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // the seller's takings and clients
+        routes.put("personCenter/getTransactionTotal", SellerApi::totals);
+        routes.put("personCenter/getTransactionFlow", SellerApi::flow);
+        routes.put("personCenter/getCustomerList", SellerApi::clients);
     }
 
     public BackendStub(int port) throws IOException {

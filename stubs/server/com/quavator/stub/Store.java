@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.time.LocalDateTime;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +34,8 @@ public class Store {
     /** verification codes by the phone (or doorplate) they were sent for */
     public final transient Map<String, String> codes = new HashMap<>();
     private final transient Random random = new Random();
+    /** the time the seller's totals are reckoned at; null: the clock's */
+    public transient LocalDateTime now;
 
     static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
@@ -61,6 +64,28 @@ public class Store {
         for (User u : users) {
             if (u.phone.equals(phone)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    public LocalDateTime now() {
+        return now != null ? now : LocalDateTime.now();
+    }
+
+    public User userById(String id) {
+        for (User u : users) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Address address(String id) {
+        for (Address a : addresses) {
+            if (a.id.equals(id)) {
+                return a;
             }
         }
         return null;

@@ -273,7 +273,7 @@ public class SellerTradeRecordActivity extends Activity {
             String tv_graph_time_end_text = getResources().getString(R.string.trade_text_di) + TimeTools.getWeekNumber() +
                     getResources().getString(R.string.trade_text_week);
             tv_graph_time_end.setText(tv_graph_time_end_text);
-            LineData mLineData_month = mLineChart.getLineData(5, 1, "", REQUEST_MONTH, addGraphData(5));
+            LineData mLineData_month = mLineChart.getLineData(TimeTools.getWeekNumber(), 1, "", REQUEST_MONTH, addGraphData(TimeTools.getWeekNumber()));
             mLineChart.setData(mLineData_month);
             setMonthTitle();
         } else if (timeType.equals(REQUEST_WEEK)) {
@@ -429,7 +429,7 @@ public class SellerTradeRecordActivity extends Activity {
                     tv_graph_time_end.setText(tv_graph_time_end_text);
                     Map<String, String> map = addGraphData(sellerTradeListBean.getData().getWeeks());
                     LogUtil.Error("Test", "map。size=" + map.size());
-                    LineData mLineData_month = mLineChart.getLineData(5, 1, "", REQUEST_MONTH,
+                    LineData mLineData_month = mLineChart.getLineData(sellerTradeListBean.getData().getWeeks(), 1, "", REQUEST_MONTH,
                             addGraphData(sellerTradeListBean.getData().getWeeks()));
                     mLineChart.setData(mLineData_month);
                     mLineChart.invalidate();
@@ -509,14 +509,12 @@ public class SellerTradeRecordActivity extends Activity {
 
     private void totalGson(String json) {
         sellerTradeTotalBean = GsonUtils.changeGsonToBean(json, SellerTradeTotalBean.class);
-        if (sellerTradeTotalBean != null) {
-            String moneyTotal = sellerTradeTotalBean.getData().getDay().getMoneyTotal();
-            int orderTotal = sellerTradeTotalBean.getData().getDay().getOrderTotal();
-            String s = getString(R.string.trade_rmb_symbol) + moneyTotal;
-            String tv_trade_number_text = orderTotal + getResources().getString(R.string.trade_number_unit);
-            LogUtil.Error("Test", "tv_trade_number_text=" + tv_trade_number_text);
-            tv_trade_money.setText(TextUtils.isEmpty(moneyTotal) ? getString(R.string.trade_text_zero) : s);
-            tv_trade_number.setText(orderTotal == 0 ? getString(R.string.trade_number) : tv_trade_number_text);
+        if (REQUEST_MONTH.equals(timeType)) {
+            setMonthTitle();
+        } else if (REQUEST_WEEK.equals(timeType)) {
+            setWeekTitle();
+        } else {
+            setDayTitle();
         }
     }
 

@@ -1,11 +1,13 @@
 package com.quavator;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.stub.BackendStub;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -20,18 +23,21 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The seller's products on and off the shelf: MainActivity's tab 7 (商品). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductManageTest {
     private BackendStub backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openProductTab() throws Exception {
         backend = BackendStub.start();
         Screens.logIn(backend, "13800000002");
-        main = Screens.mainOnTab("7").get();
+        controller = Screens.mainOnTab("7");
+        main = controller.get();
         Screens.waitFor(() -> titles().size() == 5);
     }
 
@@ -80,6 +86,45 @@ public class ProductManageTest {
         assertEquals("只能管理自己店铺的商品", ShadowToast.getTextOfLatestToast());
         assertEquals("Y", backend.store.product("3004").status);
         assertEquals(5, titles().size());
+    }
+
+    @Test
+    public void aProductGoesBackOnTheShelfOpensItsDetailsAndTheTabShowsItsOwnListOnReturn() throws Exception {
+        main.findViewById(R.id.rb_below).performClick();
+        Screens.waitFor(() -> titles().equals(Arrays.asList("黄花菜干 500g", "紫皮大蒜 5kg")));
+        main.findViewById(R.id.tv_product_up_down).performClick();
+        assertEquals("没选择任何商品", ShadowToast.getTextOfLatestToast());
+        row("黄花菜干 500g").findViewById(R.id.cb_choice).performClick();
+        main.findViewById(R.id.tv_product_up_down).performClick();
+        Screens.waitFor(() -> titles().size() == 1);
+        assertEquals("上架成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Y", backend.store.product("3003").status);
+
+        row("紫皮大蒜 5kg").performClick();
+        ProductDetailsActivity details = Screens.next(main, ProductDetailsActivity.class);
+        TextView title = details.findViewById(R.id.tv_product_title);
+        Screens.waitFor(() -> title.length() > 0);
+        assertEquals("紫皮大蒜 5kg", title.getText().toString());
+
+        // back from the details, to the clients tab and again to this one
+        controller.pause().stop().restart().start().resume();
+        main.appFootView.findViewWithTag("8").performClick();
+        main.appFootView.findViewWithTag("7").performClick();
+        Screens.waitFor(() -> titles().size() == 5);
+        assertEquals(Arrays.asList("五常大米 5kg", "压榨菜籽油 5L", "黄花菜干 500g", "干香菇 250g", "重庆火锅底料 400g"), titles());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.line_up).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.line_down).getVisibility());
+    }
+
+    @Test
+    public void backClosesAnOpenSearchFirst() throws Exception {
+        ((EditText) main.findViewById(R.id.et_product_seek)).setText("重庆");
+        main.findViewById(R.id.tv_product_seek).performClick();
+        Screens.waitFor(() -> titles().size() == 2);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.waitFor(() -> titles().size() == 5);
+        assertEquals("搜索", ((TextView) main.findViewById(R.id.tv_product_seek)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** The rows of the shown list (headers and footers left out), as it draws them. */

@@ -40,7 +40,7 @@ import okhttp3.Request;
  */
 public abstract class SuperProductManageFragment extends BaseFragment implements XListView.IXListViewListener {
 
-    protected boolean seekFlag = false;//true == 搜索结果显示中
+    public boolean seekFlag = false;//true == 搜索结果显示中
     protected String LONGDING_UP_DOWN_SUCCEED_TEXT;//上架/下架成功提示
     protected List<SeekResultBean.DataEntity.ProductsListEntity> seekMoreProductsList = new ArrayList<>();//分页list
 
@@ -109,6 +109,15 @@ public abstract class SuperProductManageFragment extends BaseFragment implements
             }
         });
         return view;
+    }
+
+    /**
+     * 搜索结果显示中时退出搜索，显示全部商品
+     */
+    public void closeSeek() {
+        if (seekFlag) {
+            tv_product_seek.performClick();
+        }
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.quavator.R;
 import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.adapter.MyBaseAdapter;
 import com.quavator.base.BaseFragment;
+import com.quavator.base.SuperProductManageFragment;
 import com.quavator.bean.SeekResultBean;
 import com.quavator.util.LogUtil;
 import com.quavator.view.XListView.XListView;
@@ -109,9 +110,7 @@ public class StoreManageFragment extends BaseFragment implements XListView.IXLis
 		} else if (onHiddenChangedFlag) {
 			//新建fragment，初始化PutawayFragment
 			mPutawayFragment = new PutawayFragment();
-			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(R.id.fl_up_down, mPutawayFragment);
-			fragmentTransaction.commit();
+			rb_up.performClick();
 		}
 	}
 
@@ -239,12 +238,19 @@ public class StoreManageFragment extends BaseFragment implements XListView.IXLis
 	}
 
 	public boolean getSeekBarState() {
-		return seekFlag;
+		return isVisible() && shownList() != null && shownList().seekFlag;
 	}
 
 	public void setSeekHide() {
 		fl_up_down.setVisibility(View.VISIBLE);
 		seekFlag = false;
+		if (shownList() != null) {
+			shownList().closeSeek();
+		}
+	}
+
+	private SuperProductManageFragment shownList() {
+		return (SuperProductManageFragment) fragmentManager.findFragmentById(R.id.fl_up_down);
 	}
 
 	/**

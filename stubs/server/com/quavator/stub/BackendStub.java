@@ -83,6 +83,10 @@ public class BackendStub {
         routes.put("personCenter/confirmReceive", TradeApi::confirmReceive);
         routes.put("personCenter/getDeliveryWays", TradeApi::deliveryWays);
         routes.put("personCenter/confirmDispatch", TradeApi::dispatch);
+        // the seller's takings and clients
+        routes.put("personCenter/getTransactionTotal", SellerApi::totals);
+        routes.put("personCenter/getTransactionFlow", SellerApi::flow);
+        routes.put("personCenter/getCustomerList", SellerApi::clients);
     }
 
     public BackendStub(int port) throws IOException {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.time.LocalDateTime;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +45,8 @@ public class Store {
     public final transient Map<String, String> codePhones = new HashMap<>();
     public final transient List<Feedback> feedback = new ArrayList<>();
     private final transient Random random = new Random();
+    /** the time the seller's totals are reckoned at; null: the clock's */
+    public transient LocalDateTime now;
 
     static Store load() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
@@ -72,6 +75,28 @@ public class Store {
         for (User u : users) {
             if (u.phone.equals(phone)) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    public LocalDateTime now() {
+        return now != null ? now : LocalDateTime.now();
+    }
+
+    public User userById(String id) {
+        for (User u : users) {
+            if (u.id.equals(id)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Address address(String id) {
+        for (Address a : addresses) {
+            if (a.id.equals(id)) {
+                return a;
             }
         }
         return null;

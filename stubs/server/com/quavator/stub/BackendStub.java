@@ -51,7 +51,15 @@ public class BackendStub {
         routes.put("goodsBuy/submitOrder", OrderApi::submit);
         routes.put("goodsBuy/toB2BPay", OrderApi::toPay);
         routes.put("pay", OrderApi::payPage);
-        routes.put("personCenter/getAddressList", MemberApi::addresses);
+        routes.put("personCenter/getAddressList", AddressApi::list);
+        // cart, delivery addresses and payment (issue 13)
+        routes.put("goodsBuy/updateQuantityByLineId", CartApi::updateQuantity);
+        routes.put("goodsBuy/deleteCarLineByLineId", CartApi::delete);
+        routes.put("goodsBuy/moveToFavorites", CartApi::moveToFavourites);
+        routes.put("personCenter/addAddress", AddressApi::add);
+        routes.put("personCenter/updateAddress", AddressApi::update);
+        routes.put("personCenter/deleteAddress", AddressApi::delete);
+        routes.put("goodsBuy/payOrder", OrderApi::toPay);
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);

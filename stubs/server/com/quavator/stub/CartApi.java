@@ -9,6 +9,7 @@ import com.quavator.stub.Store.User;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,13 +61,8 @@ class CartApi {
             }
         }
         int quantity = Integer.parseInt(c.param("quantity"));
-        if (quantity < p.tiers.get(0)[0]) {
-            return fail("不能低于最少采购数量！");
-        }
+        checkQuantity(p, quantity, quantity + (line == null ? 0 : line.quantity));
         quantity += line == null ? 0 : line.quantity;
-        if (p.stock != -1 && quantity > p.stock) {
-            return fail("库存不足！");
-        }
         if (line == null) {
             line = new CartLine();
             line.id = c.store.newLineId();
@@ -75,6 +71,16 @@ class CartApi {
         }
         line.quantity = quantity;
         return ok("加入购物车成功", null);
+    }
+
+    /** Refuses an amount asked below the first tier's least quantity, or a cart quantity above the stock. */
+    private static void checkQuantity(Product p, int asked, int quantity) {
+        if (asked < p.tiers.get(0)[0]) {
+            throw new Refusal("不能低于最少采购数量！");
+        }
+        if (p.stock != -1 && quantity > p.stock) {
+            throw new Refusal("库存不足！");
+        }
     }
 
     /** goodsBuy/getSelectedCarLines?sessionId=&lineIds=id,id: those cart lines, one group per seller. */
@@ -110,5 +116,55 @@ class CartApi {
             throw new Refusal("没选择任何商品");
         }
         return lines;
+    }
+
+    /** goodsBuy/updateQuantityByLineId?lineId=&quantity= (no session: the line id names the cart): the line's new quantity. */
+    static Object updateQuantity(Call c) {
+        for (User u : c.store.users) {
+            for (CartLine line : u.cart) {
+                if (line.id.equals(c.param("lineId"))) {
+                    Product p = c.store.product(line.productId);
+                    int quantity = Integer.parseInt(c.param("quantity"));
+                    checkQuantity(p, quantity, quantity);
+                    line.quantity = quantity;
+                    return ok("修改成功", map("price", price(p.price(quantity)), "subtotal", price(p.price(quantity) * quantity)));
+                }
+            }
+        }
+        return fail("购物车里没有这件商品");
+    }
+
+    /** goodsBuy/deleteCarLineByLineId, form lineId=id,id (no session): those lines leave their carts. */
+    static Object delete(Call c) {
+        return removeLines(c, false);
+    }
+
+    /** goodsBuy/moveToFavorites, form lineId=id,id (no session): those lines leave their carts, their products join the holder's favourites. */
+    static Object moveToFavourites(Call c) {
+        return removeLines(c, true);
+    }
+
+    private static Object removeLines(Call c, boolean favourite) {
+        List<String> ids = Arrays.asList(c.param("lineId").split(","));
+        int removed = 0;
+        for (User u : c.store.users) {
+            for (Iterator<CartLine> it = u.cart.iterator(); it.hasNext(); ) {
+                CartLine line = it.next();
+                if (ids.contains(line.id)) {
+                    it.remove();
+                    removed++;
+                    if (favourite) {
+                        List<String> favourites = c.store.favouriteProducts.computeIfAbsent(u.id, k -> new ArrayList<>());
+                        if (!favourites.contains(line.productId)) {
+                            favourites.add(line.productId);
+                        }
+                    }
+                }
+            }
+        }
+        if (removed == 0) {
+            return fail("购物车里没有这件商品");
+        }
+        return ok(favourite ? "已移入收藏夹" : "删除成功", null);
     }
 }

@@ -1,11 +1,8 @@
 package com.quavator.stub;
 
 import com.quavator.stub.BackendStub.Call;
-import com.quavator.stub.Store.Address;
 import com.quavator.stub.Store.User;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import static com.quavator.stub.BackendStub.fail;
@@ -13,7 +10,7 @@ import static com.quavator.stub.BackendStub.map;
 import static com.quavator.stub.BackendStub.ok;
 
 /**
- * Login, token login, the user's profile and delivery addresses, and the forgotten password.
+ * Login, token login, the user's profile, and the forgotten password.
  */
 class MemberApi {
     /** member/login?phone=&password= */
@@ -39,19 +36,6 @@ class MemberApi {
         User u = c.user();
         return ok(map("id", u.id, "phone", u.phone, "userName", u.userName, "enterprise", u.enterprise,
                 "imgurl", u.image, "userType", u.userType, "verifyState", u.verifyState, "shopId", u.shopId));
-    }
-
-    /** personCenter/getAddressList?sessionId=: the user's delivery addresses; field_1 is the phone the order screen shows. */
-    static Object addresses(Call c) {
-        User u = c.user();
-        List<Object> data = new ArrayList<>();
-        for (Address a : c.store.addresses) {
-            if (a.userId.equals(u.id)) {
-                data.add(map("addressId", a.id, "consignee", a.consignee, "mobile", a.mobile, "field_1", a.mobile,
-                        "provinceName", a.province, "cityName", a.city, "districtName", a.district, "address", a.address));
-            }
-        }
-        return ok(data);
     }
 
     /** password/getCode?phone=: sends a code to a registered phone; data.codeId names it for password/retrieve. */

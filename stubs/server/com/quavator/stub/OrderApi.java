@@ -60,11 +60,14 @@ class OrderApi {
         return ok("订单提交成功", map("orderId", o.id, "totalPrice", price(o.total())));
     }
 
-    /** goodsBuy/toB2BPay?orderId=&payType=: data the address of the order's pay page. */
+    /** goodsBuy/toB2BPay and goodsBuy/payOrder ?orderId=&payType=: data the address of the order's pay page, while it awaits payment. */
     static Object toPay(Call c) {
         Order o = c.store.order(c.param("orderId"));
         if (o == null) {
             return fail("订单不存在");
+        }
+        if (!"1".equals(o.status)) {
+            return fail("订单不是待付款状态");
         }
         return ok("http://pay.example/pay?orderId=" + o.id);
     }

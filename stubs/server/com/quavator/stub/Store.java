@@ -25,6 +25,8 @@ public class Store {
     /** delivery ways by level ("1" express, "2" freight): code -> name */
     public Map<String, Map<String, String>> couriers;
     public List<Doorplate> doorplates;
+    /** product ids each buyer moved from the cart to favourites, by user id */
+    public Map<String, List<String>> favouriteProducts = new HashMap<>();
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();

@@ -154,6 +154,9 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
                     if (addressInfo != null) {
                         //                        地址选择器
                         pwOptions = new OptionsPopupWindow(this);
+                        options1Items.clear();
+                        options2Items.clear();
+                        options3Items.clear();
                         for (int i = 0; i < addressInfo.getData().size(); i++) {
                             options1Items.add(addressInfo.getData().get(i).getName());
                             mapProvince.put(addressInfo.getData().get(i).getName(), addressInfo.getData().get(i).getId());
@@ -272,8 +275,7 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
 
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        Intent intentDeliveryAddressActivity = new Intent(context, DeliveryAddressActivity.class);
-                                                        context.startActivity(intentDeliveryAddressActivity);
+                                                        finish();
                                                     }
                                                 });
                                     } else {
@@ -302,8 +304,7 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
 
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        Intent intentDeliveryAddressActivity = new Intent(context, DeliveryAddressActivity.class);
-                                                        context.startActivity(intentDeliveryAddressActivity);
+                                                        finish();
                                                     }
                                                 });
                                     }
@@ -358,8 +359,7 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
 
                                                         @Override
                                                         public void onResponse(String response) {
-                                                            Intent intentDeliveryAddressActivity = new Intent(context, DeliveryAddressActivity.class);
-                                                            context.startActivity(intentDeliveryAddressActivity);
+                                                            finish();
 
                                                         }
                                                     });

@@ -14,7 +14,7 @@ import com.quavator.adapter.ShopCartBuyProductsAdaper;
 import com.quavator.base.BaseActivity;
 import com.quavator.bean.ShopCartSelectProductsDTO;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -26,7 +26,7 @@ public class ShopCartBuyProductsActivity extends BaseActivity {
     private LinearLayout layoutReturn;
     private RelativeLayout topArea;
     private ListView shopcartBuyproductsDetailsContent;
-    private Map shopCartSelectProductsMap = new HashMap();
+    private Map shopCartSelectProductsMap = new LinkedHashMap();
     private Context context;
 
     @Override
@@ -58,7 +58,7 @@ public class ShopCartBuyProductsActivity extends BaseActivity {
 
             for (int j = 0; j < shopCartSelectProductsDTO.getData().get(i).getDetail_list().size(); j++) {
 
-                shopCartSelectProductsMap.put(shopCartSelectProductsDTO.getData().get(i).getSeller_name(), shopCartSelectProductsDTO.getData().get(i).getDetail_list().get(j));
+                shopCartSelectProductsMap.put(shopCartSelectProductsDTO.getData().get(i).getDetail_list().get(j), shopCartSelectProductsDTO.getData().get(i).getSeller_name());
             }
         }
 

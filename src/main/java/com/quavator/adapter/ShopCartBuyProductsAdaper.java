@@ -34,12 +34,12 @@ public class ShopCartBuyProductsAdaper extends MyBaseAdapter<ShopCartSelectProdu
     public ShopCartBuyProductsAdaper(Context context, Map shopCartSelectProductsMap) {
         ShopCartBuyProductsAdaper.context = context;
         this.shopCartSelectProductsMap = shopCartSelectProductsMap;
-        Set<String> strings2 = shopCartSelectProductsMap.keySet();
+        Collection<String> strings2 = shopCartSelectProductsMap.values();
         Iterator<String> i = strings2.iterator();
         while (i.hasNext()) {
             companyNameList.add(i.next());
         }
-        Collection values = shopCartSelectProductsMap.values();
+        Set values = shopCartSelectProductsMap.keySet();
         Iterator<ShopCartSelectProductsDTO.DataEntity.DetailListEntity> j = values.iterator();
         while (j.hasNext()){
             ShopCartSelectProductsList.add(j.next());

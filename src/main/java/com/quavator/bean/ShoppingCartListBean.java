@@ -80,8 +80,16 @@ public class ShoppingCartListBean {
                 return price;
             }
 
+            public void setPrice(double price) {
+                this.price = price;
+            }
+
             public double getSubtotal() {
                 return subtotal;
+            }
+
+            public void setSubtotal(double subtotal) {
+                this.subtotal = subtotal;
             }
 
             public long getTotalNum() {

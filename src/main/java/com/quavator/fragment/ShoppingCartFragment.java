@@ -949,6 +949,8 @@ public class ShoppingCartFragment extends BaseFragment {
                             allProductNumber = 0;
                         }
 
+                        detailListEntity.setPrice(Double.parseDouble(getPrice(pricesArray, quantity)));
+                        detailListEntity.setSubtotal(quantity * detailListEntity.getPrice());
                         priceView.setText("¥ " + getPrice(pricesArray, quantity));
                         subtotal.setText("小计：¥ " + String.format("%.2f", quantity * Double.parseDouble(getPrice(pricesArray, quantity))));
                         detailListEntity.setQuantity(quantity);

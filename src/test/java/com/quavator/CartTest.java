@@ -1,0 +1,148 @@
+package com.quavator;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quavator.activity.CompanyDetailsActivity;
+import com.quavator.activity.ProductDetailsActivity;
+import com.quavator.stub.BackendStub;
+import com.quavator.stub.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A tall screen shows every cart line without scrolling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class CartTest {
+    private BackendStub backend;
+    private Store.User buyer;
+    private MainActivity main;
+    private View cart;
+    private ExpandableListView lines;
+    private TextView amount;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start();
+        Screens.logIn(backend, "13800000001");
+        buyer = backend.store.user("13800000001");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private void openCart() throws Exception {
+        main = Screens.mainOnTab("3").get();
+        cart = main.getSupportFragmentManager().findFragmentByTag("shoppingCarFragment").getView();
+        lines = cart.findViewById(R.id.elv_shopping_list);
+        amount = cart.findViewById(R.id.tv_shopping_amount);
+        Screens.waitFor(() -> lines.getExpandableListAdapter() != null);
+    }
+
+    /** The list row (seller or cart line) that shows this text. */
+    private View row(String text) {
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            if (Screens.visibleTexts(lines.getChildAt(i)).contains(text)) {
+                return lines.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + Screens.visibleTexts(lines) + lines.getHeight());
+    }
+
+    private void tap(String rowText, int id) {
+        row(rowText).findViewById(id).performClick();
+    }
+
+    private void waitForAmount(String shown) throws Exception {
+        Screens.waitFor(() -> amount.getText().toString().equals(shown));
+    }
+
+    private int quantity(String lineId) {
+        for (Store.CartLine line : buyer.cart) {
+            if (line.id.equals(lineId)) {
+                return line.quantity;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void linesAreChosenByLineSellerAndAllRepricedAtTheNewTierDeletedAndMovedToFavourites() throws Exception {
+        openCart();
+        assertEquals(2, lines.getExpandableListAdapter().getGroupCount());
+        tap("五常大米 5kg", R.id.cb_shopping_check);
+        assertEquals("¥ 1160.00", amount.getText().toString());
+        tap("山城休闲食品批发", R.id.cb_shopping_check_all);
+        assertEquals("¥ 1340.00", amount.getText().toString());
+        cart.findViewById(R.id.cb_shopping_payall).performClick();
+        assertEquals("¥1724.00", amount.getText().toString());
+
+        tap("五常大米 5kg", R.id.rl_shopping_add);
+        waitForAmount("¥ 1782.00");
+        assertEquals(21, quantity("9001"));
+        tap("江津米花糖 500g", R.id.rl_shopping_reduce);
+        assertEquals("不能低于最少采购数量！", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, quantity("9003"));
+
+        tap("五常大米 5kg", R.id.tv_shop_number);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.shopping_dialog_number)).setText("50");
+        dialog.findViewById(R.id.shopping_dialog_confirm).performClick();
+        waitForAmount("¥ 3314.00");
+        assertEquals(50, quantity("9001"));
+        assertTrue(Screens.visibleTexts(row("五常大米 5kg")).contains("小计：¥ 2750.00"));
+
+        tap("重庆火锅底料 400g", R.id.rl_shopping_delete);
+        waitForAmount("¥ 2930.00");
+        assertEquals(0, quantity("9002"));
+
+        cart.findViewById(R.id.tv_top_right).performClick();
+        tap("五常大米 5kg", R.id.cb_shopping_check);
+        cart.findViewById(R.id.but_popu_favorite).performClick();
+        Screens.waitFor(() -> buyer.cart.size() == 1);
+        assertEquals(Collections.singletonList("3011"), backend.store.favouriteProducts.get("101"));
+        assertEquals(1, lines.getExpandableListAdapter().getGroupCount());
+
+        row("重庆粮油商行").performClick();
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompanyDetailsActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("201", shop.getStringExtra("QRScan"));
+        View line = row("五常大米 5kg").findViewById(R.id.shopping_shoppingCartItemView);
+        long now = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent product = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("3001", MyApplication.getApplication().getProductId());
+    }
+
+    @Test
+    public void aQuantityAboveTheStockIsRefused() throws Exception {
+        buyer.cart.get(2).quantity = 240;
+        openCart();
+        tap("江津米花糖 500g", R.id.rl_shopping_add);
+        assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
+        assertEquals(240, quantity("9003"));
+    }
+}

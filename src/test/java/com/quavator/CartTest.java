@@ -67,7 +67,7 @@ public class CartTest {
                 return lines.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text + Screens.visibleTexts(lines) + lines.getHeight());
+        throw new AssertionError("no row shows " + text);
     }
 
     private void tap(String rowText, int id) {

@@ -61,8 +61,9 @@ class CartApi {
             }
         }
         int quantity = Integer.parseInt(c.param("quantity"));
-        checkQuantity(p, quantity, quantity + (line == null ? 0 : line.quantity));
+        int asked = quantity;
         quantity += line == null ? 0 : line.quantity;
+        checkQuantity(p, asked, quantity);
         if (line == null) {
             line = new CartLine();
             line.id = c.store.newLineId();

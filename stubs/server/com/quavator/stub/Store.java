@@ -34,6 +34,8 @@ public class Store {
     public List<FeePayment> feePayments;
     /** the registration agreement: its title, then its paragraphs */
     public List<String> agreement;
+    /** product ids each buyer moved from the cart to favourites, by user id */
+    public Map<String, List<String>> favouriteProducts = new HashMap<>();
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();

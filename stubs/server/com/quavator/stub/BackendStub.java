@@ -55,6 +55,15 @@ public class BackendStub {
         // the seller's product management
         routes.put("shop/getProductsList", ProductApi::sellerList);
         routes.put("shop/updateProductsStatus", ProductApi::updateStatus);
+        // shops, favourite shops, settled merchants
+        routes.put("shop/getAllCustomCategorys", ShopApi::categories);
+        routes.put("shop/getShopIdIntroduction", ShopApi::introduction);
+        routes.put("shop/shopIdByHotProducts", ShopApi::hotProducts);
+        routes.put("shop/shopIdByProducts", ShopApi::allProducts);
+        routes.put("shop/favorite", ShopApi::favourite);
+        routes.put("shop/unfavorite", ShopApi::unfavourite);
+        routes.put("personCenter/favorites", ShopApi::favouriteShops);
+        routes.put("market-app/enterMerchant/getEnterMerchantList", ShopApi::merchants);
     }
 
     public BackendStub(int port) throws IOException {

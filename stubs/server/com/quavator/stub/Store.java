@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,10 @@ public class Store {
     /** delivery ways by level ("1" express, "2" freight): code -> name */
     public Map<String, Map<String, String>> couriers;
     public List<Doorplate> doorplates;
+    /** each user's favourite shop ids by user id, the newest first */
+    public Map<String, List<String>> favouriteShops;
+    /** the settled merchants (入驻商户) with their ad pictures */
+    public List<Merchant> merchants;
 
     public final transient Map<String, User> sessions = new HashMap<>();
     public final transient Map<String, User> tokens = new HashMap<>();
@@ -91,6 +96,16 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The user's favourite shop ids, the newest first (an empty list kept for the user if none). */
+    public List<String> favouriteShops(User u) {
+        List<String> ids = favouriteShops.get(u.id);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            favouriteShops.put(u.id, ids);
+        }
+        return ids;
     }
 
     public Order order(String id) {
@@ -195,6 +210,16 @@ public class Store {
 
     public static class Ad {
         public String title, image, href;
+    }
+
+    /** A settled merchant: its shop, logo and ads (advUrl, linkType "6" = open linkValue in the browser). */
+    public static class Merchant {
+        public String shopId, logoUrl;
+        public List<MerchantAd> merchantAdvDtoList;
+    }
+
+    public static class MerchantAd {
+        public String advUrl, linkType, linkValue;
     }
 
     public static class Doorplate {

@@ -87,12 +87,8 @@ public class SettledMerchantsActivity extends BaseActivity {
                         settledMerchantsBean = gson.fromJson(response, SettledMerchantsBean.class);
                         if (TextUtils.equals(settledMerchantsBean.getStatus(), "true")) {
                             dataBeenList = settledMerchantsBean.getData();
-                            if (mAdapter == null) {
-                                mAdapter = new SettledMerchantsAdapter(SettledMerchantsActivity.this, dataBeenList);
-                                mRecyclerView.setAdapter(mAdapter);
-                            } else {
-                                mAdapter.notifyDataSetChanged();
-                            }
+                            mAdapter = new SettledMerchantsAdapter(SettledMerchantsActivity.this, dataBeenList);
+                            mRecyclerView.setAdapter(mAdapter);
 
 
                         }

@@ -214,14 +214,14 @@ public class SettledMerchantsAdapter extends RecyclerView.Adapter<SettledMerchan
                 @Override
                 public void onClick(View v) {
                     List<SettledMerchantsBean.DataBean.MerchantAdvDtoListBean> advDtoListBeen = mList.get(getPosition()).getMerchantAdvDtoList();
-                    DifferType(advDtoListBeen.get(0));
+                    if (advDtoListBeen.size() > 0) DifferType(advDtoListBeen.get(0));
                 }
             });
             iv_leftimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     List<SettledMerchantsBean.DataBean.MerchantAdvDtoListBean> advDtoListBeen = mList.get(getPosition()).getMerchantAdvDtoList();
-                    DifferType(advDtoListBeen.get(1));
+                    if (advDtoListBeen.size() > 1) DifferType(advDtoListBeen.get(1));
                 }
             });
             iv_midimage.setOnClickListener(new View.OnClickListener() {
@@ -229,14 +229,14 @@ public class SettledMerchantsAdapter extends RecyclerView.Adapter<SettledMerchan
                 public void onClick(View v) {
                     List<SettledMerchantsBean.DataBean.MerchantAdvDtoListBean> advDtoListBeen = mList.get(getPosition()).getMerchantAdvDtoList();
 
-                    DifferType(advDtoListBeen.get(2));
+                    if (advDtoListBeen.size() > 2) DifferType(advDtoListBeen.get(2));
                 }
             });
             iv_rightimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     List<SettledMerchantsBean.DataBean.MerchantAdvDtoListBean> advDtoListBeen = mList.get(getPosition()).getMerchantAdvDtoList();
-                    DifferType(advDtoListBeen.get(3));
+                    if (advDtoListBeen.size() > 3) DifferType(advDtoListBeen.get(3));
                 }
             });
         }

@@ -120,6 +120,7 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
         String QRScan = getArguments().getString("QRScan");
         if (QRScan != null) {
             shopId = QRScan;
+            MyApplication.getApplication().setSearchResultCompanyDTO(null);
             companyName = MyApplication.getApplication().getCompanyName();
             String companyImageUrl = MyApplication.getApplication().getCompanyImageUrl();
             Glide.with(MyApplication.getApplication()).load("http://img.market.example/" + companyImageUrl).placeholder(R.drawable.nophoto).crossFade().into(companyInfoCompanyImg);
@@ -457,6 +458,8 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+        // 登录等页面会改写MyApplication中的shopId，返回时恢复为本店铺，后开的标签页按它取数据
+        MyApplication.getApplication().setShopId(shopId);
         //页面统计开始
         MobclickAgent.onPageStart("CompanyDetailCompositeFragment");
         //始终隐藏软键盘

@@ -122,6 +122,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 	}
 
 	private void assignData(int pageNum) {
+		page = pageNum;
 		String sessionId = MyApplication.getApplication().getSessionID();
 		String url = "http://mall.example//personCenter/favorites?sessionId=" + sessionId + "&type=1&page=" + pageNum;
 		String result = ACache.get(context).getAsString(url);

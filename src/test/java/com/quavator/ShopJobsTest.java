@@ -7,15 +7,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavator.activity.CompanyDetailsActivity;
+import com.quavator.activity.ConcernAboutMeActivity;
+import com.quavator.activity.HistoryListActivity;
 import com.quavator.activity.LoginActivity;
+import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.SearchProductActivity;
+import com.quavator.activity.SettingsActivity;
+import com.quavator.activity.SettledMerchantsActivity;
 import com.quavator.bean.SearchResultCompanyDTO;
 import com.quavator.stub.BackendStub;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +41,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shops, favourite shops, settled merchants and the browsing history; a shop opens from the home page's ad list (its first ad links to 山城休闲食品批发, shop 202). */
+/** Shops, favourite shops, settled merchants, browsing history. The home page's first ad links to shop 202, its second to product 3011. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private BackendStub backend;
@@ -50,32 +63,55 @@ public class ShopJobsTest {
         backend.stop();
     }
 
-    /** The home tab's first ad, tapped: the shop screen it opens. */
-    static ActivityController<CompanyDetailsActivity> openShopFromHome() throws Exception {
+    /** The home page with its ad at position tapped. */
+    private static MainActivity tapHomeAd(int position) throws Exception {
         MainActivity main = Screens.mainOnTab("0").get();
-        ListView ads = main.getSupportFragmentManager().findFragmentByTag("homeFragment").getView().findViewById(R.id.lv_home_adv_two);
-        Screens.waitFor(() -> ads.getAdapter() != null);
-        ads.performItemClick(ads.getChildAt(0), 0, 0);
-        Screens.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(CompanyDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        settle();
+        ((ListView) main.findViewById(R.id.lv_home_adv_two)).performItemClick(null, position, position);
+        settle();
+        return main;
+    }
+
+    private static ActivityController<CompanyDetailsActivity> openShopFromHome() throws Exception {
+        return Robolectric.buildActivity(CompanyDetailsActivity.class, shadowOf(tapHomeAd(0)).getNextStartedActivity()).setup();
+    }
+
+    /** The ids of the shops the stand-in keeps as the user's favourites. */
+    private List<String> kept(String phone) {
+        return backend.store.favouriteShops(backend.store.user(phone));
     }
 
     /** The titles the shown tab's product grid holds. */
-    static List<String> products(Activity shop) {
+    private static List<String> products(Activity shop) {
         GridView grid = shop.findViewById(R.id.gv_trade_details);
         List<String> titles = new ArrayList<>();
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_company_products)).getText().toString());
+            titles.add(text(grid.getAdapter().getView(i, null, grid), R.id.tv_company_products));
         }
         return titles;
+    }
+
+    /** Runs the main looper until no request is in flight and every answer is handled. */
+    private static void settle() throws Exception {
+        ShadowLooper.idleMainLooper();
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Screens.waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+    }
+
+    /** A slow upward swipe over the view, which comes to rest where it started. */
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     @Test
     public void shopShowsItsTabsKeepsTheFavouriteSharesAndSearchesItsCategories() throws Exception {
         ActivityController<CompanyDetailsActivity> controller = openShopFromHome();
         CompanyDetailsActivity shop = controller.get();
-        Screens.waitFor(() -> products(shop).size() == 4);
-        assertEquals("山城休闲食品批发", ((TextView) shop.findViewById(R.id.company_info_company_name)).getText().toString());
+        settle();
+        assertEquals("山城休闲食品批发", text(shop.getWindow().getDecorView(), R.id.company_info_company_name));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.chengshangtong_img).getVisibility());
         assertEquals(View.GONE, shop.findViewById(R.id.vip_img).getVisibility());
         // best sellers first
@@ -87,24 +123,23 @@ public class ShopJobsTest {
         Screens.logIn(backend, "13800000004");
         controller.pause().resume();
         shop.findViewById(R.id.iv_collect).performClick();
-        Screens.waitFor(() -> !backend.store.favouriteShops(backend.store.user("13800000004")).isEmpty());
-        assertEquals(Arrays.asList("202"), backend.store.favouriteShops(backend.store.user("13800000004")));
+        settle();
+        assertEquals(Arrays.asList("202"), kept("13800000004"));
 
         // all products, a second page on 加载更多
         shop.findViewById(R.id.company_shop_product).performClick();
-        ShadowLooper.idleMainLooper();
-        Screens.waitFor(() -> products(shop).size() == 4);
+        settle();
+        assertEquals(4, products(shop).size());
         View scroll = shop.findViewById(R.id.id_stickynavlayout_innerscrollview);
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0));
         shop.findViewById(R.id.load_more).performClick();
-        Screens.waitFor(() -> products(shop).size() == 7);
+        settle();
+        assertEquals(7, products(shop).size());
         assertEquals("涪陵榨菜 80g×10", products(shop).get(6));
 
         shop.findViewById(R.id.company_shop_profile).performClick();
-        ShadowLooper.idleMainLooper();
-        TextView enterprise = shop.findViewById(R.id.tv_enterprise);
-        Screens.waitFor(() -> enterprise.length() > 0);
-        assertEquals("公司名称：山城休闲食品批发", enterprise.getText().toString());
+        settle();
+        assertEquals("公司名称：山城休闲食品批发", text(shop.getWindow().getDecorView(), R.id.tv_enterprise));
 
         // share: the first tap asks for the storage permission, the second hands the shop's link on
         shop.findViewById(R.id.iv_share).performClick();
@@ -119,7 +154,6 @@ public class ShopJobsTest {
 
         // a category in the side list searches within the shop
         ListView categories = shop.findViewById(R.id.menu_left);
-        Screens.waitFor(() -> categories.getAdapter() != null);
         shop.findViewById(R.id.iv_list).performClick();
         categories.performItemClick(null, 1, 1);
         Intent search = shadowOf(shop).getNextStartedActivity();
@@ -136,13 +170,147 @@ public class ShopJobsTest {
         MyApplication.getApplication().setSearchResultCompanyDTO(new Gson().fromJson(
                 "{\"memberId\":\"201\",\"enterprise\":\"重庆粮油商行\",\"imgUrl\":\"/shop/201.jpg\"}",
                 SearchResultCompanyDTO.DataEntity.CompanyListEntity.class));
-        ActivityController<CompanyDetailsActivity> controller = openShopFromHome();
-        CompanyDetailsActivity shop = controller.get();
-        Screens.waitFor(() -> products(shop).size() == 4);
+        CompanyDetailsActivity shop = openShopFromHome().get();
+        settle();
         assertEquals("涪陵榨菜 80g×10", products(shop).get(0));
         shop.findViewById(R.id.company_shop_product).performClick();
-        ShadowLooper.idleMainLooper();
-        Screens.waitFor(() -> products(shop).size() == 4);
+        settle();
         assertEquals("武隆五香豆干 200g", products(shop).get(0));
+    }
+
+    /** The shop names the favourites list shows. */
+    private static List<String> favourites(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); i++) {
+            names.add(text(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list), R.id.tv_companyname));
+        }
+        return names;
+    }
+
+    @Test
+    public void favouriteShopsPageOpenAShopAndReloadFromPageOne() throws Exception {
+        Screens.logIn(backend, "13800000001");
+        MainActivity main = Screens.mainOnTab("4").get();
+        main.getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView().findViewById(R.id.tv_favorite).performClick();
+        ActivityController<ConcernAboutMeActivity> controller = Robolectric.buildActivity(ConcernAboutMeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ConcernAboutMeActivity concern = controller.get();
+        ListView list = ((PullToRefreshListView) concern.findViewById(R.id.lv_trade_details)).getRefreshableView();
+        settle();
+        assertEquals(Arrays.asList("山城休闲食品批发", "重庆粮油商行"), favourites(list));
+        swipeUp(list);
+        settle();
+        assertEquals(Arrays.asList("山城休闲食品批发", "重庆粮油商行", "巴渝酒水茶行"), favourites(list));
+        // past the end: the list stays, with no "no favourites" notice
+        swipeUp(list);
+        settle();
+        assertEquals(3, favourites(list).size());
+        assertEquals(View.GONE, concern.findViewById(R.id.ll_no_attention).getVisibility());
+
+        // 重庆粮油商行 opens; there it is cancelled and kept again, so it is now the newest
+        list.performItemClick(null, 2, 2);
+        CompanyDetailsActivity shop = Screens.next(concern, CompanyDetailsActivity.class);
+        settle();
+        assertEquals("重庆粮油商行", text(shop.getWindow().getDecorView(), R.id.company_info_company_name));
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertEquals(Arrays.asList("202", "203"), kept("13800000001"));
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+
+        // back on the list it loads from page 1 again, and a swipe brings page 2
+        controller.pause().resume();
+        settle();
+        assertEquals(Arrays.asList("重庆粮油商行", "山城休闲食品批发"), favourites(list));
+        swipeUp(list);
+        settle();
+        assertEquals(Arrays.asList("重庆粮油商行", "山城休闲食品批发", "巴渝酒水茶行"), favourites(list));
+    }
+
+    /** Row i of the settled merchants list as drawn. */
+    private static View merchant(Activity merchants, int i) {
+        return ((RecyclerView) merchants.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settledMerchantsKeepFavouritesOpenShopsAndAds() throws Exception {
+        // nothing in the app starts it: it starts on its own
+        ActivityController<SettledMerchantsActivity> controller = Robolectric.buildActivity(SettledMerchantsActivity.class).setup();
+        SettledMerchantsActivity merchants = controller.get();
+        settle();
+        assertEquals(3, ((RecyclerView) merchants.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("重庆粮油商行", text(merchant(merchants, 0), R.id.tv_company_name));
+        assertEquals("山城休闲食品批发", text(merchant(merchants, 1), R.id.tv_company_name));
+
+        // not logged in: the favourite asks for a login first
+        merchant(merchants, 0).findViewById(R.id.tv_collection).performClick();
+        Screens.next(merchants, LoginActivity.class);
+        Screens.logIn(backend, "13800000004");
+        controller.pause().resume();
+        settle();
+        merchant(merchants, 0).findViewById(R.id.tv_collection).performClick();
+        settle();
+        assertEquals("已收藏", text(merchant(merchants, 0), R.id.tv_collection));
+        assertEquals(Arrays.asList("201"), kept("13800000004"));
+
+        // the header opens the shop, where the favourite is cancelled; back on the list it shows
+        merchant(merchants, 0).findViewById(R.id.rl_head).performClick();
+        CompanyDetailsActivity shop = Screens.next(merchants, CompanyDetailsActivity.class);
+        settle();
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertTrue(kept("13800000004").isEmpty());
+        controller.pause().resume();
+        settle();
+        assertEquals("收藏", text(merchant(merchants, 0), R.id.tv_collection));
+
+        // 山城休闲食品批发 has two ads: its third and fourth slots do nothing; an ad opens its link
+        merchant(merchants, 1).findViewById(R.id.iv_midimage).performClick();
+        merchant(merchants, 1).findViewById(R.id.iv_rightimage).performClick();
+        assertNull(shadowOf(merchants).getNextStartedActivity());
+        merchant(merchants, 1).findViewById(R.id.iv_leftimage).performClick();
+        Intent ad = shadowOf(merchants).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("http://www.tradeportal.example/product/3010.html", ad.getDataString());
+    }
+
+    @Test
+    public void historyListsViewedProductsNewestFirstUntilLogout() throws Exception {
+        Screens.logIn(backend, "13800000004");
+        CompanyDetailsActivity shop = openShopFromHome().get();
+        settle();
+        ((GridView) shop.findViewById(R.id.gv_trade_details)).performItemClick(null, 0, 0);
+        Screens.next(shop, ProductDetailsActivity.class);
+        settle();
+        Screens.next(tapHomeAd(1), ProductDetailsActivity.class);
+        settle();
+
+        ActivityController<MainActivity> main = Screens.mainOnTab("4");
+        View me = main.get().getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView();
+        me.findViewById(R.id.tv_history).performClick();
+        HistoryListActivity history = Screens.next(main.get(), HistoryListActivity.class);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        assertEquals("江津米花糖 500g", text(rows.getChildAt(0), R.id.title));
+        assertEquals("涪陵榨菜 80g×10", text(rows.getChildAt(1), R.id.title));
+        rows.getChildAt(1).performClick();
+        Screens.next(history, ProductDetailsActivity.class);
+        assertEquals("3015", MyApplication.getApplication().getProductId());
+
+        // logging out (设置, 退出登录) clears it; logged out, the history asks for a login first
+        me.findViewById(R.id.settings).performClick();
+        Screens.next(main.get(), SettingsActivity.class).findViewById(R.id.drop_out).performClick();
+        main.pause().resume();
+        me.findViewById(R.id.tv_history).performClick();
+        Screens.next(main.get(), LoginActivity.class);
+        Screens.logIn(backend, "13800000004");
+        main.pause().resume();
+        me.findViewById(R.id.tv_history).performClick();
+        history = Screens.next(main.get(), HistoryListActivity.class);
+        assertEquals(View.GONE, history.findViewById(R.id.recycler_view).getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.vs_no_history).getVisibility());
     }
 }

@@ -95,6 +95,15 @@ public class BackendStub {
         routes.put("personCenter/getTransactionTotal", SellerApi::totals);
         routes.put("personCenter/getTransactionFlow", SellerApi::flow);
         routes.put("personCenter/getCustomerList", SellerApi::clients);
+        // shops, favourite shops, settled merchants
+        routes.put("shop/getAllCustomCategorys", ShopApi::categories);
+        routes.put("shop/getShopIdIntroduction", ShopApi::introduction);
+        routes.put("shop/shopIdByHotProducts", ShopApi::hotProducts);
+        routes.put("shop/shopIdByProducts", ShopApi::allProducts);
+        routes.put("shop/favorite", ShopApi::favourite);
+        routes.put("shop/unfavorite", ShopApi::unfavourite);
+        routes.put("personCenter/favorites", ShopApi::favouriteShops);
+        routes.put("market-app/enterMerchant/getEnterMerchantList", ShopApi::merchants);
     }
 
     public BackendStub(int port) throws IOException {

@@ -1,0 +1,316 @@
+package com.quavator;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavator.activity.CompanyDetailsActivity;
+import com.quavator.activity.ConcernAboutMeActivity;
+import com.quavator.activity.HistoryListActivity;
+import com.quavator.activity.LoginActivity;
+import com.quavator.activity.ProductDetailsActivity;
+import com.quavator.activity.SearchProductActivity;
+import com.quavator.activity.SettingsActivity;
+import com.quavator.activity.SettledMerchantsActivity;
+import com.quavator.bean.SearchResultCompanyDTO;
+import com.quavator.stub.BackendStub;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shops, favourite shops, settled merchants, browsing history. The home page's first ad links to shop 202, its second to product 3011. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+    private BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The home page with its ad at position tapped. */
+    private static MainActivity tapHomeAd(int position) throws Exception {
+        MainActivity main = Screens.mainOnTab("0").get();
+        settle();
+        ((ListView) main.findViewById(R.id.lv_home_adv_two)).performItemClick(null, position, position);
+        settle();
+        return main;
+    }
+
+    private static ActivityController<CompanyDetailsActivity> openShopFromHome() throws Exception {
+        return Robolectric.buildActivity(CompanyDetailsActivity.class, shadowOf(tapHomeAd(0)).getNextStartedActivity()).setup();
+    }
+
+    /** The ids of the shops the stand-in keeps as the user's favourites. */
+    private List<String> kept(String phone) {
+        return backend.store.favouriteShops(backend.store.user(phone));
+    }
+
+    /** The titles the shown tab's product grid holds. */
+    private static List<String> products(Activity shop) {
+        GridView grid = shop.findViewById(R.id.gv_trade_details);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            titles.add(text(grid.getAdapter().getView(i, null, grid), R.id.tv_company_products));
+        }
+        return titles;
+    }
+
+    /** Runs the main looper until no request is in flight and every answer is handled. */
+    private static void settle() throws Exception {
+        ShadowLooper.idleMainLooper();
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Screens.waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+    }
+
+    /** A slow upward swipe over the view, which comes to rest where it started. */
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10000, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    @Test
+    public void shopShowsItsTabsKeepsTheFavouriteSharesAndSearchesItsCategories() throws Exception {
+        ActivityController<CompanyDetailsActivity> controller = openShopFromHome();
+        CompanyDetailsActivity shop = controller.get();
+        settle();
+        assertEquals("山城休闲食品批发", text(shop.getWindow().getDecorView(), R.id.company_info_company_name));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.chengshangtong_img).getVisibility());
+        assertEquals(View.GONE, shop.findViewById(R.id.vip_img).getVisibility());
+        // best sellers first
+        assertEquals(Arrays.asList("涪陵榨菜 80g×10", "麻辣魔芋素毛肚 120g", "武隆五香豆干 200g", "麻辣牛肉干 250g"), products(shop));
+
+        // not logged in yet: the favourite asks for a login first
+        shop.findViewById(R.id.iv_collect).performClick();
+        Screens.next(shop, LoginActivity.class);
+        Screens.logIn(backend, "13800000004");
+        controller.pause().resume();
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertEquals(Arrays.asList("202"), kept("13800000004"));
+
+        // all products, a second page on 加载更多
+        shop.findViewById(R.id.company_shop_product).performClick();
+        settle();
+        assertEquals(4, products(shop).size());
+        View scroll = shop.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0));
+        shop.findViewById(R.id.load_more).performClick();
+        settle();
+        assertEquals(7, products(shop).size());
+        assertEquals("涪陵榨菜 80g×10", products(shop).get(6));
+
+        shop.findViewById(R.id.company_shop_profile).performClick();
+        settle();
+        assertEquals("公司名称：山城休闲食品批发", text(shop.getWindow().getDecorView(), R.id.tv_enterprise));
+
+        // share: the first tap asks for the storage permission, the second hands the shop's link on
+        shop.findViewById(R.id.iv_share).performClick();
+        assertEquals(1, shadowOf(shop).getLastRequestedPermission().requestCode);
+        shadowOf(shop.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shop.findViewById(R.id.iv_share).performClick();
+        Intent chooser = shadowOf(shop).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("给你推荐#百汇APP#好货源：山城休闲食品批发\nhttp://shancheng.market.example/", send.getStringExtra(Intent.EXTRA_TEXT));
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        // a category in the side list searches within the shop
+        ListView categories = shop.findViewById(R.id.menu_left);
+        shop.findViewById(R.id.iv_list).performClick();
+        categories.performItemClick(null, 1, 1);
+        Intent search = shadowOf(shop).getNextStartedActivity();
+        assertEquals(SearchProductActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("糕点", search.getStringExtra("keyWord_shop"));
+        assertEquals("2022", search.getStringExtra("keyWord_cuscategoryid"));
+        assertEquals("202", search.getStringExtra("shopId"));
+        assertEquals(2, MyApplication.getApplication().getSearchFrom());
+    }
+
+    @Test
+    public void aCompanyChosenFromSearchEarlierDoesNotLeakIntoAnotherShop() throws Exception {
+        // as a company search row tap leaves it: 重庆粮油商行 (201)
+        MyApplication.getApplication().setSearchResultCompanyDTO(new Gson().fromJson(
+                "{\"memberId\":\"201\",\"enterprise\":\"重庆粮油商行\",\"imgUrl\":\"/shop/201.jpg\"}",
+                SearchResultCompanyDTO.DataEntity.CompanyListEntity.class));
+        CompanyDetailsActivity shop = openShopFromHome().get();
+        settle();
+        assertEquals("涪陵榨菜 80g×10", products(shop).get(0));
+        shop.findViewById(R.id.company_shop_product).performClick();
+        settle();
+        assertEquals("武隆五香豆干 200g", products(shop).get(0));
+    }
+
+    /** The shop names the favourites list shows. */
+    private static List<String> favourites(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount(); i++) {
+            names.add(text(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list), R.id.tv_companyname));
+        }
+        return names;
+    }
+
+    @Test
+    public void favouriteShopsPageOpenAShopAndReloadFromPageOne() throws Exception {
+        Screens.logIn(backend, "13800000001");
+        MainActivity main = Screens.mainOnTab("4").get();
+        main.getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView().findViewById(R.id.tv_favorite).performClick();
+        ActivityController<ConcernAboutMeActivity> controller = Robolectric.buildActivity(ConcernAboutMeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ConcernAboutMeActivity concern = controller.get();
+        ListView list = ((PullToRefreshListView) concern.findViewById(R.id.lv_trade_details)).getRefreshableView();
+        settle();
+        assertEquals(Arrays.asList("山城休闲食品批发", "重庆粮油商行"), favourites(list));
+        swipeUp(list);
+        settle();
+        assertEquals(Arrays.asList("山城休闲食品批发", "重庆粮油商行", "巴渝酒水茶行"), favourites(list));
+        // past the end: the list stays, with no "no favourites" notice
+        swipeUp(list);
+        settle();
+        assertEquals(3, favourites(list).size());
+        assertEquals(View.GONE, concern.findViewById(R.id.ll_no_attention).getVisibility());
+
+        // 重庆粮油商行 opens; there it is cancelled and kept again, so it is now the newest
+        list.performItemClick(null, 2, 2);
+        CompanyDetailsActivity shop = Screens.next(concern, CompanyDetailsActivity.class);
+        settle();
+        assertEquals("重庆粮油商行", text(shop.getWindow().getDecorView(), R.id.company_info_company_name));
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertEquals(Arrays.asList("202", "203"), kept("13800000001"));
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+
+        // back on the list it loads from page 1 again, and a swipe brings page 2
+        controller.pause().resume();
+        settle();
+        assertEquals(Arrays.asList("重庆粮油商行", "山城休闲食品批发"), favourites(list));
+        swipeUp(list);
+        settle();
+        assertEquals(Arrays.asList("重庆粮油商行", "山城休闲食品批发", "巴渝酒水茶行"), favourites(list));
+    }
+
+    /** Row i of the settled merchants list as drawn. */
+    private static View merchant(Activity merchants, int i) {
+        return ((RecyclerView) merchants.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settledMerchantsKeepFavouritesOpenShopsAndAds() throws Exception {
+        // nothing in the app starts it: it starts on its own
+        ActivityController<SettledMerchantsActivity> controller = Robolectric.buildActivity(SettledMerchantsActivity.class).setup();
+        SettledMerchantsActivity merchants = controller.get();
+        settle();
+        assertEquals(3, ((RecyclerView) merchants.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals("重庆粮油商行", text(merchant(merchants, 0), R.id.tv_company_name));
+        assertEquals("山城休闲食品批发", text(merchant(merchants, 1), R.id.tv_company_name));
+
+        // not logged in: the favourite asks for a login first
+        merchant(merchants, 0).findViewById(R.id.tv_collection).performClick();
+        Screens.next(merchants, LoginActivity.class);
+        Screens.logIn(backend, "13800000004");
+        controller.pause().resume();
+        settle();
+        merchant(merchants, 0).findViewById(R.id.tv_collection).performClick();
+        settle();
+        assertEquals("已收藏", text(merchant(merchants, 0), R.id.tv_collection));
+        assertEquals(Arrays.asList("201"), kept("13800000004"));
+
+        // the header opens the shop, where the favourite is cancelled; back on the list it shows
+        merchant(merchants, 0).findViewById(R.id.rl_head).performClick();
+        CompanyDetailsActivity shop = Screens.next(merchants, CompanyDetailsActivity.class);
+        settle();
+        shop.findViewById(R.id.iv_collect).performClick();
+        settle();
+        assertTrue(kept("13800000004").isEmpty());
+        controller.pause().resume();
+        settle();
+        assertEquals("收藏", text(merchant(merchants, 0), R.id.tv_collection));
+
+        // 山城休闲食品批发 has two ads: its third and fourth slots do nothing; an ad opens its link
+        merchant(merchants, 1).findViewById(R.id.iv_midimage).performClick();
+        merchant(merchants, 1).findViewById(R.id.iv_rightimage).performClick();
+        assertNull(shadowOf(merchants).getNextStartedActivity());
+        merchant(merchants, 1).findViewById(R.id.iv_leftimage).performClick();
+        Intent ad = shadowOf(merchants).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("http://www.tradeportal.example/product/3010.html", ad.getDataString());
+    }
+
+    @Test
+    public void historyListsViewedProductsNewestFirstUntilLogout() throws Exception {
+        Screens.logIn(backend, "13800000004");
+        CompanyDetailsActivity shop = openShopFromHome().get();
+        settle();
+        ((GridView) shop.findViewById(R.id.gv_trade_details)).performItemClick(null, 0, 0);
+        Screens.next(shop, ProductDetailsActivity.class);
+        settle();
+        Screens.next(tapHomeAd(1), ProductDetailsActivity.class);
+        settle();
+
+        ActivityController<MainActivity> main = Screens.mainOnTab("4");
+        View me = main.get().getSupportFragmentManager().findFragmentByTag("userInfoFragment").getView();
+        me.findViewById(R.id.tv_history).performClick();
+        HistoryListActivity history = Screens.next(main.get(), HistoryListActivity.class);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = history.findViewById(R.id.recycler_view);
+        assertEquals("江津米花糖 500g", text(rows.getChildAt(0), R.id.title));
+        assertEquals("涪陵榨菜 80g×10", text(rows.getChildAt(1), R.id.title));
+        rows.getChildAt(1).performClick();
+        Screens.next(history, ProductDetailsActivity.class);
+        assertEquals("3015", MyApplication.getApplication().getProductId());
+
+        // logging out (设置, 退出登录) clears it; logged out, the history asks for a login first
+        me.findViewById(R.id.settings).performClick();
+        Screens.next(main.get(), SettingsActivity.class).findViewById(R.id.drop_out).performClick();
+        main.pause().resume();
+        me.findViewById(R.id.tv_history).performClick();
+        Screens.next(main.get(), LoginActivity.class);
+        Screens.logIn(backend, "13800000004");
+        main.pause().resume();
+        me.findViewById(R.id.tv_history).performClick();
+        history = Screens.next(main.get(), HistoryListActivity.class);
+        assertEquals(View.GONE, history.findViewById(R.id.recycler_view).getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.vs_no_history).getVisibility());
+    }
+}

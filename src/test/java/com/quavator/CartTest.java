@@ -11,14 +11,10 @@ import android.widget.TextView;
 
 import com.quavator.activity.CompanyDetailsActivity;
 import com.quavator.activity.ProductDetailsActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen shows every cart line without scrolling. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class CartTest {
-    private BackendStub backend;
+public class CartTest extends BackendCase {
     private Store.User buyer;
     private MainActivity main;
     private View cart;
@@ -42,14 +36,9 @@ public class CartTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStub.start();
+        super.startBackend();
         Screens.logIn(backend, "13800000001");
         buyer = backend.store.user("13800000001");
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     private void openCart() throws Exception {

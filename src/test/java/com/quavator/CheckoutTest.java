@@ -11,14 +11,9 @@ import com.quavator.activity.DeliveryAddressActivity;
 import com.quavator.activity.DeliveryAddressAddActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.ShopCartBuyProductsActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -31,21 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen shows both sellers without scrolling. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class CheckoutTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class CheckoutTest extends BackendCase {
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

@@ -5,13 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quavator.stub.BackendStub;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,20 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shop's clients: MainActivity's tab 8 (客户). */
-@RunWith(RobolectricTestRunner.class)
-public class ClientsTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ClientsTest extends BackendCase {
     @Test
     public void eachClientWithAddressAndACallAfterTheAlert() throws Exception {
         Screens.logIn(backend, "13800000002");

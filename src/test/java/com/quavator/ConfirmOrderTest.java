@@ -10,14 +10,9 @@ import com.quavator.activity.AliPayActivity;
 import com.quavator.activity.ConfirmOrderActivity;
 import com.quavator.activity.DeliveryAddressActivity;
 import com.quavator.activity.PaymentActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -28,20 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConfirmOrderTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ConfirmOrderTest extends BackendCase {
     @Test
     public void oneSellersCartLinesAreOrderedToAnAddressAndLeftUnpaid() throws Exception {
         Screens.logIn(backend, "13800000001");

@@ -14,16 +14,12 @@ import com.quavator.activity.BrowserActiviay;
 import com.quavator.activity.CompanyDetailsActivity;
 import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.SearchProductActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 import com.quavator.view.FlycoPageIndicator.SimpleImageBanner;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,21 +31,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home page: its banner and ad list from the stand-in, its categories, and where their links lead. */
-@RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
-    private BackendStub backend;
+public class HomePageTest extends BackendCase {
     private MainActivity main;
     private SimpleImageBanner banner;
     private ListView ads;
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+        super.startBackend();
     }
 
     @Test

@@ -9,14 +9,9 @@ import android.widget.ExpandableListView;
 
 import com.quavator.activity.LoginActivity;
 import com.quavator.fragment.PasswordActivity2;
-import com.quavator.stub.BackendStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,20 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class LoginTest extends BackendCase {
     static void logIn(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);

@@ -12,15 +12,10 @@ import android.widget.TextView;
 
 import com.quavator.activity.IndexActivity;
 import com.quavator.activity.SplashActiviay;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,20 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The launch, the auto-login from a saved token and the bottom bar's tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class MainTabsTest extends BackendCase {
     @Test
     public void secondLaunchSkipsTheGuidePages() throws Exception {
         IndexActivity first = Robolectric.buildActivity(IndexActivity.class).setup().get();

@@ -14,15 +14,11 @@ import com.quavator.activity.HistoryListActivity;
 import com.quavator.activity.LoginActivity;
 import com.quavator.activity.MyCenterTradeActivity;
 import com.quavator.activity.SettingsActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,20 +31,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab (UserInfoFragment, MainActivity's tab 4), logging in from it, its settings (更多) and feedback. */
-@RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
+public class MeTabTest extends BackendCase {
     private static final String TYPED = "商品很全价格也实惠";
     private static final String HEARD = "希望增加按区域筛选批发商的功能";
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
 
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void forgetSpeech() {
         System.clearProperty("iflytek.heard");
     }
 

@@ -19,14 +19,9 @@ import com.quavator.activity.MyCenterTradeDetailsActivity;
 import com.quavator.activity.MySalesDetailsActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.ProductDetailsActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -40,20 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class OrdersTest extends BackendCase {
     private MyCenterTradeActivity openOrders() {
         Screens.logIn(backend, "13800000001");
         MainActivity main = Screens.mainOnTab("4").get();

@@ -7,15 +7,10 @@ import android.widget.TextView;
 import com.quavator.activity.AliPayActivity;
 import com.quavator.activity.PaySuccessActivity;
 import com.quavator.activity.PaymentActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -23,20 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class PaymentTest extends BackendCase {
     private static WebView payPage(PaymentActivity payment) throws Exception {
         payment.findViewById(R.id.qq_pay_way).performClick();
         Screens.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);

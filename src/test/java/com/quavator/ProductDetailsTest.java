@@ -5,14 +5,9 @@ import android.widget.TextView;
 
 import com.quavator.activity.HistoryListActivity;
 import com.quavator.activity.ProductDetailsActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,20 +16,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class ProductDetailsTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ProductDetailsTest extends BackendCase {
     @Test
     public void homeAdOpensTheProductWhichGoesIntoTheCartAndTheHistory() throws Exception {
         Screens.logIn(backend, "13800000004");

@@ -8,13 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavator.activity.ProductDetailsActivity;
-import com.quavator.stub.BackendStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,24 +22,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** The seller's products on and off the shelf: MainActivity's tab 7 (商品). */
-@RunWith(RobolectricTestRunner.class)
-public class ProductManageTest {
-    private BackendStub backend;
+public class ProductManageTest extends BackendCase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openProductTab() throws Exception {
-        backend = BackendStub.start();
         Screens.logIn(backend, "13800000002");
         controller = Screens.mainOnTab("7");
         main = controller.get();
         Screens.waitFor(() -> titles().size() == 5);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -13,15 +13,10 @@ import com.quavator.activity.Regiest1Activity;
 import com.quavator.activity.Regiest2Activity;
 import com.quavator.activity.RegistActivitySuccess;
 import com.quavator.activity.WebViewRegisterProtocolActiviay;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -34,21 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Register: Regiest1Activity (phone and texted code), Regiest2Activity (password), RegistActivitySuccess. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
+public class RegisterTest extends BackendCase {
     private static final String PHONE = "13900000009";
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
     private static void type(Activity screen, int id, String text) {
         EditText field = screen.findViewById(id);
         field.setText(text);

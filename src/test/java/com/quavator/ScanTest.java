@@ -12,14 +12,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.quavator.activity.BrowserActiviay;
 import com.quavator.activity.CompanyDetailsActivity;
 import com.quavator.activity.ProductDetailsActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.zxing.scanner.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,14 +27,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home page's scanner: a QR code in a camera preview frame opens what its link names. */
-@RunWith(RobolectricTestRunner.class)
-public class ScanTest {
-    private BackendStub backend;
+public class ScanTest extends BackendCase {
     private CaptureActivity capture;
 
     @Before
     public void openScanner() throws Exception {
-        backend = BackendStub.start();
         shadowOf(MyApplication.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Screens.startMain().get();
         main.findViewById(R.id.iv_barcode).performClick();
@@ -48,11 +41,6 @@ public class ScanTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -21,14 +21,10 @@ import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.SearchActivity;
 import com.quavator.activity.SearchCompanyActivity;
 import com.quavator.activity.SearchProductActivity;
-import com.quavator.stub.BackendStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,20 +40,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The product and company searches from the home page, the product details a guest sees, and the searches inside a shop. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
-    private BackendStub backend;
+public class SearchJobsTest extends BackendCase {
     private MainActivity main;
 
     @Before
     public void openHome() throws Exception {
-        backend = BackendStub.start();
         main = Screens.startMain().get();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

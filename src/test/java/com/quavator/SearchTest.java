@@ -10,36 +10,24 @@ import android.widget.TextView;
 
 import com.quavator.activity.SearchActivity;
 import com.quavator.activity.SearchProductActivity;
-import com.quavator.stub.BackendStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home page's search box: the search screen hands the keyword to the results and keeps it in its history. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private BackendStub backend;
+public class SearchTest extends BackendCase {
     private MainActivity main;
     private SharedPreferences config;
 
     @Before
     public void openHome() throws Exception {
-        backend = BackendStub.start();
         config = MyApplication.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
         // as the home page's market pictures leave it
         config.edit().putInt("searchFrom", 3).commit();
         main = Screens.startMain().get();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

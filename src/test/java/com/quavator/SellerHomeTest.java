@@ -5,14 +5,10 @@ import android.view.View;
 import com.quavator.activity.SettingsActivity;
 import com.quavator.stub.BackendStub;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,22 +18,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The seller's home page (tab 5): takings of today, this week and this month, settings, switch to buyer. */
-@RunWith(RobolectricTestRunner.class)
-public class SellerHomeTest {
-    private BackendStub backend;
+public class SellerHomeTest extends BackendCase {
     private MainActivity main;
 
     @Before
     public void openSellerHome() throws Exception {
-        backend = sellerOnThursday();
+        sellerOnThursday(backend);
         main = Screens.startMain().get();
         Screens.waitFor(() -> texts().contains("今天交易额"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test
@@ -66,14 +55,12 @@ public class SellerHomeTest {
     }
 
     /** The stand-in on Thursday 2026-12-10, seller 13800000002 logged in: one paid order today, one more this week, one more this month; an unpaid one this month. */
-    static BackendStub sellerOnThursday() throws IOException {
-        BackendStub backend = BackendStub.start();
+    static void sellerOnThursday(BackendStub backend) {
         backend.store.now = LocalDateTime.of(2026, 12, 10, 17, 0);
         backend.store.order("202612031600000007").updateTime = "2026-12-10 09:30:00";
         backend.store.order("202611201400000003").updateTime = "2026-12-08 14:00:00";
         backend.store.order("202611010900000005").updateTime = "2026-12-02 09:00:00";
         Screens.logIn(backend, "13800000002");
-        return backend;
     }
 
     /** Taps the wheel's circle of that period, which turns it to the top. */

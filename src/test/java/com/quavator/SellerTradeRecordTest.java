@@ -10,16 +10,12 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.quavator.activity.SellerTradeRecordActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.view.graph.MarkDot;
 import com.quavator.view.graph.MyGraph;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -33,19 +29,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trade record a period on the seller home's wheel opens: totals, chart, list by day / week / month. */
-@RunWith(RobolectricTestRunner.class)
-public class SellerTradeRecordTest {
-    private BackendStub backend;
+public class SellerTradeRecordTest extends BackendCase {
     private SellerTradeRecordActivity record;
 
     @Before
-    public void startBackend() throws Exception {
-        backend = SellerHomeTest.sellerOnThursday();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+    public void sellerOnThursday() {
+        SellerHomeTest.sellerOnThursday(backend);
     }
 
     @Test

@@ -16,15 +16,10 @@ import com.quavator.activity.PayStoreListActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.SellerFirstPaymentActivity;
 import com.quavator.activity.SellerValidatePhoneActivity;
-import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -37,20 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The seller's shop fees: the fee tiles of the seller home (tab 5), bound doorplates, monthly bills, payments. */
-@RunWith(RobolectricTestRunner.class)
-public class ShopFeeTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ShopFeeTest extends BackendCase {
     /** Logs the seller in, taps a fee tile on the seller home and starts the screen it opens. */
     private <T extends Activity> T tile(String phone, int tile, Class<T> opens) throws Exception {
         Screens.logIn(backend, phone);

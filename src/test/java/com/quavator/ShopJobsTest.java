@@ -24,15 +24,10 @@ import com.quavator.activity.SearchProductActivity;
 import com.quavator.activity.SettingsActivity;
 import com.quavator.activity.SettledMerchantsActivity;
 import com.quavator.bean.SearchResultCompanyDTO;
-import com.quavator.stub.BackendStub;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,20 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shops, favourite shops, settled merchants, browsing history. The home page's first ad links to shop 202, its second to product 3011. */
-@RunWith(RobolectricTestRunner.class)
-public class ShopJobsTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ShopJobsTest extends BackendCase {
     /** The home page with its ad at position tapped. */
     private static MainActivity tapHomeAd(int position) throws Exception {
         MainActivity main = Screens.mainOnTab("0").get();

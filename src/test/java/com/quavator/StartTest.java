@@ -7,14 +7,9 @@ import android.widget.ListView;
 
 import com.quavator.activity.IndexActivity;
 import com.quavator.activity.SplashActiviay;
-import com.quavator.stub.BackendStub;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -22,20 +17,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private BackendStub backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = BackendStub.start();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class StartTest extends BackendCase {
     @Test
     public void guidePagesLeadThroughSplashToHomeWithTheAdList() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();

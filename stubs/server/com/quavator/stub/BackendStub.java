@@ -12,8 +12,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -256,6 +258,12 @@ public class BackendStub {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** Page param("page") (from 1; the first without one) of size items: a copy, which Gson writes. */
+        public <T> List<T> page(List<T> items, int size) {
+            int from = Math.min((param("page") == null ? 0 : Integer.parseInt(param("page")) - 1) * size, items.size());
+            return new ArrayList<>(items.subList(from, Math.min(from + size, items.size())));
         }
 
         /** The user of the call's sessionId; without one the call answers status "false", "请先登录". */

@@ -48,8 +48,7 @@ class ProductApi {
                 found.add(map("id", p.id, "title", p.title, "price", price(p.tiers.get(0)[1]), "pic1", p.pictures.get(0)));
             }
         }
-        int from = Math.min((Integer.parseInt(c.param("page")) - 1) * PAGE_SIZE, found.size());
-        return ok(map("productsList", found.subList(from, Math.min(from + PAGE_SIZE, found.size()))));
+        return ok(map("productsList", c.page(found, PAGE_SIZE)));
     }
 
     /** shop/updateProductsStatus?sessionId=&productIds=a,b&status=Y|A: all of them or, if one is not the seller's, none. */

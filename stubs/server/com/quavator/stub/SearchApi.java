@@ -88,7 +88,6 @@ class SearchApi {
     /** {key: the rows of the page asked for, totalPages} */
     private static Object paged(String key, List<Object> rows, Call c) {
         int size = c.param("rows") == null ? ROWS : Integer.parseInt(c.param("rows"));
-        int from = Math.min((Integer.parseInt(c.param("page")) - 1) * size, rows.size());
-        return ok(map(key, new ArrayList<>(rows.subList(from, Math.min(from + size, rows.size()))), "totalPages", (rows.size() + size - 1) / size));
+        return ok(map(key, c.page(rows, size), "totalPages", (rows.size() + size - 1) / size));
     }
 }

@@ -78,7 +78,7 @@ class ShopApi {
     /** personCenter/favorites?sessionId=&type=1&page=: the user's favourite shops, the newest first; an empty page answers "false". */
     static Object favouriteShops(Call c) {
         List<Object> rows = new ArrayList<>();
-        for (String id : page(c, favourites(c), FAVOURITES_PAGE_SIZE)) {
+        for (String id : c.page(favourites(c), FAVOURITES_PAGE_SIZE)) {
             Shop s = c.store.shop(id);
             rows.add(map("id", s.id, "collectId", s.id, "title", s.enterprise, "pic", s.imgUrl, "price", "",
                     "address", s.address, "trades", s.businessName, "evip", s.evip, "proveTag", s.credit,
@@ -124,16 +124,10 @@ class ShopApi {
     /** A page of products as the shop's grids read them: pic1 under img.mall.example/, price the lowest tier's ("起"). */
     private static List<Object> productPage(Call c, List<Product> products) {
         List<Object> rows = new ArrayList<>();
-        for (Product p : page(c, products, PAGE_SIZE)) {
+        for (Product p : c.page(products, PAGE_SIZE)) {
             rows.add(map("id", p.id, "pic1", p.pictures.get(0).substring(1), "title", p.title,
                     "price", price(p.tiers.get(p.tiers.size() - 1)[1]), "prices", price(p.tiers.get(0)[1])));
         }
         return rows;
-    }
-
-    /** Page c.param("page") (from 1) of size items. */
-    private static <T> List<T> page(Call c, List<T> items, int size) {
-        int from = Math.min((Integer.parseInt(c.param("page")) - 1) * size, items.size());
-        return items.subList(from, Math.min(from + size, items.size()));
     }
 }

@@ -46,10 +46,9 @@ class TradeApi {
                 return b.updateTime.compareTo(a.updateTime);
             }
         });
-        int from = (c.param("page") == null ? 0 : Integer.parseInt(c.param("page")) - 1) * PAGE_SIZE;
         List<Object> data = new ArrayList<>();
-        for (int i = Math.max(from, 0); i < found.size() && i < from + PAGE_SIZE; i++) {
-            data.add(trade(c.store, found.get(i), shopId));
+        for (Order o : c.page(found, PAGE_SIZE)) {
+            data.add(trade(c.store, o, shopId));
         }
         return data.isEmpty() ? map("status", "false", "msg", "暂无订单", "data", "暂无订单") : ok(data);
     }

@@ -57,11 +57,12 @@ public class MeTabTest extends BackendCase {
 
     @Test
     public void theMeTabShowsTheUserAndHisOrdersByStatusAndOpensHisLists() throws Exception {
+        backend.store.order("202612021015000002").status = "5";
         Screens.logIn(backend, "13800000001");
         MainActivity main = Screens.mainOnTab("4").get();
         View me = meTab(main);
-        Screens.waitFor(() -> "2".equals(text(me, R.id.daifukuan_num)));
-        assertEquals(Arrays.asList("2", "1", "1", "1"), Arrays.asList(text(me, R.id.daifukuan_num),
+        Screens.waitFor(() -> "2".equals(text(me, R.id.yiquxiao_num)));
+        assertEquals(Arrays.asList("1", "1", "1", "2"), Arrays.asList(text(me, R.id.daifukuan_num),
                 text(me, R.id.daifahuo_num), text(me, R.id.yishouhuo_num), text(me, R.id.yiquxiao_num)));
         assertTrue(Screens.visibleTexts(me).containsAll(Arrays.asList("张三", "渝中张记便利店")));
         assertOpens(main, R.id.tv_transaction, MyCenterTradeActivity.class);

@@ -227,7 +227,7 @@ public class UserInfoFragment extends BaseFragment{
                 daifukuan_num.setText("" + (int) data_1);
                 daifahuo_num.setText("" + (int) data_2);
                 yishouhuo_num.setText("" + (int) data_15);
-                yiquxiao_num.setText("" + (int) data_3);
+                yiquxiao_num.setText("" + (int) data_5);
             }
         }
     }

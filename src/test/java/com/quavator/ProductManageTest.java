@@ -37,9 +37,7 @@ public class ProductManageTest extends BackendCase {
     @Test
     public void onShelfListPagesAndSearchFilters() throws Exception {
         assertEquals(Arrays.asList("五常大米 5kg", "压榨菜籽油 5L", "干香菇 250g", "重庆火锅底料 400g", "重庆小面调料 200g"), titles());
-        ListView list = main.findViewById(R.id.xlv_product_manage);
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        View more = adapter.getView(adapter.getCount() - 1, null, list);
+        View more = footer();
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         Screens.waitFor(() -> titles().size() == 6);
@@ -55,9 +53,14 @@ public class ProductManageTest extends BackendCase {
     public void takingAProductOffTheShelfMovesItToTheOffShelfList() throws Exception {
         row("干香菇 250g").findViewById(R.id.cb_choice).performClick();
         main.findViewById(R.id.tv_product_up_down).performClick();
-        Screens.waitFor(() -> titles().size() == 4);
+        Screens.waitFor(() -> !titles().contains("干香菇 250g"));
         assertEquals("下架成功", ShadowToast.getTextOfLatestToast());
         assertEquals("A", backend.store.product("3004").status);
+        // loading more after the change lists every product still on the shelf once
+        View more = footer();
+        more.performClick();
+        Screens.waitFor(() -> more.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("五常大米 5kg", "压榨菜籽油 5L", "重庆火锅底料 400g", "重庆小面调料 200g", "汉源红花椒 250g"), titles());
 
         main.findViewById(R.id.rb_below).performClick();
         Screens.waitFor(() -> titles().contains("干香菇 250g"));
@@ -115,7 +118,14 @@ public class ProductManageTest extends BackendCase {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** The rows of the shown list (headers and footers left out), as it draws them. */
+    /** The shown list's 查看更多 footer. */
+    private View footer() {
+        ListView list = main.findViewById(R.id.xlv_product_manage);
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return adapter.getView(adapter.getCount() - 1, null, list);
+    }
+
+        /** The rows of the shown list (headers and footers left out), as it draws them. */
     private List<View> rows() {
         List<View> rows = new ArrayList<>();
         ListView list = main.findViewById(R.id.xlv_product_manage);

@@ -28,7 +28,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -217,14 +216,8 @@ public abstract class SuperProductManageFragment extends BaseFragment implements
                         Map map = GsonUtils.changeGsonToMaps(response);
                         if (map != null) {
                             if ("true".equals(map.get("status"))) {
-                                Iterator<SeekResultBean.DataEntity.ProductsListEntity> iterator = seekMoreProductsList.iterator();
-                                while (iterator.hasNext()) {
-                                    if (checkedIds.contains(iterator.next().getId())) {
-                                        iterator.remove();
-                                    }
-                                }
-                                checkedIds.clear();
-                                mAdapter.notifyDataSetChanged();
+                                // 服务端列表已变，从第一页重新加载
+                                getProductsList(1);
                                 ToastUtil.showToast(context, LONGDING_UP_DOWN_SUCCEED_TEXT);
                             } else {
                                 ToastUtil.showToast(context, (String) map.get("msg"));

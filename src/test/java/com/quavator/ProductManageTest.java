@@ -125,7 +125,7 @@ public class ProductManageTest extends BackendCase {
         return adapter.getView(adapter.getCount() - 1, null, list);
     }
 
-        /** The rows of the shown list (headers and footers left out), as it draws them. */
+    /** The rows of the shown list (headers and footers left out), as it draws them. */
     private List<View> rows() {
         List<View> rows = new ArrayList<>();
         ListView list = main.findViewById(R.id.xlv_product_manage);

@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +105,19 @@ public class AddressTest extends BackendCase {
         Screens.waitFor(() -> backend.store.addresses.size() == 2);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(edited, backend.store.addresses.get(0));
+    }
+
+    @Test
+    public void aRefusedSaveStaysOnTheFormWithTheServersMessage() throws Exception {
+        Screens.logIn(backend, "13800000001");
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.swipe_listView);
+        Screens.waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.compile_address_info).performClick();
+        DeliveryAddressAddActivity form = Screens.next(list, DeliveryAddressAddActivity.class);
+        backend.store.sessions.clear();
+        form.findViewById(R.id.add_address_confirm).performClick();
+        Screens.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
     }
 }

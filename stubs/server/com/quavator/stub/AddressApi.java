@@ -30,7 +30,7 @@ class AddressApi {
     /** region names by id: provinces, cities and districts */
     private static Map<String, String> regions;
 
-    /** personCenter/getAddressList?sessionId=: the user's delivery addresses; field_1 is the phone the order screen shows. */
+    /** personCenter/getAddressList?sessionId=: the user's delivery addresses; field_1 repeats the phone. */
     static Object list(Call c) {
         User u = c.user();
         List<Object> data = new ArrayList<>();

@@ -171,7 +171,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
                             Intent intent = new Intent(context, ConfirmOrderActivity.class);
                             intent.putExtra("DeliveryAddress", addressLists.get(position).getProvinceName() + " " + addressLists.get(position).getCityName() + " " + addressLists.get(position).getDistrictName() + " " + addressLists.get(position).getAddress());
                             intent.putExtra("DeliveryConsignee", addressLists.get(position).getConsignee());
-                            intent.putExtra("DeliveryMobile", addressLists.get(position).getField_1());
+                            intent.putExtra("DeliveryMobile", addressLists.get(position).getMobile());
                             intent.putExtra("DeliveryAddressId", addressLists.get(position).getAddressId());
                             setResult(RESULT_OK, intent);
                             finish();

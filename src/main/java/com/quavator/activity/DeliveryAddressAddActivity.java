@@ -158,24 +158,26 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
                         options2Items.clear();
                         options3Items.clear();
                         for (int i = 0; i < addressInfo.getData().size(); i++) {
-                            options1Items.add(addressInfo.getData().get(i).getName());
                             mapProvince.put(addressInfo.getData().get(i).getName(), addressInfo.getData().get(i).getId());
                             if (addressInfo.getData().get(i).getData1() != null) {
+                                options1Items.add(addressInfo.getData().get(i).getName());
                                 ArrayList<String> options2Items_01 = new ArrayList<String>();
                                 ArrayList<ArrayList<String>> options3Items_01 = new ArrayList<ArrayList<String>>();
                                 for (int j = 0; j < addressInfo.getData().get(i).getData1().size(); j++) {
                                     options2Items_01.add(addressInfo.getData().get(i).getData1().get(j).getName());
-                                    mapCity.put(addressInfo.getData().get(i).getData1().get(j).getName(), addressInfo.getData().get(i).getData1().get(j).getId());
+                                    mapCity.put(addressInfo.getData().get(i).getName() + " " + addressInfo.getData().get(i).getData1().get(j).getName(), addressInfo.getData().get(i).getData1().get(j).getId());
 
                                     if (addressInfo.getData().get(i).getData1().get(j).getSub() != null) {
                                         ArrayList<String> options3Items_01_01 = new ArrayList<String>();
                                         for (int k = 0; k < addressInfo.getData().get(i).getData1().get(j).getSub().size(); k++) {
                                             options3Items_01_01.add(addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getName());
 
-                                            mapCounty.put(addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getName(),
+                                            mapCounty.put(addressInfo.getData().get(i).getName() + " " + addressInfo.getData().get(i).getData1().get(j).getName() + " " + addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getName(),
                                                     addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getId());
                                         }
                                         options3Items_01.add(options3Items_01_01);
+                                    } else {
+                                        options3Items_01.add(new ArrayList<String>());
                                     }
                                 }
                                 options2Items.add(options2Items_01);
@@ -197,11 +199,11 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
                                     tx = options1Items.get(options1) + " "
                                             + options2Items.get(options1).get(option2) + " "
                                             + options3Items.get(options1).get(option2).get(options3);
-                                    countyID = mapCounty.get(options3Items.get(options1).get(option2).get(options3));
+                                    countyID = mapCounty.get(tx);
                                 }
                                 consigneeArea.setText(tx);
                                 provinceID = mapProvince.get(options1Items.get(options1));
-                                cityID = mapCity.get(options2Items.get(options1).get(option2));
+                                cityID = mapCity.get(options1Items.get(options1) + " " + options2Items.get(options1).get(option2));
                             }
                         });
                         pwOptions.showAtLocation(addAddressConfirm,
@@ -224,10 +226,10 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
                                 mapProvince.put(addressInfo.getData().get(i).getName(), addressInfo.getData().get(i).getId());
                                 if (addressInfo.getData().get(i).getData1() != null) {
                                     for (int j = 0; j < addressInfo.getData().get(i).getData1().size(); j++) {
-                                        mapCity.put(addressInfo.getData().get(i).getData1().get(j).getName(), addressInfo.getData().get(i).getData1().get(j).getId());
+                                        mapCity.put(addressInfo.getData().get(i).getName() + " " + addressInfo.getData().get(i).getData1().get(j).getName(), addressInfo.getData().get(i).getData1().get(j).getId());
                                         if (addressInfo.getData().get(i).getData1().get(j).getSub() != null) {
                                             for (int k = 0; k < addressInfo.getData().get(i).getData1().get(j).getSub().size(); k++) {
-                                                mapCounty.put(addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getName(),
+                                                mapCounty.put(addressInfo.getData().get(i).getName() + " " + addressInfo.getData().get(i).getData1().get(j).getName() + " " + addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getName(),
                                                         addressInfo.getData().get(i).getData1().get(j).getSub().get(k).getId());
                                             }
                                         }
@@ -248,8 +250,8 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
                                 if (!TextUtils.isEmpty(addressDetails)) {
                                     if (provinceid == null || cityid == null) {
                                         provinceid = mapProvince.get(delivery_address_area1);
-                                        cityid = mapCity.get(delivery_address_area2);
-                                        countyid = mapCounty.get(delivery_address_area3);
+                                        cityid = mapCity.get(delivery_address_area1 + " " + delivery_address_area2);
+                                        countyid = mapCounty.get(delivery_address_area1 + " " + delivery_address_area2 + " " + delivery_address_area3);
                                         String url = "http://shop.example/" + ConstValue.UPDATE_ADDRESS
                                                 + "?sessionId=" + MyApplication.getApplication().getSessionID() +
                                                 "&addressId=" + delivery_address_addressId +
@@ -275,7 +277,12 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
 
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        finish();
+                                                        Map<String, Object> result = GsonUtils.changeGsonToMaps(response);
+                                                        if (result != null && "true".equals(result.get("status"))) {
+                                                            finish();
+                                                        } else {
+                                                            ToastUtil.showToast(context, result == null ? "保存失败" : (String) result.get("msg"));
+                                                        }
                                                     }
                                                 });
                                     } else {
@@ -304,7 +311,12 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
 
                                                     @Override
                                                     public void onResponse(String response) {
-                                                        finish();
+                                                        Map<String, Object> result = GsonUtils.changeGsonToMaps(response);
+                                                        if (result != null && "true".equals(result.get("status"))) {
+                                                            finish();
+                                                        } else {
+                                                            ToastUtil.showToast(context, result == null ? "保存失败" : (String) result.get("msg"));
+                                                        }
                                                     }
                                                 });
                                     }
@@ -359,8 +371,12 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
 
                                                         @Override
                                                         public void onResponse(String response) {
-                                                            finish();
-
+                                                            Map<String, Object> result = GsonUtils.changeGsonToMaps(response);
+                                                            if (result != null && "true".equals(result.get("status"))) {
+                                                                finish();
+                                                            } else {
+                                                                ToastUtil.showToast(context, result == null ? "保存失败" : (String) result.get("msg"));
+                                                            }
                                                         }
                                                     });
                                         }

@@ -72,9 +72,7 @@ public class DeliveryAddressAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                 Intent intentDeliveryAddressAddActivity=new Intent();
                 Bundle bundle=new Bundle();
                 bundle.putString("delivery_address_name",lists.get(position).getConsignee());
-                // The row displays getMobile(), but the edit screen receives getField_1() as the
-                // phone.
-                bundle.putString("delivery_address_phone",lists.get(position).getField_1());
+                bundle.putString("delivery_address_phone",lists.get(position).getMobile());
                 bundle.putString("delivery_address_area1",lists.get(position).getProvinceName());
                 bundle.putString("delivery_address_area2",lists.get(position).getCityName());
                 bundle.putString("delivery_address_area3",lists.get(position).getDistrictName());

@@ -2,6 +2,7 @@ package com.quavator;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,8 @@ import android.widget.ExpandableListView;
 
 import com.quavator.activity.LoginActivity;
 import com.quavator.fragment.PasswordActivity2;
+import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +116,33 @@ public class LoginTest extends BackendCase {
         logIn(again, "13800000004", "abc12345");
         Screens.waitFor(again::isFinishing);
         assertSame(backend.store.user("13800000004"), backend.store.sessions.get(MyApplication.getApplication().getSessionID()));
+    }
+
+    @Test
+    public void aPageInsteadOfAnAnswerLeavesThePasswordResetOpen() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body>网关错误</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+        try {
+            Intent intent = new Intent(MyApplication.getApplication(), PasswordActivity2.class)
+                    .putExtra("phone", "13800000004").putExtra("verificationCode", "123456").putExtra("codeId", "1");
+            PasswordActivity2 reset = Robolectric.buildActivity(PasswordActivity2.class, intent).setup().get();
+            ((EditText) reset.findViewById(R.id.txt_pwdInput)).setText("abc12345");
+            EditText confirm = reset.findViewById(R.id.txt_pwdConfirm);
+            confirm.setText("abc12345");
+            shadowOf(reset).setCurrentFocus(confirm);
+            reset.findViewById(R.id.btn_finish).performClick();
+            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            assertFalse(reset.isFinishing());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            gateway.stop(0);
+        }
     }
 }

@@ -222,7 +222,7 @@ public class PasswordActivity2 extends BaseActivity implements
 		} else {
 			VerifyDTO1 verifydto1 = GsonUtils.changeGsonToBean(result,
 					VerifyDTO1.class);
-			if (verifydto1.getMsg() != null)
+			if (verifydto1 != null && verifydto1.getMsg() != null)
 				Toast.makeText(PasswordActivity2.this, verifydto1.getMsg(),
 						Toast.LENGTH_LONG).show();
 		}

@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements AppFootView.FootCa
         }
         else
         {
-            RequestQueue mQueue = Volley.newRequestQueue(this);
+            RequestQueue mQueue = MyApplication.getHttpQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "http://mall.example/goodsBuy/getShoppingCarList?sessionId=" + sessinId,
                     new Response.Listener<String>()

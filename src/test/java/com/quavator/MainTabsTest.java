@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.quavator.activity.IndexActivity;
 import com.quavator.activity.SplashActiviay;
 import com.quavator.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +156,18 @@ public class MainTabsTest extends BackendCase {
 
     private static android.content.SharedPreferences config(Context context) {
         return context.getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void resumingTheTabsStartsNoNewRequestThreads() throws Exception {
+        Screens.logIn(backend, "13800000001");
+        ActivityController<MainActivity> main = Screens.startMain();
+        long threads = volleyThreads();
+        main.pause().resume().pause().resume();
+        assertEquals(threads, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 }

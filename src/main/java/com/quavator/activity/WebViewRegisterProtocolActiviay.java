@@ -44,8 +44,8 @@ public class WebViewRegisterProtocolActiviay extends BaseActivity {
         webview.setFocusable(true);
 
         webview.requestFocusFromTouch();
-        // 允许访问文件
-        setting.setAllowFileAccess(true);
+        // 协议页从网络加载，不允许访问本地文件
+        setting.setAllowFileAccess(false);
         // 开启Application H5 Caches 功能
         setting.setAppCacheEnabled(true);
         webview.setDefaultHandler(new DefaultHandler());

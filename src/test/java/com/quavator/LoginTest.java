@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 
 import com.quavator.activity.LoginActivity;
 import com.quavator.fragment.PasswordActivity2;
+import com.quavator.stub.BackendStub;
 import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -118,8 +121,8 @@ public class LoginTest extends BackendCase {
         assertSame(backend.store.user("13800000004"), backend.store.sessions.get(MyApplication.getApplication().getSessionID()));
     }
 
-    @Test
-    public void aPageInsteadOfAnAnswerLeavesThePasswordResetOpen() throws Exception {
+    /** A gateway between the app and the backend that answers every request with its own page, not JSON; the proxy points at it until it is closed. */
+    static Closeable gateway(BackendStub backend) throws IOException {
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         gateway.createContext("/", ex -> {
             byte[] page = "<html><body>网关错误</body></html>".getBytes(StandardCharsets.UTF_8);
@@ -129,7 +132,20 @@ public class LoginTest extends BackendCase {
         });
         gateway.start();
         System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
-        try {
+        return () -> {
+            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+            gateway.stop(0);
+        };
+    }
+
+    /** Runs the main looper until every request sent has been answered. */
+    static void answered() throws Exception {
+        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    @Test
+    public void aPageInsteadOfAnAnswerLeavesThePasswordResetOpen() throws Exception {
+        try (Closeable gateway = gateway(backend)) {
             Intent intent = new Intent(MyApplication.getApplication(), PasswordActivity2.class)
                     .putExtra("phone", "13800000004").putExtra("verificationCode", "123456").putExtra("codeId", "1");
             PasswordActivity2 reset = Robolectric.buildActivity(PasswordActivity2.class, intent).setup().get();
@@ -138,11 +154,8 @@ public class LoginTest extends BackendCase {
             confirm.setText("abc12345");
             shadowOf(reset).setCurrentFocus(confirm);
             reset.findViewById(R.id.btn_finish).performClick();
-            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            answered();
             assertFalse(reset.isFinishing());
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-            gateway.stop(0);
         }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -141,5 +142,17 @@ public class RegisterTest extends BackendCase {
         password.setText("abcdefghij0123456789X");
         assertEquals("abcdefghij0123456789", password.getText().toString());
         assertEquals("", ((EditText) step2.findViewById(R.id.txt_pwdConfirm1)).getText().toString());
+    }
+
+    @Test
+    public void aPageInsteadOfAnAnswerToTheCodeLeavesTheStepOpen() throws Exception {
+        Regiest1Activity step1 = Robolectric.buildActivity(Regiest1Activity.class).setup().get();
+        type(step1, R.id.txt_moblieNum, PHONE);
+        type(step1, R.id.importVerification, "123456");
+        try (Closeable gateway = LoginTest.gateway(backend)) {
+            step1.findViewById(R.id.next_step).performClick();
+            LoginTest.answered();
+            assertNull(shadowOf(step1).getNextStartedActivity());
+        }
     }
 }

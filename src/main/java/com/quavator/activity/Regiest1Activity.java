@@ -233,6 +233,9 @@ public class Regiest1Activity extends BaseActivity implements TextWatcher, View.
 
     private void verifyAuthCode(String responseInfo, String phone, String code, String codeId) {
         Map payMap = (Map) GsonUtils.changeGsonToMaps(responseInfo);
+        if (payMap == null) {
+            return;
+        }
         String status = (String) payMap.get("status");
         if ("true".equals(status)) {
             // 启动注册2的Activity

@@ -108,7 +108,7 @@ public class AddressTest extends BackendCase {
     }
 
     @Test
-    public void aRefusedSaveStaysOnTheFormWithTheServersMessage() throws Exception {
+    public void aRefusedSaveOrDeleteShowsTheServersMessage() throws Exception {
         Screens.logIn(backend, "13800000001");
         DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.swipe_listView);
@@ -119,5 +119,9 @@ public class AddressTest extends BackendCase {
         form.findViewById(R.id.add_address_confirm).performClick();
         Screens.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
+
+        ShadowToast.reset();
+        ((ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        Screens.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -30,6 +30,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 
@@ -149,7 +150,12 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
                                         @Override
                                         public void onResponse(String response) {
                                             LogUtils.i(response);
-                                            ToastUtil.showToast(context, "删除收货地址成功！");
+                                            Map<String, Object> result = GsonUtils.changeGsonToMaps(response);
+                                            if (result != null && "true".equals(result.get("status"))) {
+                                                ToastUtil.showToast(context, "删除收货地址成功！");
+                                            } else {
+                                                ToastUtil.showToast(context, result == null ? "删除收货地址失败" : (String) result.get("msg"));
+                                            }
                                         }
                                     });
                                 }

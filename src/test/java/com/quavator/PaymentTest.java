@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.Closeable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,5 +56,18 @@ public class PaymentTest extends BackendCase {
         controller.pause().resume();
         assertEquals("userInfoFragment", shadowOf(payment).getNextStartedActivity().getStringExtra("ShowFragment"));
         assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void aPageInsteadOfAnAnswerLeavesTheOrderOnThePaymentScreen() throws Exception {
+        Screens.logIn(backend, "13800000001");
+        Intent intent = new Intent(MyApplication.getApplication(), PaymentActivity.class)
+                .putExtra("orderId", "202612010930000001").putExtra("price", "1950.00");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        try (Closeable gateway = LoginTest.gateway(backend)) {
+            payment.findViewById(R.id.qq_pay_way).performClick();
+            LoginTest.answered();
+        }
+        assertNull(shadowOf(payment).getNextStartedActivity());
     }
 }

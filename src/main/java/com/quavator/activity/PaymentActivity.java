@@ -138,7 +138,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                                     public void onResponse(String response) {
                                         SVProgressHUD.dismiss(context);
                                         Map payMap = GsonUtils.changeGsonToMaps(response);
-                                        String status = (String) payMap.get("status");
+                                        String status = payMap == null ? null : (String) payMap.get("status");
                                         if ("true".equals(status)) {
                                             Map payMapData = (Map) payMap.get("data");
                                             appid = (String) payMapData.get("appid");
@@ -196,7 +196,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                                     public void onResponse(String response) {
                                         SVProgressHUD.dismiss(context);
                                         Map payMap = GsonUtils.changeGsonToMaps(response);
-                                        String status = (String) payMap.get("status");
+                                        String status = payMap == null ? null : (String) payMap.get("status");
                                         if ("true".equals(status)) {
                                             Intent intentWebViewActivity = new Intent(context, AliPayActivity.class);
                                             String payData = (String) payMap.get("data");
@@ -235,7 +235,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                                 public void onResponse(String response) {
                                     SVProgressHUD.dismiss(context);
                                     Map payMap = GsonUtils.changeGsonToMaps(response);
-                                    String status = (String) payMap.get("status");
+                                    String status = payMap == null ? null : (String) payMap.get("status");
                                     if ("true".equals(status)) {
                                         Intent intentWebViewActivity = new Intent(context, AliPayActivity.class);
                                         String payData = (String) payMap.get("data");

@@ -2,11 +2,15 @@ package com.quavator;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,16 +28,21 @@ import com.quavator.activity.SearchProductActivity;
 import com.quavator.activity.SettingsActivity;
 import com.quavator.activity.SettledMerchantsActivity;
 import com.quavator.bean.SearchResultCompanyDTO;
+import com.quavator.stub.BackendStub;
+import com.quavator.util.ACache;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Dispatcher;
@@ -294,5 +303,91 @@ public class ShopJobsTest extends BackendCase {
         history = Screens.next(main.get(), HistoryListActivity.class);
         assertEquals(View.GONE, history.findViewById(R.id.recycler_view).getVisibility());
         assertEquals(View.VISIBLE, history.findViewById(R.id.vs_no_history).getVisibility());
+    }
+
+    /** Stops the stand-in, lets the request that tap sends fail, then starts a fresh stand-in. */
+    private void failOnce(View tap) throws Exception {
+        backend.stop();
+        tap.performClick();
+        settle();
+        backend = BackendStub.start();
+    }
+
+    @Test
+    public void favouritesOfflineShowTheNoNetworkPanelAndAFailedPageIsAskedAgain() throws Exception {
+        String sessionId = Screens.logIn(backend, "13800000001");
+        // a page kept from an earlier visit holds an empty entry
+        ACache.get(RuntimeEnvironment.getApplication()).put("http://mall.example//personCenter/favorites?sessionId=" + sessionId + "&type=1&page=1",
+                "{\"status\":\"true\",\"data\":[null,{\"id\":\"201\",\"collectId\":\"201\",\"title\":\"重庆粮油商行\"}]}");
+        Robolectric.buildActivity(ConcernAboutMeActivity.class).setup();
+        settle();
+
+        // offline, the list shows the no-network panel; tapped once the network is back, it loads
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ConcernAboutMeActivity concern = Robolectric.buildActivity(ConcernAboutMeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, concern.findViewById(R.id.ll_no_net).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        concern.findViewById(R.id.ll_no_net).performClick();
+        settle();
+        ListView list = ((PullToRefreshListView) concern.findViewById(R.id.lv_trade_details)).getRefreshableView();
+        assertEquals(Arrays.asList("山城休闲食品批发", "重庆粮油商行"), favourites(list));
+
+        // page 2 fails with the connection; the next swipe asks for page 2 again
+        backend.stop();
+        swipeUp(list);
+        settle();
+        backend = BackendStub.start();
+        Screens.logIn(backend, "13800000001");
+        swipeUp(list);
+        settle();
+        assertEquals(Arrays.asList("山城休闲食品批发", "重庆粮油商行", "巴渝酒水茶行"), favourites(list));
+    }
+
+    @Test
+    public void aMerchantRowReusedForFewerAdsShowsNoneOfTheFormerOnesAds() throws Exception {
+        // eight more rows of 重庆粮油商行 (four ads) come first, so the rows with two and three ads are reused ones
+        backend.store.merchants.addAll(0, Collections.nCopies(8, backend.store.merchants.get(0)));
+        SettledMerchantsActivity merchants = Robolectric.buildActivity(SettledMerchantsActivity.class).setup().get();
+        settle();
+        RecyclerView rows = merchants.findViewById(R.id.recycler_view);
+        for (int position : new int[]{2, 4, 6, 8, 10}) {
+            rows.scrollToPosition(position);
+            shadowOf(merchants.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("山城休闲食品批发", text(merchant(merchants, 9), R.id.tv_company_name));
+        assertNull(((ImageView) merchant(merchants, 9).findViewById(R.id.iv_midimage)).getDrawable());
+        assertNull(((ImageView) merchant(merchants, 10).findViewById(R.id.iv_rightimage)).getDrawable());
+    }
+
+    @Test
+    public void shopTabsAskAFailedPageAgainAndAnUnknownShopListsNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailsActivity.class).putExtra("QRScan", "202");
+        CompanyDetailsActivity shop = Robolectric.buildActivity(CompanyDetailsActivity.class, intent).setup().get();
+        settle();
+        View scroll = shop.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0));
+        failOnce(shop.findViewById(R.id.load_more));
+        shop.findViewById(R.id.load_more).performClick();
+        settle();
+        assertEquals(7, products(shop).size());
+
+        shop.findViewById(R.id.company_shop_product).performClick();
+        settle();
+        scroll = shop.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, 10, 0));
+        failOnce(shop.findViewById(R.id.load_more));
+        shop.findViewById(R.id.load_more).performClick();
+        settle();
+        assertEquals(7, products(shop).size());
+
+        // a shop the server answers without data
+        shop = Robolectric.buildActivity(CompanyDetailsActivity.class, intent.putExtra("QRScan", "299")).setup().get();
+        settle();
+        shop.findViewById(R.id.company_shop_product).performClick();
+        settle();
+        assertTrue(products(shop).isEmpty());
+        assertEquals("没有更多数据了", text(shop.getWindow().getDecorView(), R.id.load_more));
     }
 }

@@ -53,6 +53,9 @@ public class ConcernAboutMe1Adapter extends MyBaseAdapter<ConcernAboutMeDTO, Lis
             tv_company_business.setText("主营：" + data.get(position).getTrades());
             tv_company_address.setText(data.get(position).getAddress());
         }
+        if (data.get(position) == null) {
+            return convertView;
+        }
 
         String evip = data.get(position).getEvip();
         String credit = data.get(position).getProveTag();

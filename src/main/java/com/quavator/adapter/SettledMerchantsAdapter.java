@@ -48,6 +48,11 @@ public class SettledMerchantsAdapter extends RecyclerView.Adapter<SettledMerchan
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SettledMerchantsBean.DataBean info = mList.get(position);
+        // 复用的行先清掉上一个商户的图片，没有图的位置留空
+        for (ImageView image : new ImageView[]{holder.iv_company_logo, holder.iv_bigimage, holder.iv_leftimage, holder.iv_midimage, holder.iv_rightimage}) {
+            Glide.clear(image);
+            image.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(info.getMerchantName())) {
             holder.tv_company_name.setText(info.getMerchantName());
         }

@@ -173,7 +173,8 @@ public class CompanyAllProductsFragment extends BaseFragment {
                 .changeGsonToBean(result, CompanyProductsInfoDTO.class);
         LogUtils.i(result);
         if (companyProductsInfoDTO != null) {
-            if (companyProductsInfoDTO.getData().getProductsList() == null
+            if (companyProductsInfoDTO.getData() == null
+                    || companyProductsInfoDTO.getData().getProductsList() == null
                     || companyProductsInfoDTO.getData().getProductsList()
                     .size() == 0) {
                 load_more.setVisibility(View.VISIBLE);
@@ -256,6 +257,9 @@ public class CompanyAllProductsFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         SVProgressHUD.dismiss(context);
                         LogUtils.i("请求失败");
+                        if (!isRefresh) {
+                            page--;
+                        }
                     }
 
                     // 网络获取数据成功

@@ -253,6 +253,9 @@ public class CompanyHomeFragment extends BaseFragment {
             public void onError(Call call, Exception e) {
                 SVProgressHUD.dismiss(context);
                 LogUtils.i("请求失败");
+                if (!isRefresh) {
+                    page = page - 1;
+                }
             }
 
             @Override

@@ -168,6 +168,9 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 				lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+						if (data.get(i - 1) == null) {
+							return;
+						}
 						MyApplication.getApplication().setCompanyName(data.get(i - 1).getTitle());
 						LogUtils.e(data.get(i - 1).getId());
 						Intent intent = new Intent();
@@ -215,6 +218,9 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 					public void onError(Call call, Exception e) {
 						SVProgressHUD.dismiss(context);
 						LogUtils.i("请求失败");
+						if (!increase) {
+							page = page - 1;
+						}
 					}
 
 					@Override
@@ -229,6 +235,9 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		assignData(1);
+		// 无网络时列表尚未初始化
+		if (lv_trade_details != null) {
+			assignData(1);
+		}
 	}
 }

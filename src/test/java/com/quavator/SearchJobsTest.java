@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavator.activity.CompanyDetailsActivity;
 import com.quavator.activity.LoginActivity;
@@ -21,6 +23,10 @@ import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.SearchActivity;
 import com.quavator.activity.SearchCompanyActivity;
 import com.quavator.activity.SearchProductActivity;
+import com.quavator.stub.BackendStub;
+import com.quavator.stub.Store;
+import com.quavator.util.ACache;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,5 +261,51 @@ public class SearchJobsTest extends BackendCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 200, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 45 more shops trading in 山货, three pages of 20 in the company search. */
+    private static void addMountainGoodsShops(Store store) {
+        for (int i = 1; i <= 45; i++) {
+            Store.Shop shop = new Gson().fromJson(new Gson().toJson(store.shop("201")), Store.Shop.class);
+            shop.id = String.valueOf(900 + i);
+            shop.enterprise = "山货商行" + i;
+            shop.businessName = "山货";
+            store.shops.add(shop);
+        }
+    }
+
+    @Test
+    public void companySearchReloadsFromPageOneAndAsksAFailedPageAgain() throws Exception {
+        // an answer without data, kept from an earlier search, comes first; then the stand-in finds nothing
+        ACache.get(main).put("http://api.shop.example/search/companyList?start=0&rows=20&keyword=山货&page=1&city=重庆市", "{\"status\":\"false\",\"msg\":\"系统繁忙\"}");
+        Intent intent = new Intent(main, SearchCompanyActivity.class).putExtra("keyWord", "山货");
+        SearchCompanyActivity nothing = Robolectric.buildActivity(SearchCompanyActivity.class, intent).setup().get();
+        Screens.waitFor(() -> nothing.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+
+        // once 45 shops trade in 山货, the same search shows them instead of the kept "nothing found"
+        addMountainGoodsShops(backend.store);
+        SearchCompanyActivity companies = Robolectric.buildActivity(SearchCompanyActivity.class, intent).setup().get();
+        Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 20);
+        assertEquals(View.GONE, companies.findViewById(R.id.ll_no_data).getVisibility());
+        scrollToEnd(companies);
+        Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 40);
+
+        // the list's view made anew shows page 1 again, and the end brings page 2
+        FragmentManager fragments = companies.getSupportFragmentManager();
+        fragments.beginTransaction().detach(fragments.findFragmentById(R.id.search_company_content)).commitNow();
+        fragments.beginTransaction().attach(fragments.findFragmentById(R.id.search_company_content)).commitNow();
+        Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 20);
+        scrollToEnd(companies);
+        Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 40);
+        assertEquals("山货商行21", rows(companies, R.id.tv_companyname).get(20));
+
+        // page 3 fails with the connection; the next try asks for page 3 again
+        backend.stop();
+        scrollToEnd(companies);
+        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        backend = BackendStub.start();
+        addMountainGoodsShops(backend.store);
+        scrollToEnd(companies);
+        Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 45);
     }
 }

@@ -94,6 +94,7 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
             ll_no_order.setVisibility(View.GONE);
             keyword = MyApplication.getApplication().getKeyWord();
             searchResultList = new ArrayList<SearchResultCompanyDTO.DataEntity.CompanyListEntity>();
+            searchCompanyAdapter = null;
             initView();
             assignData(1);
         }
@@ -149,6 +150,7 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
      * 设置数据
      */
     private void assignData(int page) {
+        this.page = page;
         String url = "http://api.shop.example/search/companyList?start=0&rows=20&keyword=" + keyword + "&page=" + page + "&city=重庆市";
         LogUtils.i(url);
         // The cache key is the full URL, so keyword and page are part of it. A cached page is
@@ -212,9 +214,12 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
                 });
             }
 
-            // This runs for any parsed response, even when status is not "true". A total of 0
-            // shows the no-data panel and hides the page label.
-            commoditySum = searchResult.getData().getTotalPages();
+            // This runs for any parsed response, even when status is not "true"; one without data
+            // keeps the last total. A total of 0 shows the no-data panel and hides the page label;
+            // any other total hides the panel a cached empty answer may have shown.
+            if (searchResult.getData() != null) {
+                commoditySum = searchResult.getData().getTotalPages();
+            }
             if (commoditySum == 0) {
                 products_content_label.setVisibility(View.GONE);
                 LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -223,6 +228,8 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
                 ll_no_net.setVisibility(View.GONE);
                 ll_no_order.setVisibility(View.GONE);
                 ll_no_data.setVisibility(View.VISIBLE);
+            } else {
+                view.findViewById(R.id.ll_no_data).setVisibility(View.GONE);
             }
         } else {
             LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -252,6 +259,9 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
             public void onError(Call call, Exception e) {
                 SVProgressHUD.dismiss(context);
                 LogUtils.i("请求失败");
+                if (!isRefresh) {
+                    page = page - 1;
+                }
             }
 
             @Override

@@ -11,14 +11,19 @@ import android.widget.TextView;
 
 import com.quavator.activity.CompanyDetailsActivity;
 import com.quavator.activity.ProductDetailsActivity;
+import com.quavator.activity.ShoppingCartActivity;
 import com.quavator.stub.Store;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class CartTest extends BackendCase {
     private Store.User buyer;
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private View cart;
     private ExpandableListView lines;
@@ -42,7 +48,8 @@ public class CartTest extends BackendCase {
     }
 
     private void openCart() throws Exception {
-        main = Screens.mainOnTab("3").get();
+        mainController = Screens.mainOnTab("3");
+        main = mainController.get();
         cart = main.getSupportFragmentManager().findFragmentByTag("shoppingCarFragment").getView();
         lines = cart.findViewById(R.id.elv_shopping_list);
         amount = cart.findViewById(R.id.tv_shopping_amount);
@@ -133,5 +140,57 @@ public class CartTest extends BackendCase {
         tap("江津米花糖 500g", R.id.rl_shopping_add);
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals(240, quantity("9003"));
+    }
+
+    /** Gives the product five price tiers, more than the cart reads (those added start far above the cart's quantities). */
+    private void fiveTiers(String productId) {
+        Store.Product product = backend.store.product(productId);
+        product.tiers = new ArrayList<>(product.tiers);
+        while (product.tiers.size() < 5) {
+            product.tiers.add(new double[]{1000 * product.tiers.size(), 1});
+        }
+    }
+
+    @Test
+    public void aLineOfFiveTiersChangesItsQuantityAndADeleteAnsweredAfterTheCartIsClosedIsTaken() throws Exception {
+        fiveTiers("3001");
+        openCart();
+        tap("五常大米 5kg", R.id.cb_shopping_check);
+        tap("五常大米 5kg", R.id.rl_shopping_add);
+        waitForAmount("¥ 1218.00");
+        assertEquals(21, quantity("9001"));
+        assertTrue(Screens.visibleTexts(row("五常大米 5kg")).contains("小计：¥ 1218.00"));
+
+        tap("重庆火锅底料 400g", R.id.rl_shopping_delete);
+        mainController.pause().stop().destroy();
+        answered();
+        assertEquals(0, quantity("9002"));
+    }
+
+    /** Runs the main looper until every request sent has been answered there. */
+    private static void answered() throws Exception {
+        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    /** ShoppingCartActivity, the cart as a screen of its own, started as the system would. */
+    @Test
+    public void theCartScreenRepricesAtTheNewTierAndKeepsThePriceOfFiveTiers() throws Exception {
+        fiveTiers("3011");
+        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        lines = screen.findViewById(R.id.elv_shopping_list);
+        amount = screen.findViewById(R.id.tv_shopping_amount);
+        answered();
+        tap("五常大米 5kg", R.id.cb_shopping_check);
+        assertEquals("¥1160.00", amount.getText().toString());
+        tap("五常大米 5kg", R.id.tv_shop_number);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.shopping_dialog_number)).setText("50");
+        dialog.findViewById(R.id.shopping_dialog_confirm).performClick();
+        waitForAmount("¥2750.00");
+        assertEquals(50, quantity("9001"));
+
+        tap("江津米花糖 500g", R.id.rl_shopping_add);
+        Screens.waitFor(() -> quantity("9003") == 13);
+        Screens.waitFor(() -> Screens.visibleTexts(row("江津米花糖 500g")).contains("小计：¥195.00"));
     }
 }

@@ -403,7 +403,7 @@ public class ShoppingCartActivity extends Activity {
 
     //通过购买商品的数量获取商品单价
     private String getPrice(String[] priceStringArray, int quantity) {
-        int length = priceStringArray.length;
+        int length = priceStringArray == null ? 0 : priceStringArray.length;
         String price = null;
         switch (length) {
             case 8:
@@ -1025,8 +1025,13 @@ public class ShoppingCartActivity extends Activity {
                         allProductNumber -= flag;
                     }
                     if (allProductNumber < 0) allProductNumber = 0;
-                    tv_shopping_price.setText("¥" + getPrice(priceStringArray, buyNumber));
-                    tv_shop_count.setText("小计：¥" + String.format("%.2f", buyNumber * Double.parseDouble(getPrice(priceStringArray, buyNumber))));
+                    // 价格区间读不出单价时（为空或档数不认识），保留这一行原来的单价
+                    if (getPrice(priceStringArray, buyNumber) != null) {
+                        detailListEntity.setPrice(Double.parseDouble(getPrice(priceStringArray, buyNumber)));
+                    }
+                    detailListEntity.setSubtotal(buyNumber * detailListEntity.getPrice());
+                    tv_shopping_price.setText("¥" + String.format("%.2f", detailListEntity.getPrice()));
+                    tv_shop_count.setText("小计：¥" + String.format("%.2f", detailListEntity.getSubtotal()));
                     detailListEntity.setQuantity(buyNumber);//数量
                     getAllQuantity();//获取选中的数量
                     if (detailListEntity.isChoose()) {

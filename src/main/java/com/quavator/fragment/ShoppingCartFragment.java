@@ -485,7 +485,9 @@ public class ShoppingCartFragment extends BaseFragment {
                     refreshChildView();
                 getAllQuantity();
                 tv_shopping_amount.setText("¥ " + String.format("%.2f", totalMoney));
-                ((MainActivity)getActivity()).appFootView.Item4showBadgeView(MyApplication.getApplication(), allProductNumber);
+                if(getActivity() != null){
+                    ((MainActivity)getActivity()).appFootView.Item4showBadgeView(MyApplication.getApplication(), allProductNumber);
+                }
                 if (dataEntityList.size() <= 0) {
                     shopping_null_page.setVisibility(View.VISIBLE);
                     tv_top_right.setVisibility(View.GONE);
@@ -949,10 +951,13 @@ public class ShoppingCartFragment extends BaseFragment {
                             allProductNumber = 0;
                         }
 
-                        detailListEntity.setPrice(Double.parseDouble(getPrice(pricesArray, quantity)));
+                        // 价格区间读不出单价时（为空或档数不认识），保留这一行原来的单价
+                        if (getPrice(pricesArray, quantity) != null) {
+                            detailListEntity.setPrice(Double.parseDouble(getPrice(pricesArray, quantity)));
+                        }
                         detailListEntity.setSubtotal(quantity * detailListEntity.getPrice());
-                        priceView.setText("¥ " + getPrice(pricesArray, quantity));
-                        subtotal.setText("小计：¥ " + String.format("%.2f", quantity * Double.parseDouble(getPrice(pricesArray, quantity))));
+                        priceView.setText("¥ " + String.format("%.2f", detailListEntity.getPrice()));
+                        subtotal.setText("小计：¥ " + String.format("%.2f", detailListEntity.getSubtotal()));
                         detailListEntity.setQuantity(quantity);
                         getAllQuantity();
 

@@ -64,8 +64,9 @@ public class ShopCartSelectProductsAdaper extends MyBaseAdapter<ShopCartSelectPr
 
 //给商家留言
 		EditText to_seller_what = ViewHolder.get(convertView, R.id.to_seller_what);
-
-		to_seller_what.addTextChangedListener(new TextWatcher() {
+		// A recycled row first drops the watcher it was given for its former seller.
+		to_seller_what.removeTextChangedListener((TextWatcher) to_seller_what.getTag());
+		TextWatcher toSellerWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -85,13 +86,16 @@ public class ShopCartSelectProductsAdaper extends MyBaseAdapter<ShopCartSelectPr
 					hashMap.put(position, s.toString());
 				}
 			}
-		});
+		};
+		to_seller_what.addTextChangedListener(toSellerWatcher);
+		to_seller_what.setTag(toSellerWatcher);
 
 		// A default is filled only when nothing is stored yet, so text already typed for this
-		// position is kept.
+		// position is kept, and the field shows this seller's own message.
 		if (hashMap.get(position) == null) {
 			hashMap.put(position, "null");
 		}
+		to_seller_what.setText("null".equals(hashMap.get(position)) ? "" : hashMap.get(position));
 
 
 		ListView shopcart_selected_product_item_listview = ViewHolder.get(convertView, R.id.shopcart_selected_product_item_listview);

@@ -2,11 +2,14 @@ package com.quavator;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,18 +23,25 @@ import com.quavator.activity.MySalesDetailsActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.stub.Store;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,5 +246,171 @@ public class OrdersTest extends BackendCase {
         MySalesDetailsActivity details = Screens.next(main, MySalesDetailsActivity.class);
         assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "订单号：202611201400000003", "收货人：张三  13800000001", "重庆火锅底料 400g", "联系对方", "立即发货")));
+    }
+
+    @Test
+    public void aSellerTabLoadsOnePageAtATimeAndAsksAgainForAPageThatFailedOrCameBackEmpty() throws Exception {
+        orders("3", 14);
+        Store.Order older = orders("15", 1).get(0);
+        older.updateTime = "2026-08-31 10:00:00";
+        older.lines.get(0).quantity = 99;
+        Screens.logIn(backend, "13800000002");
+        ActivityController<MainActivity> controller = Screens.mainOnTab("6");
+        ListView done = sellerTab(controller.get(), 2);
+        assertEquals(5, rows(done));
+
+        // the last row comes to rest on screen and the list is pulled up at once: one more page, not two
+        toEnd(done);
+        long t = SystemClock.uptimeMillis();
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        done.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 200, 0));
+        pullUpAtEnd(done);
+        answered();
+        assertEquals(10, rows(done));
+
+        // loading more fails for want of a network: the pull ends; then the same page comes
+        network("1");
+        pullUp(done);
+        assertTrue(refreshing(done));
+        answered();
+        assertFalse(refreshing(done));
+        network(String.valueOf(backend.port()));
+        pullUp(done);
+        answered();
+        assertEquals(15, rows(done));
+
+        // past the last page; then the buyer receives an older order: it comes next
+        pullUp(done);
+        answered();
+        older.status = "3";
+        pullUp(done);
+        answered();
+        assertEquals(16, rows(done));
+        assertEquals("共99件商品", text(done.getAdapter().getView(16, null, done), R.id.total_num));
+
+        // back on the screen, the tab loads again from its first page
+        controller.pause().resume();
+        answered();
+        assertEquals(5, rows(done));
+        pullUp(done);
+        answered();
+        assertEquals(10, rows(done));
+    }
+
+    @Test
+    public void aSellerTabFinishesARefusedRefreshAndShowsWhatTheServerHolds() throws Exception {
+        Screens.logIn(backend, "13800000002");
+        MainActivity main = Screens.mainOnTab("6").get();
+        ListView unpaid = sellerTab(main, 3);
+        assertEquals(1, rows(unpaid));
+        View empty = ((View) unpaid.getParent().getParent()).findViewById(R.id.ll_no_order);
+
+        // the session ended: the refresh is refused and ends
+        String session = MyApplication.getApplication().getSessionID();
+        Store.User seller = backend.store.sessions.remove(session);
+        pullDown(unpaid);
+        assertTrue(refreshing(unpaid));
+        answered();
+        assertFalse(refreshing(unpaid));
+        backend.store.sessions.put(session, seller);
+        // the buyer cancels the order: the tab is empty
+        backend.store.order("202612010930000001").status = "5";
+        pullDown(unpaid);
+        answered();
+        assertEquals(0, rows(unpaid));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        // a new unpaid order comes
+        orders("1", 1);
+        pullDown(unpaid);
+        answered();
+        assertEquals(1, rows(unpaid));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void theShipDialogWaitsForAnAnswerWithCouriers() throws Exception {
+        Map<String, Map<String, String>> couriers = backend.store.couriers;
+        backend.store.couriers = new HashMap<>();
+        Screens.logIn(backend, "13800000002");
+        MainActivity main = Screens.mainOnTab("6").get();
+        ListView toShip = sellerTab(main, 0);
+        row(toShip, 0).findViewById(R.id.pay_now).performClick();
+        answered();
+        assertNull(main.findViewById(R.id.express_name));
+
+        backend.store.couriers = couriers;
+        row(toShip, 0).findViewById(R.id.pay_now).performClick();
+        Screens.waitFor(() -> main.findViewById(R.id.express_name) != null);
+        assertEquals(6, ((Spinner) main.findViewById(R.id.express_name)).getCount());
+    }
+
+    /** Adds n orders in that status of buyer 13800000001 at seller 13800000002's shop, older than the seeded ones: the i-th of i bags of rice, on day i of 2026-09. */
+    private List<Store.Order> orders(String status, int n) {
+        List<Store.Order> added = new ArrayList<>();
+        for (int i = n; i > 0; i--) {
+            Store.OrderLine line = new Store.OrderLine();
+            line.productId = "3001";
+            line.shopId = "201";
+            line.quantity = i;
+            line.price = 58;
+            Store.Order o = new Store.Order();
+            o.id = String.format("202609%02d%s", i, status);
+            o.buyerId = "101";
+            o.addressId = "5001";
+            o.status = status;
+            o.updateTime = String.format("2026-09-%02d 10:00:00", i);
+            o.lines = Arrays.asList(line);
+            backend.store.orders.add(o);
+            added.add(o);
+        }
+        return added;
+    }
+
+    /** The list of the seller's orders tab, once it shows the rows the server sent. */
+    private static ListView sellerTab(MainActivity main, int tab) throws Exception {
+        Fragment orders = main.getSupportFragmentManager().findFragmentByTag("mOrderDetailedFragment");
+        ((ViewPager) orders.getView().findViewById(R.id.pager)).setCurrentItem(tab);
+        ListView list = ((PullToRefreshListView) page(orders.getChildFragmentManager(), tab).findViewById(R.id.lv_trade_details)).getRefreshableView();
+        Screens.waitFor(() -> list.getAdapter() != null && rows(list) > 0);
+        return list;
+    }
+
+    /** Runs the main looper until every request sent has its answer. */
+    private static void answered() throws Exception {
+        okhttp3.Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Screens.waitFor(() -> requests.runningCallsCount() == 0);
+    }
+
+    /** Sends the app's requests to the proxy on that port (a closed one: no network). */
+    private static void network(String port) {
+        System.setProperty("http.proxyPort", port);
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+    }
+
+    /** Whether the indicator above or below the list shows a refresh under way. */
+    private static boolean refreshing(ListView list) {
+        ViewGroup frame = (ViewGroup) list.getParent();
+        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        return header.getLayoutParams().height > 0 || frame.getChildAt(frame.getChildCount() - 1).getLayoutParams().height > 0;
+    }
+
+    private static void toEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void pullUp(ListView list) {
+        toEnd(list);
+        pullUpAtEnd(list);
+    }
+
+    /** Pulls the list, at its end, up past its refresh height and lets go. */
+    private static void pullUpAtEnd(ListView list) {
+        View frame = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
     }
 }

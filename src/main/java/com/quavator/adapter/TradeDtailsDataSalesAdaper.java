@@ -64,6 +64,7 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
     private int page;
 
     public TradeDtailsDataSalesAdaper(Context context, List<TradeDetailsInfo.DataEntity> lists) {
+        this.context = context;
         this.lists = lists;
     }
 
@@ -416,9 +417,11 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
                     @Override
                     public void onResponse(String response) {
                         processData(response, position);
-                        // 写到ACache
-                        ACache.get(context).put(url, response);
-                        pay_now.performClick();
+                        // 有快递公司才写到ACache, 再开对话框
+                        if (!expressList.isEmpty()) {
+                            ACache.get(context).put(url, response);
+                            pay_now.performClick();
+                        }
                     }
                 });
     }
@@ -428,7 +431,7 @@ public class TradeDtailsDataSalesAdaper extends MyBaseAdapter<HotKeyData, GridVi
         Map expressInfo = GsonUtils.changeGsonToMaps(result);
 
         // 获取每个list集合内容，追成 1快递 2物流
-        if (expressInfo != null) {
+        if (expressInfo != null && expressInfo.get("1") != null && expressInfo.get("2") != null) {
             Map kuaidiInfo = (Map) expressInfo.get("1");
             Iterator it_kuaidiInfo = kuaidiInfo.entrySet().iterator();
             expressList.clear();

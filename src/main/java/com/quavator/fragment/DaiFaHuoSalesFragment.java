@@ -44,6 +44,7 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
     private View view;
     private PullToRefreshListView lv_trade_details;
     private boolean isShowLoading = true;
+    private boolean isLoadingMore = false;
 
     private int page = 1;
 
@@ -93,8 +94,11 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
             lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
-                    page++;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page++;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+                    }
                 }
             });
 
@@ -107,8 +111,12 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page++;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+                    //正在加载的那一页返回时结束刷新
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page++;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+                    }
                 }
             });
 
@@ -129,6 +137,7 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
 
 
     private void assignData(int status) {
+        page = 1;
         String sessionId = MyApplication.getApplication().getSessionID();
         if (!TextUtils.isEmpty(sessionId)) {
             String url = "http://trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionId + "&flag=s&status=" + status + "&businessPlatform=B";
@@ -148,6 +157,7 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
         LogUtils.i(resultString);
         if (tradeDetailsInfo != null) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
+                view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (isRefresh) {
                     tradeDtailsDataList.clear();
                     for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -177,9 +187,17 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
                         context.startActivity(intent);
                     }
                 });
-                lv_trade_details.onRefreshComplete();
             }
+            lv_trade_details.onRefreshComplete();
         } else { //无订单
+            if (!isRefresh) {
+                //这一页没有订单，下次再请求这一页
+                page--;
+            } else if (tradeDtailsDataSalesAdaper != null) {
+                //刷新时已没有订单，不再显示原来的订单
+                tradeDtailsDataList.clear();
+                tradeDtailsDataSalesAdaper.notifyDataSetChanged();
+            }
             if (tradeDtailsDataList != null && tradeDtailsDataList.size() != 0) {
                 lv_trade_details.onRefreshComplete();
             } else {
@@ -192,6 +210,7 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
                 ll_no_net.setVisibility(View.GONE);
                 ll_no_order.setVisibility(View.VISIBLE);
                 bt_find_orders.setVisibility(View.GONE);
+                lv_trade_details.onRefreshComplete();
             }
         }
     }
@@ -215,10 +234,18 @@ public class DaiFaHuoSalesFragment extends BaseFragment {
                 //请求失败
                 SVProgressHUD.dismiss(context);
                 LogUtils.i("请求失败");
+                lv_trade_details.onRefreshComplete();
+                if (!isRefresh) {
+                    page--;
+                    isLoadingMore = false;
+                }
             }
 
             @Override
             public void onResponse(String response) {
+                if (!isRefresh) {
+                    isLoadingMore = false;
+                }
                 processDaiFuKuanData(response, isRefresh);
                 SVProgressHUD.dismiss(context);
                 isShowLoading = false;

@@ -41,6 +41,7 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
     private View view;
     private PullToRefreshListView lv_trade_details;
     private boolean isShowLoading = true; // 进入页面进行加载框显示
+    private boolean isLoadingMore = false;
     private int page = 1;
     TradeDtailsDataSalesAdaper tradeDtailsDataSalesAdaper;
     private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
@@ -84,8 +85,11 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
             lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    }
                 }
             });
 
@@ -102,8 +106,12 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
                 @Override
                 public void onPullUpToRefresh(
                         PullToRefreshBase<ListView> refreshView) {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    //正在加载的那一页返回时结束刷新
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    }
                 }
             });
             assignData(15);
@@ -121,6 +129,7 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
 
     //赋值并且缓存数据
     private void assignData(int status) {
+        page = 1;
         String sessionID = MyApplication.getApplication().getSessionID();
         if (!TextUtils.isEmpty(sessionID)) {
             String url = "http://trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionID + "&flag=s&status=" + status + "&businessPlatform=B";
@@ -140,7 +149,7 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
         LogUtils.i(json);
         if (tradeDetailsInfo != null) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
-
+                view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (isRefresh) {
                     tradeDtailsDataList.clear();
                     for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -168,9 +177,17 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
                         context.startActivity(intent);
                     }
                 });
-                lv_trade_details.onRefreshComplete();
             }
+            lv_trade_details.onRefreshComplete();
         } else {
+            if (!isRefresh) {
+                //这一页没有订单，下次再请求这一页
+                page -= 1;
+            } else if (tradeDtailsDataSalesAdaper != null) {
+                //刷新时已没有订单，不再显示原来的订单
+                tradeDtailsDataList.clear();
+                tradeDtailsDataSalesAdaper.notifyDataSetChanged();
+            }
             if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
                 LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
                 LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
@@ -181,6 +198,7 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
                 ll_no_net.setVisibility(View.GONE);
                 ll_no_order.setVisibility(View.VISIBLE);
                 bt_find_orders.setVisibility(View.GONE);
+                lv_trade_details.onRefreshComplete();
             } else {
                lv_trade_details.onRefreshComplete();
             }
@@ -209,10 +227,18 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
                     public void onError(Call call, Exception e) {
                         SVProgressHUD.dismiss(context);
                         LogUtils.i("请求失败");
+                        lv_trade_details.onRefreshComplete();
+                        if (!isRefersh) {
+                            page -= 1;
+                            isLoadingMore = false;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isRefersh) {
+                            isLoadingMore = false;
+                        }
                         SVProgressHUD.dismiss(context);
                         isShowLoading = false;
                         processDaiFuKuanData(response, isRefersh);

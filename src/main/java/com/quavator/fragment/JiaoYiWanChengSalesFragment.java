@@ -40,6 +40,7 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
     private View view;
     private PullToRefreshListView lv_trade_details;
     private boolean isShowLoading = true;
+    private boolean isLoadingMore = false;
     private int page = 1;
     private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
     TradeDtailsDataSalesAdaper tradeDtailsDataSalesAdaper;
@@ -81,8 +82,11 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
             lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    }
                 }
             });
             lv_trade_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -94,8 +98,12 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    //正在加载的那一页返回时结束刷新
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    }
                 }
             });
 
@@ -113,6 +121,7 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
     }
 
     private void assignData(int status) {
+        page = 1;
         String sessionID = MyApplication.getApplication().getSessionID();
         if (!TextUtils.isEmpty(sessionID)) {
             String apiName = "http://gsc.trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionID + "&flag=s&status=" + status + "&businessPlatform=B";
@@ -131,6 +140,7 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
         LogUtils.i(result);
         if (tradeDetailsInfo != null) {
             if (tradeDetailsInfo.getStatus().equals("true")) {//数据请求成功确认
+                view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (fresh) {
                     tradeDtailsDataList.clear();
                     for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -159,9 +169,17 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
                         context.startActivity(intent1);
                     }
                 });
-                lv_trade_details.onRefreshComplete();
             }
+            lv_trade_details.onRefreshComplete();
         } else {//数据请求失败
+            if (!fresh) {
+                //这一页没有订单，下次再请求这一页
+                page -= 1;
+            } else if (tradeDtailsDataSalesAdaper != null) {
+                //刷新时已没有订单，不再显示原来的订单
+                tradeDtailsDataList.clear();
+                tradeDtailsDataSalesAdaper.notifyDataSetChanged();
+            }
             if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
                 LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
                 LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
@@ -171,6 +189,7 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
                 ll_no_net.setVisibility(View.GONE);
                 ll_no_order.setVisibility(View.VISIBLE);
                 bt_find_orders.setVisibility(View.GONE);
+                lv_trade_details.onRefreshComplete();
             } else {
                 lv_trade_details.onRefreshComplete();
             }
@@ -191,10 +210,18 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
             public void onError(Call call, Exception e) {
                 SVProgressHUD.dismiss(context);
                 LogUtils.i("请求失败");
+                lv_trade_details.onRefreshComplete();
+                if (!fresh) {
+                    page -= 1;
+                    isLoadingMore = false;
+                }
             }
 
             @Override
             public void onResponse(String response) {
+                if (!fresh) {
+                    isLoadingMore = false;
+                }
                 SVProgressHUD.dismiss(context);
                 isShowLoading = false;
                 processDaiFuKuanData(response, fresh);

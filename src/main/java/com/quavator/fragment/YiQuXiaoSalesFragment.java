@@ -38,6 +38,7 @@ import okhttp3.Request;
 public class YiQuXiaoSalesFragment extends BaseFragment {
     private View view;
     private boolean isShowLoading = true;
+    private boolean isLoadingMore = false;
     private int page = 1;
     private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
     private PullToRefreshListView lv_trade_details;
@@ -79,8 +80,11 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
 
                 @Override
                 public void onLastItemVisible() {
-                    page++;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page++;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    }
                 }
             });
             lv_trade_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -92,8 +96,12 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page++;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    //正在加载的那一页返回时结束刷新
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page++;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    }
                 }
             });
 
@@ -110,6 +118,7 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
     }
 
     private void assignData(int status) {
+        page = 1;
         /**
          * 得到SESSIONID
          **/
@@ -141,6 +150,7 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
              * 返回ture说明她有数据
              */
             if (tradeDetailsInfo.getStatus().equals("true")) {
+                view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (isRefresh) {
                     tradeDtailsDataList.clear();
                     for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -167,9 +177,17 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
                         context.startActivity(intent);
                     }
                 });
-                lv_trade_details.onRefreshComplete();
             }
+            lv_trade_details.onRefreshComplete();
         } else {
+            if (!isRefresh) {
+                //这一页没有订单，下次再请求这一页
+                page--;
+            } else if (tradeDtailsDataSalesAdaper != null) {
+                //刷新时已没有订单，不再显示原来的订单
+                tradeDtailsDataList.clear();
+                tradeDtailsDataSalesAdaper.notifyDataSetChanged();
+            }
             if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
                 LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
                 LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
@@ -179,6 +197,7 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
                 ll_no_data.setVisibility(View.GONE);
                 ll_no_net.setVisibility(View.GONE);
                 bt_find_orders.setVisibility(View.GONE);
+                lv_trade_details.onRefreshComplete();
             }else{
                 lv_trade_details.onRefreshComplete();
             }
@@ -207,10 +226,18 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
                         //隐藏loading
                         SVProgressHUD.dismiss(context);
                         LogUtils.i("请求失败");
+                        lv_trade_details.onRefreshComplete();
+                        if (!isRefresh) {
+                            page--;
+                            isLoadingMore = false;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isRefresh) {
+                            isLoadingMore = false;
+                        }
                         //隐藏loading
                         SVProgressHUD.dismiss(context);
                         isShowLoading = false;

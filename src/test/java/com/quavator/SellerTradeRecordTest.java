@@ -16,13 +16,16 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
@@ -146,5 +149,34 @@ public class SellerTradeRecordTest extends BackendCase {
             }
         }
         return texts;
+    }
+
+    @Test
+    public void aPeriodWithoutTradesEmptiesTheListShown() throws Exception {
+        backend.store.order("202612031600000007").updateTime = "2026-12-09 09:30:00";
+        open("本周");
+        record.findViewById(R.id.fl_trade_more).performClick();
+        shadowOf(record.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_today).performClick();
+        View none = record.findViewById(R.id.rl_no_transaction_layout);
+        Screens.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        // a tap on the empty page, where the first day's row was
+        View frame = (View) none.getParent();
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of(), rows());
+    }
+
+    @Test
+    public void aSessionTheServerEndedLeavesTheRecordEmpty() throws Exception {
+        MainActivity main = Screens.startMain().get();
+        backend.store.sessions.clear();
+        SellerHomeTest.choose(main.findViewById(R.id.circle_layout), "本周");
+        SellerHomeTest.choose(main.findViewById(R.id.circle_layout), "本周");
+        record = Screens.next(main, SellerTradeRecordActivity.class);
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Screens.waitFor(() -> requests.runningCallsCount() == 0);
+        assertEquals("本周营业额", header().get(0));
+        assertEquals(List.of(), rows());
     }
 }

@@ -310,7 +310,7 @@ public class SellerTradeRecordActivity extends Activity {
     private void setMonthTitle() {
         tv_trade_describe.setText(getString(R.string.trade_month_income));
         tv_trade_des.setText(getString(R.string.trade_month_money));
-        if (sellerTradeTotalBean != null) {
+        if (sellerTradeTotalBean != null && sellerTradeTotalBean.getData() != null) {
             String moneyTotal = sellerTradeTotalBean.getData().getMonth().getMoneyTotal();
             int orderTotal = sellerTradeTotalBean.getData().getMonth().getOrderTotal();
             String moneyText = getString(R.string.trade_rmb_symbol) + formattingValue(moneyTotal);
@@ -324,7 +324,7 @@ public class SellerTradeRecordActivity extends Activity {
     private void setWeekTitle() {
         tv_trade_describe.setText(getString(R.string.trade_week_income));
         tv_trade_des.setText(getString(R.string.trade_week_money));
-        if (sellerTradeTotalBean != null) {
+        if (sellerTradeTotalBean != null && sellerTradeTotalBean.getData() != null) {
             String moneyTotal = sellerTradeTotalBean.getData().getWeek().getMoneyTotal();
             int orderTotal = sellerTradeTotalBean.getData().getWeek().getOrderTotal();
             String moneyText = getResources().getString(R.string.trade_rmb_symbol) + formattingValue(moneyTotal);
@@ -338,7 +338,7 @@ public class SellerTradeRecordActivity extends Activity {
     private void setDayTitle() {
         tv_trade_describe.setText(getString(R.string.trade_day_income));
         tv_trade_des.setText(getString(R.string.trade_day_money));
-        if (sellerTradeTotalBean != null) {
+        if (sellerTradeTotalBean != null && sellerTradeTotalBean.getData() != null) {
             String moneyTotal = sellerTradeTotalBean.getData().getDay().getMoneyTotal();
             int orderTotal = sellerTradeTotalBean.getData().getDay().getOrderTotal();
             String moneyText = getString(R.string.trade_rmb_symbol) + formattingValue(moneyTotal);
@@ -407,6 +407,7 @@ public class SellerTradeRecordActivity extends Activity {
                 || json.contains(getString(R.string.no_trade)) || json.contains(getString(R.string.no_trade_two))) {
             if (dataBeanList != null) {
                 dataBeanList.clear();
+                ((BaseExpandableListAdapter) elv_graph_list.getExpandableListAdapter()).notifyDataSetChanged();
             }
             rl_no_transaction_layout.setVisibility(View.VISIBLE);
             //折线图占位
@@ -414,7 +415,7 @@ public class SellerTradeRecordActivity extends Activity {
             setHighLight();
         } else {
             SellerTradeListBean sellerTradeListBean = GsonUtils.changeGsonToBean(json, SellerTradeListBean.class);
-            if (sellerTradeListBean != null) {
+            if (sellerTradeListBean != null && sellerTradeListBean.getData() != null) {
                 rl_no_transaction_layout.setVisibility(View.GONE);
                 GraphListAdapter graphListAdapter = new GraphListAdapter();
                 dataBeanList = sellerTradeListBean.getData().getList();

@@ -45,8 +45,8 @@ public class TimeTools {
     }
 
     /**
-     * Returns seven yyyy-MM-dd dates, Monday to Saturday of the current week, then a Sunday one
-     * week past the Sunday chosen by the default first day of week.
+     * Returns seven yyyy-MM-dd dates, Monday to Saturday of the current week, then the Sunday after
+     * that Saturday.
      */
     public static List<String> dateToWeek() {
         List<String> dateList=new ArrayList<>();
@@ -72,7 +72,10 @@ public class TimeTools {
         dateList.add(df.format(cal.getTime()));
 
         cal.set(cal.DAY_OF_WEEK, cal.SUNDAY);
-        cal.add(cal.WEEK_OF_YEAR, +1);
+        // In a week that starts on Sunday, that Sunday comes before Monday.
+        if (cal.getFirstDayOfWeek() == cal.SUNDAY) {
+            cal.add(cal.WEEK_OF_YEAR, +1);
+        }
         String s=df.format(cal.getTime());
         dateList.add(s);
         return dateList;

@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,22 @@ public class TimeToolsTest {
             day.setTime(df.parse(week.get(i)));
             monday.add(Calendar.DATE, 1);
             assertEquals(df.format(monday.getTime()), df.format(day.getTime()));
+        }
+    }
+
+    @Test
+    public void weekEndsOnTheSundayAfterItsSaturdayWhereWeeksStartOnMonday() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            List<String> week = TimeTools.dateToWeek();
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            Calendar sunday = Calendar.getInstance();
+            sunday.setTime(df.parse(week.get(5)));
+            sunday.add(Calendar.DATE, 1);
+            assertEquals(df.format(sunday.getTime()), week.get(6));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,19 +20,27 @@ import com.quavator.activity.MyCenterTradeDetailsActivity;
 import com.quavator.activity.MySalesDetailsActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.ProductDetailsActivity;
+import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,5 +245,136 @@ public class OrdersTest extends BackendCase {
         MySalesDetailsActivity details = Screens.next(main, MySalesDetailsActivity.class);
         assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "订单号：202611201400000003", "收货人：张三  13800000001", "重庆火锅底料 400g", "联系对方", "立即发货")));
+    }
+
+    /** Gives buyer 13800000001 copies of his order of the status, older than it, until he has count of them. */
+    private void orders(String status, int count) {
+        List<Store.Order> his = new ArrayList<>();
+        for (Store.Order o : backend.store.orders) {
+            if (o.buyerId.equals("101") && o.status.equals(status)) {
+                his.add(o);
+            }
+        }
+        for (int i = his.size(); i < count; i++) {
+            Store.Order o = new Store.Order();
+            Store.Order own = his.get(0);
+            o.id = own.id + "-" + i;
+            o.buyerId = own.buyerId;
+            o.addressId = own.addressId;
+            o.status = status;
+            o.lines = own.lines;
+            o.waybill = own.waybill;
+            o.updateTime = String.format("2025-01-%02d 08:00:00", 30 - i);
+            backend.store.orders.add(o);
+        }
+    }
+
+    /** A new stand-in on the stopped one's state (orders and sessions). */
+    private void restart() throws Exception {
+        BackendStub old = backend;
+        backend = BackendStub.start();
+        backend.store.sessions.putAll(old.store.sessions);
+        backend.store.orders = old.store.orders;
+    }
+
+    /** Scrolls the list to its top (-1) or its end (1). */
+    private static void scrollTo(ListView list, int direction) {
+        while (list.canScrollVertically(direction)) {
+            list.scrollListBy(direction * list.getHeight());
+        }
+    }
+
+    /** A scroll that comes to rest at the list's end. */
+    private static void restAtEnd(ListView list) {
+        scrollTo(list, 1);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Pulls the list, at its end, up past its refresh height and lets go. */
+    private static void pullUp(ListView list) {
+        scrollTo(list, 1);
+        View frame = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+        }
+    }
+
+    private static void answered() throws Exception {
+        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+    }
+
+    private static boolean refreshing(ListView list) {
+        return ReflectionHelpers.getField(list.getParent(), "mRefreshing");
+    }
+
+    @Test
+    public void everyTabLoadsEachPageOnceAfterAnEmptyPageAFailureARefusalOrAResume() throws Exception {
+        String[] statuses = {"1", "2", "15", "3", "5"};
+        for (String status : statuses) {
+            orders(status, 10);
+        }
+        Screens.logIn(backend, "13800000001");
+        ActivityController<MyCenterTradeActivity> trade = Robolectric.buildActivity(MyCenterTradeActivity.class).setup();
+        for (int tab = 0; tab < statuses.length; tab++) {
+            ListView list = tab(trade.get(), tab);
+            answered();
+            assertEquals(5, rows(list));
+            restAtEnd(list);
+            answered();
+            assertEquals(10, rows(list));
+            restAtEnd(list);
+            answered();
+            // page 3 had none; now it has, and a pull while it loads asks no more
+            orders(statuses[tab], 20);
+            restAtEnd(list);
+            pullUp(list);
+            answered();
+            assertEquals(15, rows(list));
+
+            backend.stop();
+            pullUp(list);
+            answered();
+            assertFalse(refreshing(list));
+            restart();
+            pullUp(list);
+            answered();
+            assertEquals(20, rows(list));
+
+            Map<String, Store.User> sessions = new HashMap<>(backend.store.sessions);
+            backend.store.sessions.clear();
+            scrollTo(list, -1);
+            pullDown(list);
+            answered();
+            assertFalse(refreshing(list));
+            backend.store.sessions.putAll(sessions);
+
+            trade.pause().resume();
+            answered();
+            assertEquals(5, rows(list));
+            restAtEnd(list);
+            answered();
+            assertEquals(10, rows(list));
+        }
+    }
+
+    @Test
+    public void aTabWhoseOrdersMovedOnShowsNoOrdersAfterAPull() throws Exception {
+        String[] statuses = {"1", "2", "15", "3", "5"};
+        MyCenterTradeActivity trade = openOrders();
+        for (int tab = 0; tab < statuses.length; tab++) {
+            ListView list = tab(trade, tab);
+            answered();
+            for (Store.Order o : backend.store.orders) {
+                if (o.buyerId.equals("101") && o.status.equals(statuses[tab])) {
+                    o.status = "9";
+                }
+            }
+            scrollTo(list, -1);
+            pullDown(list);
+            answered();
+            assertEquals(0, rows(list));
+            assertEquals(View.VISIBLE, page(trade.getSupportFragmentManager(), tab).findViewById(R.id.ll_no_order).getVisibility());
+        }
     }
 }

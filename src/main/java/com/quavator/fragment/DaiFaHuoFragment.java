@@ -43,6 +43,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 	private PullToRefreshListView lv_trade_details;
 	private boolean isShowLoading = true;
 	private int page = 1;
+	private boolean isLoadingMore;
 	private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
 	TradeDtailsDataAdaper tradeDtailsDataAdaper;
 
@@ -82,8 +83,11 @@ public class DaiFaHuoFragment extends BaseFragment {
 			lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 				@Override
 				public void onLastItemVisible() {
-					page = page + 1;
-					getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+					if (!isLoadingMore) {
+						isLoadingMore = true;
+						page = page + 1;
+						getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+					}
 				}
 			});
 			// 刷新数据
@@ -96,8 +100,11 @@ public class DaiFaHuoFragment extends BaseFragment {
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					page = page + 1;
-					getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+					if (!isLoadingMore) {
+						isLoadingMore = true;
+						page = page + 1;
+						getDaiFuKuanData(getMoreLoadUrl(page, 2), false);
+					}
 				}
 			});
 			assignData(2);
@@ -127,6 +134,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 			if (!TextUtils.isEmpty(result)) {
 				processDaiFuKuanData(result, true);
 			}
+			page = 1;
 			getDaiFuKuanData(url, true);
 		}
 	}
@@ -139,7 +147,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 	private void processDaiFuKuanData(String result, boolean increase) {
 		TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
 		LogUtils.i(result);
-		if (tradeDetailsInfo != null) {
+		if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
 			if (tradeDetailsInfo.getStatus().equals("true")) {
 				if (increase) {
 					tradeDtailsDataList.clear();
@@ -170,6 +178,14 @@ public class DaiFaHuoFragment extends BaseFragment {
 				lv_trade_details.onRefreshComplete();
 			}
 		} else {
+			if (!increase) { // 没有更多订单：下次加载仍请求这一页
+				page = page - 1;
+			} else if (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus())) { // 刷新后已没有订单
+				tradeDtailsDataList.clear();
+				if (tradeDtailsDataAdaper != null) {
+					tradeDtailsDataAdaper.notifyDataSetChanged();
+				}
+			}
 			if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) { // 该筛选条件下没有订单信息
 				LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
 				LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
@@ -222,12 +238,18 @@ public class DaiFaHuoFragment extends BaseFragment {
 					public void onError(Call call, Exception e) {
 						SVProgressHUD.dismiss(context);
 						LogUtils.i("请求失败");
+						lv_trade_details.onRefreshComplete();
+						isLoadingMore = false;
+						if (!increase) {
+							page = page - 1;
+						}
 					}
 
 					@Override
 					public void onResponse(String response) {
 						SVProgressHUD.dismiss(context);
 						isShowLoading = false;
+						isLoadingMore = false;
 						processDaiFuKuanData(response, increase);
 						ACache.get(context).put(url, response);
 					}

@@ -45,6 +45,7 @@ public class DaiShouHuoFragment extends BaseFragment {
     private boolean isShowLoading = true;
 
     private int page = 1;
+    private boolean isLoadingMore;
     private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
     TradeDtailsDataAdaper tradeDtailsDataAdaper;
 
@@ -92,8 +93,11 @@ public class DaiShouHuoFragment extends BaseFragment {
             lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
-                    page++;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page++;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    }
                 }
             });
 
@@ -106,8 +110,11 @@ public class DaiShouHuoFragment extends BaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page++;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page++;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 15), false);
+                    }
                 }
             });
 
@@ -136,6 +143,7 @@ public class DaiShouHuoFragment extends BaseFragment {
                 //解析
                 processDaiFuKuanData(json, true);
             }
+            page = 1;
             getDaiFuKuanData(url, true);
         }
 
@@ -146,7 +154,7 @@ public class DaiShouHuoFragment extends BaseFragment {
     private void processDaiFuKuanData(String resultString, boolean isRefresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(resultString, TradeDetailsInfo.class);
         LogUtils.i(resultString);
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
                 if (isRefresh) {
                     tradeDtailsDataList.clear();
@@ -183,6 +191,14 @@ public class DaiShouHuoFragment extends BaseFragment {
                 lv_trade_details.onRefreshComplete();
             }
         } else { //无订单
+            if (!isRefresh) { // 没有更多订单：下次加载仍请求这一页
+                page--;
+            } else if (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus())) { // 刷新后已没有订单
+                tradeDtailsDataList.clear();
+                if (tradeDtailsDataAdaper != null) {
+                    tradeDtailsDataAdaper.notifyDataSetChanged();
+                }
+            }
             if (tradeDtailsDataList != null && tradeDtailsDataList.size() != 0) {
                 lv_trade_details.onRefreshComplete();
             } else {
@@ -231,12 +247,18 @@ public class DaiShouHuoFragment extends BaseFragment {
                 //请求失败
                 SVProgressHUD.dismiss(context);
                 LogUtils.i("请求失败");
+                lv_trade_details.onRefreshComplete();
+                isLoadingMore = false;
+                if (!isRefresh) {
+                    page--;
+                }
             }
 
             @Override
             public void onResponse(String response) {
                 SVProgressHUD.dismiss(context);
                 isShowLoading = false;
+                isLoadingMore = false;
                 processDaiFuKuanData(response, isRefresh);
                 ACache.get(context).put(url, response);
             }

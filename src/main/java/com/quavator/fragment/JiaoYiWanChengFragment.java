@@ -42,6 +42,7 @@ public class JiaoYiWanChengFragment extends BaseFragment {
     private PullToRefreshListView lv_trade_details;
     private boolean isShowLoading = true;
     private int page = 1;
+    private boolean isLoadingMore;
 
     private List<TradeDetailsInfo.DataEntity> tradeDtailsDataList = new ArrayList<>();
     TradeDtailsDataAdaper tradeDtailsDataAdaper;
@@ -84,8 +85,11 @@ public class JiaoYiWanChengFragment extends BaseFragment {
             lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    }
                 }
             });
             lv_trade_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -97,8 +101,11 @@ public class JiaoYiWanChengFragment extends BaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 3), false);
+                    }
                 }
             });
 
@@ -125,6 +132,7 @@ public class JiaoYiWanChengFragment extends BaseFragment {
             if (!TextUtils.isEmpty(result)) {
                 processDaiFuKuanData(result, true);
             }
+            page = 1;
             getDaiFuKuanData(apiName, true);
         }
     }
@@ -132,7 +140,7 @@ public class JiaoYiWanChengFragment extends BaseFragment {
     private void processDaiFuKuanData(String result, boolean fresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
         LogUtils.i(result);
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {//数据请求成功确认
                 if (fresh) {
                     tradeDtailsDataList.clear();
@@ -166,7 +174,15 @@ public class JiaoYiWanChengFragment extends BaseFragment {
                 });
                 lv_trade_details.onRefreshComplete();
             }
-        } else {//数据请求失败
+        } else {//数据请求失败或没有订单
+            if (!fresh) { // 没有更多订单：下次加载仍请求这一页
+                page -= 1;
+            } else if (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus())) { // 刷新后已没有订单
+                tradeDtailsDataList.clear();
+                if (tradeDtailsDataAdaper != null) {
+                    tradeDtailsDataAdaper.notifyDataSetChanged();
+                }
+            }
             if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
 
                 LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -207,11 +223,17 @@ public class JiaoYiWanChengFragment extends BaseFragment {
             public void onError(Call call, Exception e) {
                 SVProgressHUD.dismiss(context);
                 LogUtils.i("请求失败");
+                lv_trade_details.onRefreshComplete();
+                isLoadingMore = false;
+                if (!fresh) {
+                    page -= 1;
+                }
             }
 
             @Override
             public void onResponse(String response) {
                 isShowLoading = false;
+                isLoadingMore = false;
                 SVProgressHUD.dismiss(context);
                 processDaiFuKuanData(response, fresh);
                 ACache.get(context).put(apiName, response);

@@ -46,6 +46,7 @@ public class YiQuXiaoFragment extends BaseFragment{
     TradeDtailsDataAdaper tradeDtailsDataAdaper;
     private PullToRefreshListView lv_trade_details;
     private int page = 1;
+    private boolean isLoadingMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -84,8 +85,11 @@ public class YiQuXiaoFragment extends BaseFragment{
             lv_trade_details.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    }
                 }
             });
             lv_trade_details.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -97,8 +101,11 @@ public class YiQuXiaoFragment extends BaseFragment{
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page += 1;
-                    getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    if (!isLoadingMore) {
+                        isLoadingMore = true;
+                        page += 1;
+                        getDaiFuKuanData(getMoreLoadUrl(page, 5), false);
+                    }
                 }
             });
             assignData(5);
@@ -127,6 +134,7 @@ public class YiQuXiaoFragment extends BaseFragment{
             if (!TextUtils.isEmpty(cache)) {
                 processDaiFuKuanData(cache, true);
             }
+            page = 1;
             getDaiFuKuanData(url, true);
         }
     }
@@ -134,7 +142,7 @@ public class YiQuXiaoFragment extends BaseFragment{
     private void processDaiFuKuanData(String result, boolean isRefresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
         LogUtils.i(result);
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
                 if (isRefresh) {
                     tradeDtailsDataList.clear();
@@ -165,6 +173,14 @@ public class YiQuXiaoFragment extends BaseFragment{
                 lv_trade_details.onRefreshComplete();
             }
         } else {
+            if (!isRefresh) { // 没有更多订单：下次加载仍请求这一页
+                page -= 1;
+            } else if (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus())) { // 刷新后已没有订单
+                tradeDtailsDataList.clear();
+                if (tradeDtailsDataAdaper != null) {
+                    tradeDtailsDataAdaper.notifyDataSetChanged();
+                }
+            }
             if (tradeDtailsDataList == null || tradeDtailsDataList.size() == 0) {
                 LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
                 LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
@@ -209,12 +225,18 @@ public class YiQuXiaoFragment extends BaseFragment{
                     public void onError(Call call, Exception e) {
                         SVProgressHUD.dismiss(context);
                         LogUtils.i("请求失败");
+                        lv_trade_details.onRefreshComplete();
+                        isLoadingMore = false;
+                        if (!isRefresh) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
                     public void onResponse(String response) {
                         SVProgressHUD.dismiss(context);
                         isShowLoading = false;
+                        isLoadingMore = false;
                         processDaiFuKuanData(response, isRefresh);
                         ACache.get(context).put(url,response);
                     }

@@ -377,4 +377,36 @@ public class OrdersTest extends BackendCase {
             assertEquals(View.VISIBLE, page(trade.getSupportFragmentManager(), tab).findViewById(R.id.ll_no_order).getVisibility());
         }
     }
+
+    @Test
+    public void aCancelOrReceiptTheServerRefusesKeepsItsOrder() throws Exception {
+        MyCenterTradeActivity trade = openOrders();
+        for (int tab = 0; tab < 3; tab++) {
+            ListView list = tab(trade, tab);
+            answered();
+            int shown = rows(list);
+            backend.store.sessions.clear();
+            row(list, 0).findViewById(tab < 2 ? R.id.pay_cancel : R.id.pay_now).performClick();
+            if (tab < 2) {
+                tap(trade, "确定");
+            }
+            assertEquals("登录已失效，请重新登录", toast());
+            assertEquals(shown, rows(list));
+            Screens.logIn(backend, "13800000001");
+        }
+    }
+
+    @Test
+    public void theUnpaidCountdownStopsWhenItsScreenCloses() throws Exception {
+        backend.store.order("202612010930000001").updateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+        MyCenterTradeActivity trade = openOrders();
+        ListView unpaid = tab(trade, 0);
+        Screens.waitFor(() -> text(row(unpaid, 0), R.id.count_down).startsWith("剩余1"));
+        trade.findViewById(R.id.layout_return).performClick();
+        assertTrue(trade.isFinishing());
+        String left = text(row(unpaid, 0), R.id.count_down);
+        long ticked = System.currentTimeMillis() + 2500;
+        Screens.waitFor(() -> System.currentTimeMillis() > ticked);
+        assertEquals(left, text(row(unpaid, 0), R.id.count_down));
+    }
 }

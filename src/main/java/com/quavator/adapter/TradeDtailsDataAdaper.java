@@ -65,13 +65,14 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
     private PullToRefreshListView lv_trade_details;
 
     private boolean flag = true;
-    // 100: 启动倒计时定时器（只启动一次）; 99: 刷新倒计时显示
+    private Timer timer;
+    // 100: 启动倒计时定时器（只启动一次）; 99: 刷新倒计时显示，页面关闭后停止定时器
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 100) {
                 if (flag) {
                     Log.i("tag", "1");
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     TimerTask task = new TimerTask() {
                         private Time timebean;
 
@@ -94,6 +95,10 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                 }
             }
             if (msg.what == 99) {
+                if (((Activity) context).isFinishing()) {
+                    timer.cancel();
+                    return;
+                }
                 for (int index = 0; index < list.size(); ++index) {
                     TextView count_down = (TextView) lv_trade_details.findViewWithTag(index);
                     if (null != count_down) {
@@ -198,12 +203,14 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                                                 public void onResponse(String s) {
                                                     SVProgressHUD.dismiss(context);
 
-                                                    lists.remove(position);
-                                                    notifyDataSetChanged();
                                                     Map map = GsonUtils.changeGsonToMaps(s);
                                                     if (null != map) {
                                                         String word = (String) map.get("msg");
                                                         ToastUtil.showToast(context, word);
+                                                        if ("true".equals(map.get("status"))) {
+                                                            lists.remove(position);
+                                                            notifyDataSetChanged();
+                                                        }
                                                     }
                                                 }
                                             });
@@ -295,10 +302,15 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
 
                                                 @Override
                                                 public void onResponse(String s) {
-                                                    ToastShow.toastShow(context, "取消订单成功");
                                                     SVProgressHUD.dismiss(context);
-                                                    lists.remove(position);
-                                                    notifyDataSetChanged();
+                                                    Map map = GsonUtils.changeGsonToMaps(s);
+                                                    if (null != map && "true".equals(map.get("status"))) {
+                                                        ToastShow.toastShow(context, "取消订单成功");
+                                                        lists.remove(position);
+                                                        notifyDataSetChanged();
+                                                    } else if (null != map) {
+                                                        ToastShow.toastShow(context, (String) map.get("msg"));
+                                                    }
                                                 }
                                             });
                                 }
@@ -407,8 +419,10 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                                         if (null != map) {
                                             String word = (String) map.get("msg");
                                             ToastUtil.showToast(context, word);
-                                            lists.remove(position);
-                                            notifyDataSetChanged();
+                                            if ("true".equals(map.get("status"))) {
+                                                lists.remove(position);
+                                                notifyDataSetChanged();
+                                            }
                                         }
                                     }
                                 });

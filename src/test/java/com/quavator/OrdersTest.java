@@ -341,6 +341,13 @@ public class OrdersTest extends BackendCase {
             answered();
             assertEquals(20, rows(list));
 
+            trade.pause().resume();
+            answered();
+            assertEquals(5, rows(list));
+            restAtEnd(list);
+            answered();
+            assertEquals(10, rows(list));
+
             Map<String, Store.User> sessions = new HashMap<>(backend.store.sessions);
             backend.store.sessions.clear();
             scrollTo(list, -1);
@@ -348,13 +355,6 @@ public class OrdersTest extends BackendCase {
             answered();
             assertFalse(refreshing(list));
             backend.store.sessions.putAll(sessions);
-
-            trade.pause().resume();
-            answered();
-            assertEquals(5, rows(list));
-            restAtEnd(list);
-            answered();
-            assertEquals(10, rows(list));
         }
     }
 

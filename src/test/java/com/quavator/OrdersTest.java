@@ -145,6 +145,7 @@ public class OrdersTest extends BackendCase {
         assertEquals("已提醒卖家发货", toast());
 
         ListView toReceive = tab(trade, 2);
+        answered();
         row(toReceive, 0).findViewById(R.id.pay_cancel).performClick();
         assertEquals("http://m.kuaidi100.com/result.jsp?nu=SF1029384756", started(trade, BrowserActiviay.class).getStringExtra("url"));
         row(toReceive, 0).findViewById(R.id.pay_now).performClick();

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,11 +23,14 @@ import com.quavator.activity.MyCenterTradeDetailsActivity;
 import com.quavator.activity.MySalesDetailsActivity;
 import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.ProductDetailsActivity;
+import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -146,6 +150,7 @@ public class OrdersTest extends BackendCase {
         assertEquals("已提醒卖家发货", toast());
 
         ListView toReceive = tab(trade, 2);
+        answered();
         row(toReceive, 0).findViewById(R.id.pay_cancel).performClick();
         assertEquals("http://m.kuaidi100.com/result.jsp?nu=SF1029384756", started(trade, BrowserActiviay.class).getStringExtra("url"));
         row(toReceive, 0).findViewById(R.id.pay_now).performClick();
@@ -412,5 +417,142 @@ public class OrdersTest extends BackendCase {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_UP, 10}}) {
             frame.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
         }
+    }
+
+    /** Gives buyer 13800000001 copies of his order of the status, older than it, until he has count of them. */
+    private void copies(String status, int count) {
+        List<Store.Order> his = new ArrayList<>();
+        for (Store.Order o : backend.store.orders) {
+            if (o.buyerId.equals("101") && o.status.equals(status)) {
+                his.add(o);
+            }
+        }
+        for (int i = his.size(); i < count; i++) {
+            Store.Order o = new Store.Order();
+            Store.Order own = his.get(0);
+            o.id = own.id + "-" + i;
+            o.buyerId = own.buyerId;
+            o.addressId = own.addressId;
+            o.status = status;
+            o.lines = own.lines;
+            o.waybill = own.waybill;
+            o.updateTime = String.format("2025-01-%02d 08:00:00", 30 - i);
+            backend.store.orders.add(o);
+        }
+    }
+
+    /** Scrolls the list to its top (-1) or its end (1). */
+    private static void scrollTo(ListView list, int direction) {
+        while (list.canScrollVertically(direction)) {
+            list.scrollListBy(direction * list.getHeight());
+        }
+    }
+
+    /** A scroll that comes to rest at the list's end. */
+    private static void restAtEnd(ListView list) {
+        scrollTo(list, 1);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void everyTabLoadsEachPageOnceAfterAnEmptyPageAFailureARefusalOrAResume() throws Exception {
+        String[] statuses = {"1", "2", "15", "3", "5"};
+        for (String status : statuses) {
+            copies(status, 10);
+        }
+        Screens.logIn(backend, "13800000001");
+        ActivityController<MyCenterTradeActivity> trade = Robolectric.buildActivity(MyCenterTradeActivity.class).setup();
+        for (int tab = 0; tab < statuses.length; tab++) {
+            ListView list = tab(trade.get(), tab);
+            answered();
+            assertEquals(5, rows(list));
+            restAtEnd(list);
+            answered();
+            assertEquals(10, rows(list));
+            restAtEnd(list);
+            answered();
+            // page 3 had none; now it has, and a pull while it loads asks no more
+            copies(statuses[tab], 20);
+            restAtEnd(list);
+            pullUpAtEnd(list);
+            answered();
+            assertEquals(15, rows(list));
+
+            network("1");
+            pullUp(list);
+            answered();
+            assertFalse(refreshing(list));
+            network(String.valueOf(backend.port()));
+            pullUp(list);
+            answered();
+            assertEquals(20, rows(list));
+
+            trade.pause().resume();
+            answered();
+            assertEquals(5, rows(list));
+            restAtEnd(list);
+            answered();
+            assertEquals(10, rows(list));
+
+            Map<String, Store.User> sessions = new HashMap<>(backend.store.sessions);
+            backend.store.sessions.clear();
+            scrollTo(list, -1);
+            pullDown(list);
+            answered();
+            assertFalse(refreshing(list));
+            backend.store.sessions.putAll(sessions);
+        }
+    }
+
+    @Test
+    public void aTabWhoseOrdersMovedOnShowsNoOrdersAfterAPull() throws Exception {
+        String[] statuses = {"1", "2", "15", "3", "5"};
+        MyCenterTradeActivity trade = openOrders();
+        for (int tab = 0; tab < statuses.length; tab++) {
+            ListView list = tab(trade, tab);
+            answered();
+            for (Store.Order o : backend.store.orders) {
+                if (o.buyerId.equals("101") && o.status.equals(statuses[tab])) {
+                    o.status = "9";
+                }
+            }
+            scrollTo(list, -1);
+            pullDown(list);
+            answered();
+            assertEquals(0, rows(list));
+            assertEquals(View.VISIBLE, page(trade.getSupportFragmentManager(), tab).findViewById(R.id.ll_no_order).getVisibility());
+        }
+    }
+
+    @Test
+    public void aCancelOrReceiptTheServerRefusesKeepsItsOrder() throws Exception {
+        MyCenterTradeActivity trade = openOrders();
+        for (int tab = 0; tab < 3; tab++) {
+            ListView list = tab(trade, tab);
+            answered();
+            int shown = rows(list);
+            backend.store.sessions.clear();
+            row(list, 0).findViewById(tab < 2 ? R.id.pay_cancel : R.id.pay_now).performClick();
+            if (tab < 2) {
+                tap(trade, "确定");
+            }
+            assertEquals("登录已失效，请重新登录", toast());
+            assertEquals(shown, rows(list));
+            Screens.logIn(backend, "13800000001");
+        }
+    }
+
+    @Test
+    public void theUnpaidCountdownStopsWhenItsScreenCloses() throws Exception {
+        backend.store.order("202612010930000001").updateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+        MyCenterTradeActivity trade = openOrders();
+        ListView unpaid = tab(trade, 0);
+        Screens.waitFor(() -> text(row(unpaid, 0), R.id.count_down).startsWith("剩余1"));
+        trade.findViewById(R.id.layout_return).performClick();
+        assertTrue(trade.isFinishing());
+        String left = text(row(unpaid, 0), R.id.count_down);
+        long ticked = System.currentTimeMillis() + 2500;
+        Screens.waitFor(() -> System.currentTimeMillis() > ticked);
+        assertEquals(left, text(row(unpaid, 0), R.id.count_down));
     }
 }

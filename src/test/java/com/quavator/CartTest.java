@@ -193,4 +193,17 @@ public class CartTest extends BackendCase {
         Screens.waitFor(() -> quantity("9003") == 13);
         Screens.waitFor(() -> Screens.visibleTexts(row("江津米花糖 500g")).contains("小计：¥195.00"));
     }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsShowsTheEmptyCartInTheTabAndTheCartScreen() throws Exception {
+        main = Screens.startMain().get();
+        answered();
+        backend.store.sessions.clear();
+        main.appFootView.findViewWithTag("3").performClick();
+        answered();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("shoppingCarFragment").getView();
+        Screens.waitFor(() -> tab.findViewById(R.id.shopping_null_page).getVisibility() == View.VISIBLE);
+        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        Screens.waitFor(() -> screen.findViewById(R.id.shopping_null_page).getVisibility() == View.VISIBLE);
+    }
 }

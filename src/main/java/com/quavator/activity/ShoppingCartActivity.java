@@ -214,7 +214,7 @@ public class ShoppingCartActivity extends Activity {
                         public void onResponse(String response) {
                             loadedFlag = true;
                             shoppingCartListBeen = GsonUtils.changeGsonToBean(response, ShoppingCartListBean.class);
-                            if (shoppingCartListBeen == null) {
+                            if (shoppingCartListBeen == null || shoppingCartListBeen.getData() == null) {
                                 //加载无数据时的页面
                                 shopping_null_page.setVisibility(View.VISIBLE);
                                 //存储购物车商品的总数量

@@ -132,7 +132,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 @Override
                 public void onResponse(String response) {
                     shoppingCartListBeen = GsonUtils.changeGsonToBean(response, ShoppingCartListBean.class);
-                    if (shoppingCartListBeen == null) {
+                    if (shoppingCartListBeen == null || shoppingCartListBeen.getData() == null) {
                         shopping_null_page.setVisibility(View.VISIBLE);
                         ((MainActivity)getActivity()).appFootView.Item4showBadgeView(context, 0);
                         if (showLoading) {

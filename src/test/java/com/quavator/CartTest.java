@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -205,5 +206,26 @@ public class CartTest extends BackendCase {
         Screens.waitFor(() -> tab.findViewById(R.id.shopping_null_page).getVisibility() == View.VISIBLE);
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         Screens.waitFor(() -> screen.findViewById(R.id.shopping_null_page).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aQuantityRefusedAfterTheCartLoadedKeepsTheLineAndBadgeInTheTabAndTheCartScreen() throws Exception {
+        openCart();
+        tap("五常大米 5kg", R.id.cb_shopping_check);
+        backend.store.product("3001").stock = 20;
+        tap("五常大米 5kg", R.id.rl_shopping_add);
+        Screens.waitFor(() -> "库存不足！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.visibleTexts(row("五常大米 5kg")).containsAll(Arrays.asList("20", "小计：¥ 1160.00")));
+        assertEquals("¥ 1160.00", amount.getText().toString());
+        assertEquals("62", ((TextView) main.findViewById(R.id.app_foot_badge)).getText().toString());
+
+        ShadowToast.reset();
+        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        lines = screen.findViewById(R.id.elv_shopping_list);
+        answered();
+        backend.store.product("3011").stock = 12;
+        tap("江津米花糖 500g", R.id.rl_shopping_add);
+        Screens.waitFor(() -> "库存不足！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.visibleTexts(row("江津米花糖 500g")).contains("12"));
     }
 }

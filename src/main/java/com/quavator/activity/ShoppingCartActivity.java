@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.quavator.MyApplication;
 import com.quavator.R;
+import com.quavator.bean.BasicBean;
 import com.quavator.bean.ShoppingCartListBean;
 import com.quavator.util.GsonUtils;
 import com.quavator.util.LogUtil;
@@ -1016,6 +1017,11 @@ public class ShoppingCartActivity extends Activity {
                     SVProgressHUD.dismiss(ShoppingCartActivity.this);
                     ll_no_net.setVisibility(View.GONE);//关闭无网络提示页面
                     LogUtil.Error("Test", "请求成功-" + response);
+                    BasicBean answer = GsonUtils.changeGsonToBean(response, BasicBean.class);
+                    if (answer != null && !"true".equals(answer.status)) {
+                        ToastShow.toastShow(MyApplication.getApplication().getBaseContext(), answer.msg);
+                        return;
+                    }
                     tv_shop_number.setText("" + buyNumber);
                     if (flag == -1) {
                         allProductNumber -= 1;

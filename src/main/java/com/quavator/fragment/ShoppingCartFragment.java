@@ -24,6 +24,7 @@ import com.quavator.activity.ConfirmOrderActivity;
 import com.quavator.activity.LoginActivity;
 import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.base.BaseFragment;
+import com.quavator.bean.BasicBean;
 import com.quavator.bean.ShoppingCartListBean;
 import com.quavator.util.GsonUtils;
 import com.quavator.util.LogUtil;
@@ -938,6 +939,11 @@ public class ShoppingCartFragment extends BaseFragment {
                     SVProgressHUD.dismiss(context);
                     ll_no_net.setVisibility(View.GONE);
                     LogUtil.Error("Test", "请求成功-" + response);
+                    BasicBean answer = GsonUtils.changeGsonToBean(response, BasicBean.class);
+                    if (answer != null && !"true".equals(answer.status)) {
+                        ToastShow.toastShow(MyApplication.getApplication().getBaseContext(), answer.msg);
+                        return;
+                    }
                     textView.setText("" + quantity);
                     if(getActivity() != null){
                         if(flag == -1){

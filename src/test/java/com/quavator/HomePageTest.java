@@ -100,10 +100,14 @@ public class HomePageTest extends BackendCase {
         List<Store.Ad> list = backend.store.ads.get("2");
         list.get(0).href = "http://nosuchshop.tradeportal.example/";
         list.get(1).href = "http://www.tradeportal.example/product/3011";
+        // the site's own address, no shop's name before it
+        list.get(2).href = "http://tradeportal.example/";
         openHome();
-        ads.performItemClick(ads.getChildAt(0), 0, 0);
-        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        assertNull(next());
+        for (int i : new int[]{0, 2}) {
+            ads.performItemClick(ads.getChildAt(i), i, i);
+            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            assertNull(next());
+        }
 
         ads.performItemClick(ads.getChildAt(1), 1, 1);
         assertEquals(ProductDetailsActivity.class.getName(), next().getComponent().getClassName());

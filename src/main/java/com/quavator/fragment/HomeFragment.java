@@ -463,7 +463,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     int index = href.indexOf("://");
                     String substring = href.substring(index + 3);
                     int position = substring.indexOf(".tradeportal");
-                    String result = substring.substring(0, position);
+                    // 没有子域名（主站地址）时店铺名为空
+                    String result = substring.substring(0, Math.max(position, 0));
                     ProductPostRequest(result.contains(".") ? result.split("[.]")[0] : result);
 
                 }

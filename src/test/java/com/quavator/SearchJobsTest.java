@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.SearchActivity;
 import com.quavator.activity.SearchCompanyActivity;
 import com.quavator.activity.SearchProductActivity;
+import com.quavator.stub.BackendStub;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -255,5 +259,37 @@ public class SearchJobsTest extends BackendCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 200, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void everyTabAsksAgainForAPageThatFailedAndStartsAtPageOneWhenItsViewIsMadeAgain() throws Exception {
+        SearchProductActivity results = search(openSearch(), "茶");
+        // composite, price up, price down, sales volume
+        for (int tabId : new int[]{0, R.id.price, R.id.price, R.id.sales_volume}) {
+            if (tabId != 0) {
+                results.findViewById(tabId).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            FragmentManager fragments = results.getSupportFragmentManager();
+            Fragment shown = fragments.findFragmentById(R.id.products_details_content);
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 20);
+            String first = rows(results, R.id.title).get(0);
+
+            // page 2 fails with the network down, then comes when asked again
+            backend.stop();
+            scrollToEnd(results);
+            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            backend = BackendStub.start();
+            scrollToEnd(results);
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 22);
+
+            // the tab's view made again: page 1 shown, its row opened, then page 2
+            fragments.beginTransaction().detach(shown).commitNow();
+            fragments.beginTransaction().attach(shown).commitNow();
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 20);
+            assertEquals(first, tap(results, 1));
+            scrollToEnd(results);
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 22);
+        }
     }
 }

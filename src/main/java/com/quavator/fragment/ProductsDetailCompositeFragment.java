@@ -148,9 +148,11 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
             }
 
             // Fresh lists are made on every successful initData, including retries from the
-            // no-network panel.
+            // no-network panel, and the adapter is made anew over them from page 1.
             searchResultList = new ArrayList<SearchResultProductDTO.DataEntity.ProductListEntity>();
             searchResultProductList = new ArrayList<SearchResultProductByShopDTO.DataEntity.ListEntity>();
+            searchProductAdapter = null;
+            page = 1;
 
             initView();
             assignData(page);
@@ -334,11 +336,11 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
                         } else {
                             products4SearchGoodsAdapter.notifyDataSetChanged();
                         }
-                        lv_trade_details.onRefreshComplete();
                     }
+                    lv_trade_details.onRefreshComplete();
                     // The page count is read whenever the bean parses, even when status is not
-                    // "true". A total of 0 switches to the empty-data panel.
-                    commoditySum = products4SearchGoodsBeanResult.data.totalPages;
+                    // "true". A total of 0 (or no data) switches to the empty-data panel.
+                    commoditySum = products4SearchGoodsBeanResult.data == null ? 0 : products4SearchGoodsBeanResult.data.totalPages;
                     if (commoditySum == 0) {
                         products_content_label.setVisibility(View.GONE);
                         LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -388,10 +390,10 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
                             } else {
                                 searchProductAdapter.notifyDataSetChanged();
                             }
-                            lv_trade_details.onRefreshComplete();
                         }
                     }
-                    commoditySum = searchResult.getData().getTotalPages();
+                    lv_trade_details.onRefreshComplete();
+                    commoditySum = searchResult.getData() == null ? 0 : searchResult.getData().getTotalPages();
                     if (commoditySum == 0) {
                         products_content_label.setVisibility(View.GONE);
                         LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -435,10 +437,10 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
                         } else {
                             searchProductAdapter.notifyDataSetChanged();
                         }
-                        lv_trade_details.onRefreshComplete();
                     }
                 }
-                commoditySum = searchResult.getData().getTotalPages();
+                lv_trade_details.onRefreshComplete();
+                commoditySum = searchResult.getData() == null ? 0 : searchResult.getData().getTotalPages();
                 if (commoditySum == 0) {
                     products_content_label.setVisibility(View.GONE);
                     LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -483,10 +485,10 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
                         } else {
                             searchProductAdapter.notifyDataSetChanged();
                         }
-                        lv_trade_details.onRefreshComplete();
                     }
                 }
-                commoditySum = searchResultProductByShopDTO.getData().getTotalPages();
+                lv_trade_details.onRefreshComplete();
+                commoditySum = searchResultProductByShopDTO.getData() == null ? 0 : searchResultProductByShopDTO.getData().getTotalPages();
                 if (commoditySum == 0) {
                     products_content_label.setVisibility(View.GONE);
                     LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -529,9 +531,14 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        // On failure only the dialog is dismissed. The list, its pages and the
-                        // cache are left as they were.
+                        // On failure the dialog is dismissed and the refresh completed; a failed
+                        // load-more takes the page back, so the next one asks for it again. The
+                        // list and the cache are left as they were.
                         SVProgressHUD.dismiss(context);
+                        lv_trade_details.onRefreshComplete();
+                        if (!isRefresh) {
+                            page--;
+                        }
                         LogUtils.i("请求失败");
                     }
 

@@ -117,7 +117,10 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
                 categoryNo = getArguments().getString("categoryNo");
             }
             keyword = MyApplication.getApplication().getKeyWord();
+            // A new list needs a new adapter over it, and the reload starts again from page 1.
             searchResultList = new ArrayList<>();
+            searchProductAdapter = null;
+            page = 1;
             initView();
             assignData(1);
         }
@@ -234,7 +237,6 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
                         }
                         products4SearchGoodsAdapter.notifyDataSetChanged();
                     }
-                    lv_trade_details.onRefreshComplete();
                     lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
@@ -249,9 +251,10 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
                         }
                     });
                 }
-                // A total of 0 pages switches to the no-data view. Any other value only updates
-                // the page label.
-                commoditySum = products4SearchGoodsBeanResult.data.totalPages;
+                lv_trade_details.onRefreshComplete();
+                // A total of 0 pages (or no data) switches to the no-data view. Any other value
+                // only updates the page label.
+                commoditySum = products4SearchGoodsBeanResult.data == null ? 0 : products4SearchGoodsBeanResult.data.totalPages;
                 if (commoditySum == 0) {
                     products_content_label.setVisibility(View.GONE);
                     LinearLayout ll_no_net;
@@ -305,9 +308,6 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
                                 searchProductAdapter.notifyDataSetChanged();
                             }
                         }
-                        // The pull-to-refresh state is completed only when the response carries a
-                        // product list.
-                        lv_trade_details.onRefreshComplete();
                     }
                     lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -322,7 +322,8 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
                         }
                     });
                 }
-                commoditySum = searchResult.getData().getTotalPages();
+                lv_trade_details.onRefreshComplete();
+                commoditySum = searchResult.getData() == null ? 0 : searchResult.getData().getTotalPages();
                 if (commoditySum == 0) {
                     products_content_label.setVisibility(View.GONE);
                     LinearLayout ll_no_net;
@@ -371,6 +372,11 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         SVProgressHUD.dismiss(context);
+                        // A failed load-more takes the page back, so the next one asks for it again.
+                        lv_trade_details.onRefreshComplete();
+                        if (!isRefresh) {
+                            page--;
+                        }
 
                         LogUtils.i("请求失败");
                         products_content_label.setVisibility(View.GONE);

@@ -114,7 +114,10 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                 categoryNo = getArguments().getString("categoryNo");
             }
             keyword = MyApplication.getApplication().getKeyWord();
+            // A new list needs a new adapter over it, and the reload starts again from page 1.
             searchResultList = new ArrayList<>();
+            searchProductAdapter = null;
+            page = 1;
 
             initView();
             assignData(1);// 初始化页面赋值
@@ -239,7 +242,6 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                         }
                         products4SearchGoodsAdapter.notifyDataSetChanged();
                     }
-                    lv_trade_details.onRefreshComplete();
                     lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -255,9 +257,10 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                         }
                     });
                 }
-                // totalPages is read even when status is not "true". A value of 0 shows the empty
-                // view and hides the page label.
-                commoditySum = products4SearchGoodsBeanResult.data.totalPages;
+                lv_trade_details.onRefreshComplete();
+                // totalPages is read even when status is not "true". A value of 0 (or no data)
+                // shows the empty view and hides the page label.
+                commoditySum = products4SearchGoodsBeanResult.data == null ? 0 : products4SearchGoodsBeanResult.data.totalPages;
                 if (commoditySum == 0) {//返回数据为空的情况下
                     products_content_label.setVisibility(View.GONE);
                     LinearLayout no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -313,7 +316,6 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                             searchProductAdapter.notifyDataSetChanged();
                         }
                     }
-                    lv_trade_details.onRefreshComplete();
                 }
                 lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -326,7 +328,8 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                     }
                 });
             }
-            commoditySum = searchResult.getData().getTotalPages();
+            lv_trade_details.onRefreshComplete();
+            commoditySum = searchResult.getData() == null ? 0 : searchResult.getData().getTotalPages();
             if (commoditySum == 0) {//返回数据为空的情况下
                 products_content_label.setVisibility(View.GONE);
                 LinearLayout no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
@@ -373,6 +376,11 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         SVProgressHUD.dismiss(context);
+                        // A failed load-more takes the page back, so the next one asks for it again.
+                        lv_trade_details.onRefreshComplete();
+                        if (!isRefresh) {
+                            page--;
+                        }
                         LogUtils.i("请求失败");
 
                     }

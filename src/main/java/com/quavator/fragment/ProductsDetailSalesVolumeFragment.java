@@ -60,7 +60,10 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
         int from = MyApplication.getApplication().getSearchFrom();
         filter = from == 3 ? ConstValue.KEY_TWOCATEGORYID + "=" + getArguments().getString("categoryNo")
                 : from == 4 ? ConstValue.KEY_THREECATEGORYID + "=" + getArguments().getString("categoryNo") : "keyword=" + keyword;
+        // A new list needs a new adapter over it, and the reload starts again from page 1.
         searchResultList = new ArrayList<>();
+        searchProductAdapter = null;
+        page = 1;
 
         initView();
         assignData(1);// 初始化页面赋值
@@ -161,11 +164,6 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
                             searchProductAdapter.notifyDataSetChanged();
                         }
                     }
-                    lv_trade_details.onRefreshComplete();
-                } else {
-                    // The refresh is completed even when the list is null, so the loading footer
-                    // does not stay visible.
-                    lv_trade_details.onRefreshComplete();
                 }
                 lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -180,6 +178,9 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
                     }
                 });
             }
+            // The refresh is completed whatever the answer holds, so the loading footer does not
+            // stay visible.
+            lv_trade_details.onRefreshComplete();
         }
     }
 
@@ -202,6 +203,11 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         SVProgressHUD.dismiss(context);
+                        // A failed load-more takes the page back, so the next one asks for it again.
+                        lv_trade_details.onRefreshComplete();
+                        if (!isRefresh) {
+                            page--;
+                        }
                         LogUtils.i("请求失败");
 
                     }

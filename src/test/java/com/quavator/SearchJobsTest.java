@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -307,5 +308,37 @@ public class SearchJobsTest extends BackendCase {
         addMountainGoodsShops(backend.store);
         scrollToEnd(companies);
         Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 45);
+    }
+
+    @Test
+    public void everyTabAsksAgainForAPageThatFailedAndStartsAtPageOneWhenItsViewIsMadeAgain() throws Exception {
+        SearchProductActivity results = search(openSearch(), "茶");
+        // composite, price up, price down, sales volume
+        for (int tabId : new int[]{0, R.id.price, R.id.price, R.id.sales_volume}) {
+            if (tabId != 0) {
+                results.findViewById(tabId).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            FragmentManager fragments = results.getSupportFragmentManager();
+            Fragment shown = fragments.findFragmentById(R.id.products_details_content);
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 20);
+            String first = rows(results, R.id.title).get(0);
+
+            // page 2 fails with the network down, then comes when asked again
+            backend.stop();
+            scrollToEnd(results);
+            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            backend = BackendStub.start();
+            scrollToEnd(results);
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 22);
+
+            // the tab's view made again: page 1 shown, its row opened, then page 2
+            fragments.beginTransaction().detach(shown).commitNow();
+            fragments.beginTransaction().attach(shown).commitNow();
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 20);
+            assertEquals(first, tap(results, 1));
+            scrollToEnd(results);
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 22);
+        }
     }
 }

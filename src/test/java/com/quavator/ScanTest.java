@@ -82,6 +82,13 @@ public class ScanTest extends BackendCase {
         assertNull(shadowOf(capture).getNextStartedActivity());
     }
 
+    @Test
+    public void siteLinkWithNoShopNameClosesTheScanner() throws Exception {
+        scan("http://tradeportal.example/");
+        Screens.waitFor(capture::isFinishing);
+        assertNull(shadowOf(capture).getNextStartedActivity());
+    }
+
     /** Hands the camera the screen opened one NV21 preview frame showing a QR code of the text. */
     private void scan(String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(capture, "camera");

@@ -141,7 +141,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 finish();
             } else {
                 String substring = href.substring(href.indexOf("://") + 3);
-                String result = substring.substring(0, substring.indexOf(".tradeportal"));
+                String result = substring.substring(0, Math.max(substring.indexOf(".tradeportal"), 0));
                 openShop(result.contains(".") ? result.split("[.]")[0] : result);
             }
         } else {

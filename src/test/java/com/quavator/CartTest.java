@@ -13,7 +13,6 @@ import com.quavator.activity.CompanyDetailsActivity;
 import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.ShoppingCartActivity;
 import com.quavator.stub.Store;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,13 +163,8 @@ public class CartTest extends BackendCase {
 
         tap("重庆火锅底料 400g", R.id.rl_shopping_delete);
         mainController.pause().stop().destroy();
-        answered();
+        Screens.answered();
         assertEquals(0, quantity("9002"));
-    }
-
-    /** Runs the main looper until every request sent has been answered there. */
-    private static void answered() throws Exception {
-        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** ShoppingCartActivity, the cart as a screen of its own, started as the system would. */
@@ -180,7 +174,7 @@ public class CartTest extends BackendCase {
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         lines = screen.findViewById(R.id.elv_shopping_list);
         amount = screen.findViewById(R.id.tv_shopping_amount);
-        answered();
+        Screens.answered();
         tap("五常大米 5kg", R.id.cb_shopping_check);
         assertEquals("¥1160.00", amount.getText().toString());
         tap("五常大米 5kg", R.id.tv_shop_number);
@@ -198,10 +192,10 @@ public class CartTest extends BackendCase {
     @Test
     public void aSessionTheServerNoLongerKnowsShowsTheEmptyCartInTheTabAndTheCartScreen() throws Exception {
         main = Screens.startMain().get();
-        answered();
+        Screens.answered();
         backend.store.sessions.clear();
         main.appFootView.findViewWithTag("3").performClick();
-        answered();
+        Screens.answered();
         View tab = main.getSupportFragmentManager().findFragmentByTag("shoppingCarFragment").getView();
         Screens.waitFor(() -> tab.findViewById(R.id.shopping_null_page).getVisibility() == View.VISIBLE);
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
@@ -222,7 +216,7 @@ public class CartTest extends BackendCase {
         ShadowToast.reset();
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         lines = screen.findViewById(R.id.elv_shopping_list);
-        answered();
+        Screens.answered();
         backend.store.product("3011").stock = 12;
         tap("江津米花糖 500g", R.id.rl_shopping_add);
         Screens.waitFor(() -> "库存不足！".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,7 +16,6 @@ import com.quavator.activity.ProductDetailsActivity;
 import com.quavator.activity.SearchProductActivity;
 import com.quavator.stub.Store;
 import com.quavator.view.FlycoPageIndicator.SimpleImageBanner;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +104,7 @@ public class HomePageTest extends BackendCase {
         openHome();
         for (int i : new int[]{0, 2}) {
             ads.performItemClick(ads.getChildAt(i), i, i);
-            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            Screens.answered();
             assertNull(next());
         }
 

@@ -12,7 +12,6 @@ import com.quavator.activity.LoginActivity;
 import com.quavator.fragment.PasswordActivity2;
 import com.quavator.stub.BackendStub;
 import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -138,11 +137,6 @@ public class LoginTest extends BackendCase {
         };
     }
 
-    /** Runs the main looper until every request sent has been answered. */
-    static void answered() throws Exception {
-        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-    }
-
     @Test
     public void aPageInsteadOfAnAnswerLeavesThePasswordResetOpen() throws Exception {
         try (Closeable gateway = gateway(backend)) {
@@ -154,7 +148,7 @@ public class LoginTest extends BackendCase {
             confirm.setText("abc12345");
             shadowOf(reset).setCurrentFocus(confirm);
             reset.findViewById(R.id.btn_finish).performClick();
-            answered();
+            Screens.answered();
             assertFalse(reset.isFinishing());
         }
     }

@@ -150,7 +150,7 @@ public class OrdersTest extends BackendCase {
         assertEquals("已提醒卖家发货", toast());
 
         ListView toReceive = tab(trade, 2);
-        answered();
+        Screens.answered();
         row(toReceive, 0).findViewById(R.id.pay_cancel).performClick();
         assertEquals("http://m.kuaidi100.com/result.jsp?nu=SF1029384756", started(trade, BrowserActiviay.class).getStringExtra("url"));
         row(toReceive, 0).findViewById(R.id.pay_now).performClick();
@@ -271,35 +271,35 @@ public class OrdersTest extends BackendCase {
         done.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 200, 0));
         done.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 200, 0));
         pullUpAtEnd(done);
-        answered();
+        Screens.answered();
         assertEquals(10, rows(done));
 
         // loading more fails for want of a network: the pull ends; then the same page comes
         network("1");
         pullUp(done);
         assertTrue(refreshing(done));
-        answered();
+        Screens.answered();
         assertFalse(refreshing(done));
         network(String.valueOf(backend.port()));
         pullUp(done);
-        answered();
+        Screens.answered();
         assertEquals(15, rows(done));
 
         // past the last page; then the buyer receives an older order: it comes next
         pullUp(done);
-        answered();
+        Screens.answered();
         older.status = "3";
         pullUp(done);
-        answered();
+        Screens.answered();
         assertEquals(16, rows(done));
         assertEquals("共99件商品", text(done.getAdapter().getView(16, null, done), R.id.total_num));
 
         // back on the screen, the tab loads again from its first page
         controller.pause().resume();
-        answered();
+        Screens.answered();
         assertEquals(5, rows(done));
         pullUp(done);
-        answered();
+        Screens.answered();
         assertEquals(10, rows(done));
     }
 
@@ -316,19 +316,19 @@ public class OrdersTest extends BackendCase {
         Store.User seller = backend.store.sessions.remove(session);
         pullDown(unpaid);
         assertTrue(refreshing(unpaid));
-        answered();
+        Screens.answered();
         assertFalse(refreshing(unpaid));
         backend.store.sessions.put(session, seller);
         // the buyer cancels the order: the tab is empty
         backend.store.order("202612010930000001").status = "5";
         pullDown(unpaid);
-        answered();
+        Screens.answered();
         assertEquals(0, rows(unpaid));
         assertEquals(View.VISIBLE, empty.getVisibility());
         // a new unpaid order comes
         orders("1", 1);
         pullDown(unpaid);
-        answered();
+        Screens.answered();
         assertEquals(1, rows(unpaid));
         assertEquals(View.GONE, empty.getVisibility());
     }
@@ -341,7 +341,7 @@ public class OrdersTest extends BackendCase {
         MainActivity main = Screens.mainOnTab("6").get();
         ListView toShip = sellerTab(main, 0);
         row(toShip, 0).findViewById(R.id.pay_now).performClick();
-        answered();
+        Screens.answered();
         assertNull(main.findViewById(R.id.express_name));
 
         backend.store.couriers = couriers;
@@ -379,12 +379,6 @@ public class OrdersTest extends BackendCase {
         ListView list = ((PullToRefreshListView) page(orders.getChildFragmentManager(), tab).findViewById(R.id.lv_trade_details)).getRefreshableView();
         Screens.waitFor(() -> list.getAdapter() != null && rows(list) > 0);
         return list;
-    }
-
-    /** Runs the main looper until every request sent has its answer. */
-    private static void answered() throws Exception {
-        okhttp3.Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        Screens.waitFor(() -> requests.runningCallsCount() == 0);
     }
 
     /** Sends the app's requests to the proxy on that port (a closed one: no network). */
@@ -464,41 +458,41 @@ public class OrdersTest extends BackendCase {
         ActivityController<MyCenterTradeActivity> trade = Robolectric.buildActivity(MyCenterTradeActivity.class).setup();
         for (int tab = 0; tab < statuses.length; tab++) {
             ListView list = tab(trade.get(), tab);
-            answered();
+            Screens.answered();
             assertEquals(5, rows(list));
             restAtEnd(list);
-            answered();
+            Screens.answered();
             assertEquals(10, rows(list));
             restAtEnd(list);
-            answered();
+            Screens.answered();
             // page 3 had none; now it has, and a pull while it loads asks no more
             copies(statuses[tab], 20);
             restAtEnd(list);
             pullUpAtEnd(list);
-            answered();
+            Screens.answered();
             assertEquals(15, rows(list));
 
             network("1");
             pullUp(list);
-            answered();
+            Screens.answered();
             assertFalse(refreshing(list));
             network(String.valueOf(backend.port()));
             pullUp(list);
-            answered();
+            Screens.answered();
             assertEquals(20, rows(list));
 
             trade.pause().resume();
-            answered();
+            Screens.answered();
             assertEquals(5, rows(list));
             restAtEnd(list);
-            answered();
+            Screens.answered();
             assertEquals(10, rows(list));
 
             Map<String, Store.User> sessions = new HashMap<>(backend.store.sessions);
             backend.store.sessions.clear();
             scrollTo(list, -1);
             pullDown(list);
-            answered();
+            Screens.answered();
             assertFalse(refreshing(list));
             backend.store.sessions.putAll(sessions);
         }
@@ -510,7 +504,7 @@ public class OrdersTest extends BackendCase {
         MyCenterTradeActivity trade = openOrders();
         for (int tab = 0; tab < statuses.length; tab++) {
             ListView list = tab(trade, tab);
-            answered();
+            Screens.answered();
             for (Store.Order o : backend.store.orders) {
                 if (o.buyerId.equals("101") && o.status.equals(statuses[tab])) {
                     o.status = "9";
@@ -518,7 +512,7 @@ public class OrdersTest extends BackendCase {
             }
             scrollTo(list, -1);
             pullDown(list);
-            answered();
+            Screens.answered();
             assertEquals(0, rows(list));
             assertEquals(View.VISIBLE, page(trade.getSupportFragmentManager(), tab).findViewById(R.id.ll_no_order).getVisibility());
         }
@@ -529,7 +523,7 @@ public class OrdersTest extends BackendCase {
         MyCenterTradeActivity trade = openOrders();
         for (int tab = 0; tab < 3; tab++) {
             ListView list = tab(trade, tab);
-            answered();
+            Screens.answered();
             int shown = rows(list);
             backend.store.sessions.clear();
             row(list, 0).findViewById(tab < 2 ? R.id.pay_cancel : R.id.pay_now).performClick();

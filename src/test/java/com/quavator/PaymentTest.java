@@ -66,7 +66,7 @@ public class PaymentTest extends BackendCase {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
         try (Closeable gateway = LoginTest.gateway(backend)) {
             payment.findViewById(R.id.qq_pay_way).performClick();
-            LoginTest.answered();
+            Screens.answered();
         }
         assertNull(shadowOf(payment).getNextStartedActivity());
     }

@@ -151,7 +151,7 @@ public class RegisterTest extends BackendCase {
         type(step1, R.id.importVerification, "123456");
         try (Closeable gateway = LoginTest.gateway(backend)) {
             step1.findViewById(R.id.next_step).performClick();
-            LoginTest.answered();
+            Screens.answered();
             assertNull(shadowOf(step1).getNextStartedActivity());
         }
     }

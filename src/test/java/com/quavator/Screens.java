@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -21,6 +22,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +41,12 @@ public class Screens {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until every request sent has been answered. */
+    public static void answered() throws Exception {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
     }
 
     /** Leaves the session as LoginActivity does after the user with this phone logs in; returns its sessionId. */

@@ -27,7 +27,6 @@ import com.quavator.activity.SearchProductActivity;
 import com.quavator.stub.BackendStub;
 import com.quavator.stub.Store;
 import com.quavator.util.ACache;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -303,7 +302,7 @@ public class SearchJobsTest extends BackendCase {
         // page 3 fails with the connection; the next try asks for page 3 again
         backend.stop();
         scrollToEnd(companies);
-        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Screens.answered();
         backend = BackendStub.start();
         addMountainGoodsShops(backend.store);
         scrollToEnd(companies);
@@ -327,7 +326,7 @@ public class SearchJobsTest extends BackendCase {
             // page 2 fails with the network down, then comes when asked again
             backend.stop();
             scrollToEnd(results);
-            Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            Screens.answered();
             backend = BackendStub.start();
             scrollToEnd(results);
             Screens.waitFor(() -> rows(results, R.id.title).size() == 22);

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
@@ -174,8 +173,7 @@ public class SellerTradeRecordTest extends BackendCase {
         SellerHomeTest.choose(main.findViewById(R.id.circle_layout), "本周");
         SellerHomeTest.choose(main.findViewById(R.id.circle_layout), "本周");
         record = Screens.next(main, SellerTradeRecordActivity.class);
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        Screens.waitFor(() -> requests.runningCallsCount() == 0);
+        Screens.answered();
         assertEquals("本周营业额", header().get(0));
         assertEquals(List.of(), rows());
     }

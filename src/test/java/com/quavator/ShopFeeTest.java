@@ -17,7 +17,6 @@ import com.quavator.activity.PaymentActivity;
 import com.quavator.activity.SellerFirstPaymentActivity;
 import com.quavator.activity.SellerValidatePhoneActivity;
 import com.quavator.stub.Store;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +59,7 @@ public class ShopFeeTest extends BackendCase {
 
     /** Runs the main looper until no request is in flight. */
     private static void settle() throws Exception {
-        Screens.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Screens.answered();
     }
 
     private static List<String> texts(Activity a) {

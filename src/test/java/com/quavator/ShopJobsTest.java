@@ -30,7 +30,6 @@ import com.quavator.activity.SettledMerchantsActivity;
 import com.quavator.bean.SearchResultCompanyDTO;
 import com.quavator.stub.BackendStub;
 import com.quavator.util.ACache;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +44,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,8 +83,7 @@ public class ShopJobsTest extends BackendCase {
     /** Runs the main looper until no request is in flight and every answer is handled. */
     private static void settle() throws Exception {
         ShadowLooper.idleMainLooper();
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        Screens.waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        Screens.answered();
     }
 
     /** A slow upward swipe over the view, which comes to rest where it started. */

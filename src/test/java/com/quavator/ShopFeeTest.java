@@ -168,7 +168,7 @@ public class ShopFeeTest extends BackendCase {
 
         stores.findViewById(R.id.tv_top_right).performClick();
         SellerFirstPaymentActivity first = Screens.next(stores, SellerFirstPaymentActivity.class);
-        ((EditText) first.findViewById(R.id.et_shop_name)).setText("老街面馆");
+        ((EditText) first.findViewById(R.id.et_shop_name)).setText("老街3#面馆");
         doorplate(first, "15", "2");
         assertEquals("门牌号已绑定！", ShadowToast.getTextOfLatestToast());
         doorplate(first, "12", "1");
@@ -180,7 +180,7 @@ public class ShopFeeTest extends BackendCase {
         back(validate, first);
         back(first, stores);
         Screens.waitFor(() -> doorplates.getChildCount() == 3);
-        assertTrue(texts(stores).containsAll(Arrays.asList("老街面馆", "(门牌号: 12号附1号)")));
+        assertTrue(texts(stores).containsAll(Arrays.asList("老街3#面馆", "(门牌号: 12号附1号)")));
 
         swipe(doorplates, 0).getChildAt(0).performClick();
         settle();

@@ -3,6 +3,7 @@ package com.quavator.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public class SellerValidatePhoneActivity extends Activity implements View.OnClic
     public void onCode() {
         String sessionId = MyApplication.getApplication().getSessionID();
         verificationCode=tv_identifying_code.getText().toString().trim();
-        String url="http://svc.market.example//serviceItem/insertUserBinding?sessionId="+sessionId+"&doorplateNumber="+doorplateNumber +"&contactPhone="+contactPhone+"&remark="+et_shop_name+"&verificationCode="+verificationCode;
+        String url="http://svc.market.example//serviceItem/insertUserBinding?sessionId="+sessionId+"&doorplateNumber="+doorplateNumber +"&contactPhone="+contactPhone+"&remark="+Uri.encode(et_shop_name)+"&verificationCode="+verificationCode;
         LogUtils.i(url);
         if(!TextUtils.isEmpty(url)){
             OkHttpUtils

@@ -164,6 +164,11 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
                             searchProductAdapter.notifyDataSetChanged();
                         }
                     }
+                    lv_trade_details.onRefreshComplete();
+                } else {
+                    // The refresh is completed even when the list is null, so the loading footer
+                    // does not stay visible.
+                    lv_trade_details.onRefreshComplete();
                 }
                 lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -177,10 +182,9 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
 
                     }
                 });
+            } else {
+                lv_trade_details.onRefreshComplete();
             }
-            // The refresh is completed whatever the answer holds, so the loading footer does not
-            // stay visible.
-            lv_trade_details.onRefreshComplete();
         }
     }
 

@@ -294,7 +294,8 @@ public class SearchJobsTest extends BackendCase {
         FragmentManager fragments = companies.getSupportFragmentManager();
         fragments.beginTransaction().detach(fragments.findFragmentById(R.id.search_company_content)).commitNow();
         fragments.beginTransaction().attach(fragments.findFragmentById(R.id.search_company_content)).commitNow();
-        Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 20);
+        Screens.answered();
+        assertEquals(20, rows(companies, R.id.tv_companyname).size());
         scrollToEnd(companies);
         Screens.waitFor(() -> rows(companies, R.id.tv_companyname).size() == 40);
         assertEquals("山货商行21", rows(companies, R.id.tv_companyname).get(20));
@@ -334,7 +335,8 @@ public class SearchJobsTest extends BackendCase {
             // the tab's view made again: page 1 shown, its row opened, then page 2
             fragments.beginTransaction().detach(shown).commitNow();
             fragments.beginTransaction().attach(shown).commitNow();
-            Screens.waitFor(() -> rows(results, R.id.title).size() == 20);
+            Screens.answered();
+            assertEquals(20, rows(results, R.id.title).size());
             assertEquals(first, tap(results, 1));
             scrollToEnd(results);
             Screens.waitFor(() -> rows(results, R.id.title).size() == 22);

@@ -70,6 +70,14 @@ public class CartTest extends BackendCase {
         row(rowText).findViewById(id).performClick();
     }
 
+    /** Taps the row's quantity and confirms the number typed into the dialog. */
+    private void typeQuantity(String rowText, String number) {
+        tap(rowText, R.id.tv_shop_number);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.shopping_dialog_number)).setText(number);
+        dialog.findViewById(R.id.shopping_dialog_confirm).performClick();
+    }
+
     private void waitForAmount(String shown) throws Exception {
         Screens.waitFor(() -> amount.getText().toString().equals(shown));
     }
@@ -101,10 +109,7 @@ public class CartTest extends BackendCase {
         assertEquals("不能低于最少采购数量！", ShadowToast.getTextOfLatestToast());
         assertEquals(12, quantity("9003"));
 
-        tap("五常大米 5kg", R.id.tv_shop_number);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.shopping_dialog_number)).setText("50");
-        dialog.findViewById(R.id.shopping_dialog_confirm).performClick();
+        typeQuantity("五常大米 5kg", "50");
         waitForAmount("¥ 3314.00");
         assertEquals(50, quantity("9001"));
         assertTrue(Screens.visibleTexts(row("五常大米 5kg")).contains("小计：¥ 2750.00"));
@@ -177,10 +182,7 @@ public class CartTest extends BackendCase {
         Screens.answered();
         tap("五常大米 5kg", R.id.cb_shopping_check);
         assertEquals("¥1160.00", amount.getText().toString());
-        tap("五常大米 5kg", R.id.tv_shop_number);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.shopping_dialog_number)).setText("50");
-        dialog.findViewById(R.id.shopping_dialog_confirm).performClick();
+        typeQuantity("五常大米 5kg", "50");
         waitForAmount("¥2750.00");
         assertEquals(50, quantity("9001"));
 

@@ -45,12 +45,7 @@ public class ConfirmOrderTest extends BackendCase {
 
         confirm.findViewById(R.id.tv_confirm_submit).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-        confirm.findViewById(R.id.ll_confirm_address).performClick();
-        DeliveryAddressActivity addresses = Screens.next(confirm, DeliveryAddressActivity.class);
-        ListView list = addresses.findViewById(R.id.swipe_listView);
-        Screens.waitFor(() -> list.getAdapter() != null);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        shadowOf(confirm).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        pickFirstAddress(confirm);
         assertEquals("重庆市 重庆市 渝中区 解放碑民族路88号", ((TextView) confirm.findViewById(R.id.tv_confirm_address)).getText().toString());
 
         confirm.findViewById(R.id.tv_confirm_submit).performClick();
@@ -101,15 +96,20 @@ public class ConfirmOrderTest extends BackendCase {
         assertEquals(Arrays.asList("巴渝酒水茶行", "纯牛奶 250ml×24", "数量：20箱", "¥ 52.00", "共20件商品，合计：", "¥ 1040.00"), Screens.visibleTexts(row));
         ((EditText) row.findViewById(R.id.to_seller_what)).setText("请开发票");
 
+        pickFirstAddress(confirm);
+        confirm.findViewById(R.id.tv_confirm_submit).performClick();
+        Screens.waitFor(confirm::isFinishing);
+        Store.Order order = backend.store.orders.get(backend.store.orders.size() - 1);
+        assertEquals("{201=周五前送到, 202=, 203=请开发票}", order.remarks.toString());
+    }
+
+    /** Opens the address list from confirm order and picks its first address, which confirm order receives. */
+    private static void pickFirstAddress(ConfirmOrderActivity confirm) throws Exception {
         confirm.findViewById(R.id.ll_confirm_address).performClick();
         DeliveryAddressActivity addresses = Screens.next(confirm, DeliveryAddressActivity.class);
         ListView list = addresses.findViewById(R.id.swipe_listView);
         Screens.waitFor(() -> list.getAdapter() != null);
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(confirm).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        confirm.findViewById(R.id.tv_confirm_submit).performClick();
-        Screens.waitFor(confirm::isFinishing);
-        Store.Order order = backend.store.orders.get(backend.store.orders.size() - 1);
-        assertEquals("{201=周五前送到, 202=, 203=请开发票}", order.remarks.toString());
     }
 }

@@ -306,18 +306,31 @@ public class OrdersTest extends BackendCase {
     @Test
     public void aSellerTabFinishesARefusedRefreshAndShowsWhatTheServerHolds() throws Exception {
         Screens.logIn(backend, "13800000002");
-        MainActivity main = Screens.mainOnTab("6").get();
-        ListView unpaid = sellerTab(main, 3);
-        assertEquals(1, rows(unpaid));
-        View empty = ((View) unpaid.getParent().getParent()).findViewById(R.id.ll_no_order);
-
-        // the session ended: the refresh is refused and ends
+        MainActivity main = Screens.startMain().get();
+        Screens.answered();
+        // the session ended before the orders were first opened: the refused first page shows the no-order view
         String session = MyApplication.getApplication().getSessionID();
         Store.User seller = backend.store.sessions.remove(session);
+        main.appFootView.findViewWithTag("6").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = sellerPage(main, 3);
+        View empty = page.findViewById(R.id.ll_no_order);
+        Screens.answered();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        backend.store.sessions.put(session, seller);
+        ListView unpaid = ((PullToRefreshListView) page.findViewById(R.id.lv_trade_details)).getRefreshableView();
+        pullDown(unpaid);
+        Screens.answered();
+        assertEquals(1, rows(unpaid));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // the session ends again: the refresh is refused and ends, and the order stays
+        backend.store.sessions.remove(session);
         pullDown(unpaid);
         assertTrue(refreshing(unpaid));
         Screens.answered();
         assertFalse(refreshing(unpaid));
+        assertEquals(1, rows(unpaid));
         backend.store.sessions.put(session, seller);
         // the buyer cancels the order: the tab is empty
         backend.store.order("202612010930000001").status = "5";
@@ -325,12 +338,6 @@ public class OrdersTest extends BackendCase {
         Screens.answered();
         assertEquals(0, rows(unpaid));
         assertEquals(View.VISIBLE, empty.getVisibility());
-        // a new unpaid order comes
-        orders("1", 1);
-        pullDown(unpaid);
-        Screens.answered();
-        assertEquals(1, rows(unpaid));
-        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -372,11 +379,15 @@ public class OrdersTest extends BackendCase {
         return added;
     }
 
-    /** The list of the seller's orders tab, once it shows the rows the server sent. */
-    private static ListView sellerTab(MainActivity main, int tab) throws Exception {
+    private static View sellerPage(MainActivity main, int tab) throws Exception {
         Fragment orders = main.getSupportFragmentManager().findFragmentByTag("mOrderDetailedFragment");
         ((ViewPager) orders.getView().findViewById(R.id.pager)).setCurrentItem(tab);
-        ListView list = ((PullToRefreshListView) page(orders.getChildFragmentManager(), tab).findViewById(R.id.lv_trade_details)).getRefreshableView();
+        return page(orders.getChildFragmentManager(), tab);
+    }
+
+    /** The list of the seller's orders tab, once it shows the rows the server sent. */
+    private static ListView sellerTab(MainActivity main, int tab) throws Exception {
+        ListView list = ((PullToRefreshListView) sellerPage(main, tab).findViewById(R.id.lv_trade_details)).getRefreshableView();
         Screens.waitFor(() -> list.getAdapter() != null && rows(list) > 0);
         return list;
     }
@@ -499,22 +510,34 @@ public class OrdersTest extends BackendCase {
     }
 
     @Test
-    public void aTabWhoseOrdersMovedOnShowsNoOrdersAfterAPull() throws Exception {
+    public void aTabWhoseOrdersMovedOnShowsNoOrdersAfterAPullAndTheirReturnAfterTheNext() throws Exception {
         String[] statuses = {"1", "2", "15", "3", "5"};
         MyCenterTradeActivity trade = openOrders();
         for (int tab = 0; tab < statuses.length; tab++) {
             ListView list = tab(trade, tab);
             Screens.answered();
+            List<Store.Order> moved = new ArrayList<>();
             for (Store.Order o : backend.store.orders) {
                 if (o.buyerId.equals("101") && o.status.equals(statuses[tab])) {
                     o.status = "9";
+                    moved.add(o);
                 }
             }
             scrollTo(list, -1);
             pullDown(list);
             Screens.answered();
             assertEquals(0, rows(list));
-            assertEquals(View.VISIBLE, page(trade.getSupportFragmentManager(), tab).findViewById(R.id.ll_no_order).getVisibility());
+            View empty = page(trade.getSupportFragmentManager(), tab).findViewById(R.id.ll_no_order);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertFalse(refreshing(list));
+            // they come back: the next pull shows them
+            for (Store.Order o : moved) {
+                o.status = statuses[tab];
+            }
+            pullDown(list);
+            Screens.answered();
+            assertEquals(moved.size(), rows(list));
+            assertEquals(View.GONE, empty.getVisibility());
         }
     }
 

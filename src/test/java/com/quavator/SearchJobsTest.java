@@ -342,4 +342,26 @@ public class SearchJobsTest extends BackendCase {
             Screens.waitFor(() -> rows(results, R.id.title).size() == 22);
         }
     }
+
+    @Test
+    public void aFirstPageThatFailedOffersTheRetryViewAndATapLoadsIt() throws Exception {
+        SearchActivity search = openSearch();
+        backend.stop();
+        SearchProductActivity results = search(search, "茶");
+        // composite, price up, price down
+        for (int tabId : new int[]{0, R.id.price, R.id.price}) {
+            if (tabId != 0) {
+                backend.stop();
+                results.findViewById(tabId).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Screens.answered();
+            View retry = results.getSupportFragmentManager().findFragmentById(R.id.products_details_content).getView().findViewById(R.id.ll_no_net);
+            assertEquals(View.VISIBLE, retry.getVisibility());
+            backend = BackendStub.start();
+            retry.performClick();
+            Screens.waitFor(() -> rows(results, R.id.title).size() == 20);
+            assertEquals(View.GONE, retry.getVisibility());
+        }
+    }
 }

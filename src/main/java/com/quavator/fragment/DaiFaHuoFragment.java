@@ -147,8 +147,9 @@ public class DaiFaHuoFragment extends BaseFragment {
 	private void processDaiFuKuanData(String result, boolean increase) {
 		TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
 		LogUtils.i(result);
-		if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
+		if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
 			if (tradeDetailsInfo.getStatus().equals("true")) {
+				view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
 				if (increase) {
 					tradeDtailsDataList.clear();
 					for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -195,6 +196,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 				ll_no_data.setVisibility(View.GONE);
 				ll_no_net.setVisibility(View.GONE);
 				ll_no_order.setVisibility(View.VISIBLE);
+				lv_trade_details.onRefreshComplete();
 				bt_find_orders.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -149,8 +149,9 @@ public class DaiFuKuanFragment extends BaseFragment {
     private void processDaiFuKuanData(String resultString, boolean isRefresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(resultString, TradeDetailsInfo.class);
         LogUtils.i(resultString);
-        if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
+        if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
+                view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (isRefresh) {
                     tradeDtailsDataList.clear();
                     for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -203,6 +204,7 @@ public class DaiFuKuanFragment extends BaseFragment {
                 ll_no_data.setVisibility(View.GONE);
                 ll_no_net.setVisibility(View.GONE);
                 ll_no_order.setVisibility(View.VISIBLE);
+                lv_trade_details.onRefreshComplete();
 
                 bt_find_orders.setOnClickListener(new View.OnClickListener() {
                     @Override

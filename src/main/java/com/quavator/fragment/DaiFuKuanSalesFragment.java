@@ -154,7 +154,7 @@ public class DaiFuKuanSalesFragment extends BaseFragment {
     private void processDaiFuKuanData(String resultString, boolean isRefresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(resultString, TradeDetailsInfo.class);
         LogUtils.i(resultString);
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
                 view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (isRefresh) {
@@ -193,7 +193,7 @@ public class DaiFuKuanSalesFragment extends BaseFragment {
             if (!isRefresh) {
                 //这一页没有订单，下次再请求这一页
                 page--;
-            } else if (tradeDtailsDataSalesAdaper != null) {
+            } else if (tradeDtailsDataSalesAdaper != null && (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus()))) {
                 //刷新时已没有订单，不再显示原来的订单
                 tradeDtailsDataList.clear();
                 tradeDtailsDataSalesAdaper.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
 
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(json, TradeDetailsInfo.class);
         LogUtils.i(json);
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {
                 view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (isRefresh) {
@@ -183,7 +183,7 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
             if (!isRefresh) {
                 //这一页没有订单，下次再请求这一页
                 page -= 1;
-            } else if (tradeDtailsDataSalesAdaper != null) {
+            } else if (tradeDtailsDataSalesAdaper != null && (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus()))) {
                 //刷新时已没有订单，不再显示原来的订单
                 tradeDtailsDataList.clear();
                 tradeDtailsDataSalesAdaper.notifyDataSetChanged();

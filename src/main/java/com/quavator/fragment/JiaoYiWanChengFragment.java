@@ -140,8 +140,9 @@ public class JiaoYiWanChengFragment extends BaseFragment {
     private void processDaiFuKuanData(String result, boolean fresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
         LogUtils.i(result);
-        if (tradeDetailsInfo != null && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
+        if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {//数据请求成功确认
+                view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (fresh) {
                     tradeDtailsDataList.clear();
                     for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
@@ -192,6 +193,7 @@ public class JiaoYiWanChengFragment extends BaseFragment {
                 ll_no_data.setVisibility(View.GONE);
                 ll_no_net.setVisibility(View.GONE);
                 ll_no_order.setVisibility(View.VISIBLE);
+                lv_trade_details.onRefreshComplete();
                 bt_find_orders.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -138,7 +138,7 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
     private void processDaiFuKuanData(String result, boolean fresh) {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
         LogUtils.i(result);
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             if (tradeDetailsInfo.getStatus().equals("true")) {//数据请求成功确认
                 view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
                 if (fresh) {
@@ -175,7 +175,7 @@ public class JiaoYiWanChengSalesFragment extends BaseFragment {
             if (!fresh) {
                 //这一页没有订单，下次再请求这一页
                 page -= 1;
-            } else if (tradeDtailsDataSalesAdaper != null) {
+            } else if (tradeDtailsDataSalesAdaper != null && (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus()))) {
                 //刷新时已没有订单，不再显示原来的订单
                 tradeDtailsDataList.clear();
                 tradeDtailsDataSalesAdaper.notifyDataSetChanged();

@@ -380,6 +380,16 @@ public class ProductsDetailPriceUpFragment extends BaseFragment {
                         lv_trade_details.onRefreshComplete();
                         if (!isRefresh) {
                             page--;
+                        } else if (commodityList.getAdapter() == null || commodityList.getAdapter().isEmpty()) {
+                            // A first page that failed with nothing to show offers the retry view, as no network does.
+                            LinearLayout no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
+                            no_net.setVisibility(View.VISIBLE);
+                            no_net.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    initData();
+                                }
+                            });
                         }
                         LogUtils.i("请求失败");
 

@@ -145,7 +145,7 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
         TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
         LogUtils.i(result);
 
-        if (tradeDetailsInfo != null) {
+        if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
             /**
              * 返回ture说明她有数据
              */
@@ -183,7 +183,7 @@ public class YiQuXiaoSalesFragment extends BaseFragment {
             if (!isRefresh) {
                 //这一页没有订单，下次再请求这一页
                 page--;
-            } else if (tradeDtailsDataSalesAdaper != null) {
+            } else if (tradeDtailsDataSalesAdaper != null && (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus()))) {
                 //刷新时已没有订单，不再显示原来的订单
                 tradeDtailsDataList.clear();
                 tradeDtailsDataSalesAdaper.notifyDataSetChanged();

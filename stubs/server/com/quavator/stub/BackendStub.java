@@ -54,7 +54,7 @@ public class BackendStub {
         routes.put("goodsBuy/toB2BPay", OrderApi::toPay);
         routes.put("pay", OrderApi::payPage);
         routes.put("personCenter/getAddressList", AddressApi::list);
-        // cart, delivery addresses and payment (issue 13)
+        // cart, delivery addresses and payment
         routes.put("goodsBuy/updateQuantityByLineId", CartApi::updateQuantity);
         routes.put("goodsBuy/deleteCarLineByLineId", CartApi::delete);
         routes.put("goodsBuy/moveToFavorites", CartApi::moveToFavourites);
@@ -86,7 +86,7 @@ public class BackendStub {
         routes.put("search/productList", SearchApi::products);
         routes.put("shop/findProducts", SearchApi::shopProducts);
         routes.put("search/companyList", SearchApi::companies);
-        // buyer and seller orders (issue 14)
+        // buyer and seller orders
         routes.put("personCenter/getTradeDetails", TradeApi::list);
         routes.put("personCenter/xCancelDeal", TradeApi::cancel);
         routes.put("personCenter/sendPhoneMsg", TradeApi::remind);

@@ -16,12 +16,10 @@ import com.quavator.util.ViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ShopCartBuyProductsAdaper extends MyBaseAdapter<ShopCartSelectProductsDTO, GridView> implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -34,13 +32,11 @@ public class ShopCartBuyProductsAdaper extends MyBaseAdapter<ShopCartSelectProdu
     public ShopCartBuyProductsAdaper(Context context, Map shopCartSelectProductsMap) {
         ShopCartBuyProductsAdaper.context = context;
         this.shopCartSelectProductsMap = shopCartSelectProductsMap;
-        Collection<String> strings2 = shopCartSelectProductsMap.values();
-        Iterator<String> i = strings2.iterator();
+        Iterator<String> i = shopCartSelectProductsMap.values().iterator();
         while (i.hasNext()) {
             companyNameList.add(i.next());
         }
-        Set values = shopCartSelectProductsMap.keySet();
-        Iterator<ShopCartSelectProductsDTO.DataEntity.DetailListEntity> j = values.iterator();
+        Iterator<ShopCartSelectProductsDTO.DataEntity.DetailListEntity> j = shopCartSelectProductsMap.keySet().iterator();
         while (j.hasNext()){
             ShopCartSelectProductsList.add(j.next());
         }

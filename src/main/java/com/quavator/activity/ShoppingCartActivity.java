@@ -487,16 +487,16 @@ public class ShoppingCartActivity extends Activity {
     /**
      * 设置所有商品的选中状态
      */
-    public void setAllChooseState(boolean b) {
+    public void setAllChooseState(boolean chooseState) {
         int allQuantity = 0;//选中状态——商品的数量
         for (int i = 0; i < dataEntityList.size(); i++) {
             ShoppingCartListBean.DataEntity dataEntity = dataEntityList.get(i);
-            dataEntity.setSelectState(b);
+            dataEntity.setSelectState(chooseState);
             List<ShoppingCartListBean.DataEntity.DetailListEntity> childList = dataEntity.getDetail_list();
             for (int x = 0; x < childList.size(); x++) {
                 ShoppingCartListBean.DataEntity.DetailListEntity detailListEntity = childList.get(x);
-                detailListEntity.setChoose(b);
-                if (b) {
+                detailListEntity.setChoose(chooseState);
+                if (chooseState) {
                     allQuantity += detailListEntity.getQuantity();
                 }
             }
@@ -543,10 +543,10 @@ public class ShoppingCartActivity extends Activity {
      * 初始化选中状态
      *
      * @param cb_shopping_check_all ImageView
-     * @param aBoolean              Boolean
+     * @param selectState           Boolean
      */
-    private void initSelectState(ImageView cb_shopping_check_all, boolean aBoolean) {
-        if (aBoolean) {
+    private void initSelectState(ImageView cb_shopping_check_all, boolean selectState) {
+        if (selectState) {
             cb_shopping_check_all.setBackgroundResource(R.mipmap.icon_viewcart_check_2);
         } else {
             cb_shopping_check_all.setBackgroundResource(R.mipmap.icon_viewcart_check_1);
@@ -779,11 +779,11 @@ public class ShoppingCartActivity extends Activity {
             return convertView;
         }
 
-        private void allChoose(int groupPosition, boolean aboolean) {
-            dataEntityList.get(groupPosition).setSelectState(aboolean);
+        private void allChoose(int groupPosition, boolean state) {
+            dataEntityList.get(groupPosition).setSelectState(state);
             List<ShoppingCartListBean.DataEntity.DetailListEntity> childList = dataEntityList.get(groupPosition).getDetail_list();
             for (ShoppingCartListBean.DataEntity.DetailListEntity detailListEntity : childList) {
-                detailListEntity.setChoose(aboolean);
+                detailListEntity.setChoose(state);
             }
         }
 

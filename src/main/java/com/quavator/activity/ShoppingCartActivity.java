@@ -639,15 +639,15 @@ public class ShoppingCartActivity extends Activity {
         while (dataEntitys.hasNext()) {
             ShoppingCartListBean.DataEntity dataEntity = dataEntitys.next();
             //获取二级列表的实体类 集合
-            List<ShoppingCartListBean.DataEntity.DetailListEntity> detailListEntity = dataEntity.getDetail_list();
-            Iterator<ShoppingCartListBean.DataEntity.DetailListEntity> childList = detailListEntity.iterator();
+            List<ShoppingCartListBean.DataEntity.DetailListEntity> detailList = dataEntity.getDetail_list();
+            Iterator<ShoppingCartListBean.DataEntity.DetailListEntity> childList = detailList.iterator();
             while (childList.hasNext()) {
-                ShoppingCartListBean.DataEntity.DetailListEntity detailListEntity1 = childList.next();
-                if (detailListEntity1.isChoose()) {
+                ShoppingCartListBean.DataEntity.DetailListEntity detailListEntity = childList.next();
+                if (detailListEntity.isChoose()) {
                     childList.remove();
                 }
             }
-            if (detailListEntity.size() == 0) {
+            if (detailList.size() == 0) {
                 dataEntitys.remove();
             }
         }

@@ -899,7 +899,6 @@ public class ShoppingCartActivity extends Activity {
                     }
                 }
             });
-            final int finalLeastBuyNumber1 = leastBuyNumber;
             productViewHolder.tv_shop_number.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -912,9 +911,9 @@ public class ShoppingCartActivity extends Activity {
                         public int back() {
                             //回调函数
                             int number = shoppingDialog.getEiditData();
-                            if (number < finalLeastBuyNumber1) {
+                            if (number < finalLeastBuyNumber) {
                                 ToastShow.toastShow(MyApplication.getApplication().getBaseContext(), "不能低于最少采购数量！");
-                                shoppingDialog.setEditData(finalLeastBuyNumber1);
+                                shoppingDialog.setEditData(finalLeastBuyNumber);
                                 return 0;
                             } else {
                                 if (number > detailListEntity.getTotalNum()) {

@@ -808,7 +808,6 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
             });
 
-            final int finalLeastBuyNumber1 = leastBuyNumber;
             productViewHolder.tv_shop_number.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -820,9 +819,9 @@ public class ShoppingCartFragment extends BaseFragment {
                         @Override
                         public int back() {
                             int number = shoppingDialog.getEiditData();
-                            if (number < finalLeastBuyNumber1) {
+                            if (number < finalLeastBuyNumber) {
                                 ToastShow.toastShow(MyApplication.getApplication().getBaseContext(), "不能低于最少采购数量！");
-                                shoppingDialog.setEditData(finalLeastBuyNumber1);
+                                shoppingDialog.setEditData(finalLeastBuyNumber);
                                 return 0;
                             } else {
                                 if (number > detailListEntity.getTotalNum()) {

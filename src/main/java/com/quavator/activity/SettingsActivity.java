@@ -203,11 +203,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         UmengUpdateAgent.showUpdateDialog(getApplicationContext(), updateInfo);
                         break;
                     case 1: // has no update
-                        Toast.makeText(SettingsActivity.this, "已是最新版本", 0).show();
+                        Toast.makeText(SettingsActivity.this, "已是最新版本", Toast.LENGTH_SHORT).show();
                         Log.i(IndexActivity.class.getName(), "当前已是最新版.");
                         break;
                     case 3: // time out
-                        Toast.makeText(SettingsActivity.this, "连接超时，请稍候重试", 0).show();
+                        Toast.makeText(SettingsActivity.this, "连接超时，请稍候重试", Toast.LENGTH_SHORT).show();
                         Log.i(IndexActivity.class.getName(), "连接超时，请稍候重试");
                         break;
                 }

@@ -146,7 +146,7 @@ public class PasswordActivity2 extends BaseActivity implements
 	public void onRegister() {
 		// 键盘收起
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		String password = mPwdInput.getText().toString();
 		String password1 = mPwdConfirm.getText().toString();
 		String url;
@@ -274,7 +274,7 @@ public class PasswordActivity2 extends BaseActivity implements
 
 	private void onBacktrack() { // 键盘收起
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		AlertView mAlertView = new AlertView("提示", "确定放弃找回密码？", null,
 				new String[] { "取消", "确定" }, null, this, AlertView.Style.Alert,
 				new OnItemClickListener() {

@@ -185,8 +185,7 @@ public class MyApplication extends Application {
         // throw IndexOutOfBoundsException.
         ActivityManager manager = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(1);
-        String currentActivity = taskList.get(0).topActivity.getClassName();
-        return currentActivity;
+        return taskList.get(0).topActivity.getClassName();
     }
 
     //判断计时器开关

@@ -201,8 +201,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 for (int i = 0; i < ws.size(); i++) {
                     List<xfyunBean.CWBean> CWBean = ws.get(i).cw;
                     for (int j = 0; j <CWBean.size() ; j++) {
-                        String re = CWBean.get(j).w;
-                         resultBuffer.append(re);
+                        resultBuffer.append(CWBean.get(j).w);
                     }
                 }
             }

@@ -41,9 +41,7 @@ public class IndexActivity extends Activity{
 	}
 	private boolean checkIsFirst() {
 		SPUtil sp = SPUtil.getSpUtil("fristInstall", Context.MODE_PRIVATE);
-		boolean isfrist = sp.getSPValue("isfrist", false);
-
-		return isfrist;
+		return sp.getSPValue("isfrist", false);
 	}
 	private void saveIsFirst() {
 		SPUtil sp = SPUtil.getSpUtil("fristInstall", Context.MODE_PRIVATE);

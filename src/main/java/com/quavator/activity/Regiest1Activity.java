@@ -232,7 +232,7 @@ public class Regiest1Activity extends BaseActivity implements TextWatcher, View.
     }
 
     private void verifyAuthCode(String responseInfo, String phone, String code, String codeId) {
-        Map payMap = (Map) GsonUtils.changeGsonToMaps(responseInfo);
+        Map payMap = GsonUtils.changeGsonToMaps(responseInfo);
         if (payMap == null) {
             return;
         }

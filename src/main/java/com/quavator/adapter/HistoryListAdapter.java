@@ -32,8 +32,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each field below is set only when non-empty.
         View view = View.inflate(parent.getContext(), R.layout.item_searchproduct, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -97,12 +97,12 @@ public class IndexActivity extends Activity{
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0){
+		public void onPageSelected(int position) {
+			switch (position){
 				case 3:{
 					ImageView iv_toIndexActivity=(ImageView)view3.findViewById(R.id.iv_toIndexActivity);
 					iv_toIndexActivity.setOnTouchListener(new View.OnTouchListener() {
@@ -119,7 +119,7 @@ public class IndexActivity extends Activity{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 	private void toSplashActivity() {

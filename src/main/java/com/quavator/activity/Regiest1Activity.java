@@ -232,11 +232,11 @@ public class Regiest1Activity extends BaseActivity implements TextWatcher, View.
     }
 
     private void verifyAuthCode(String responseInfo, String phone, String code, String codeId) {
-        Map payMap = GsonUtils.changeGsonToMaps(responseInfo);
-        if (payMap == null) {
+        Map map = GsonUtils.changeGsonToMaps(responseInfo);
+        if (map == null) {
             return;
         }
-        String status = (String) payMap.get("status");
+        String status = (String) map.get("status");
         if ("true".equals(status)) {
             // 启动注册2的Activity
             Intent intent = new Intent(this, Regiest2Activity.class);
@@ -247,7 +247,7 @@ public class Regiest1Activity extends BaseActivity implements TextWatcher, View.
 
         } else {
             // 弹框显示msg
-            String msg = (String) payMap.get("msg");
+            String msg = (String) map.get("msg");
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         }
     }

@@ -23,9 +23,9 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     private Context mContext;
     private List<HistoryListBean.HistoryBean> mList;
 
-    public HistoryListAdapter(Context context, List<HistoryListBean.HistoryBean> strings) {
+    public HistoryListAdapter(Context context, List<HistoryListBean.HistoryBean> list) {
         mContext = context;
-        mList = strings;
+        mList = list;
     }
 
     @Override

@@ -205,11 +205,11 @@ public class PasswordActivity2 extends BaseActivity implements
 		if (verifydto != null) {
 			
 			if(verifydto.getData()!=null){
-				String memberId = verifydto.getData().getFlag();
+				String flag = verifydto.getData().getFlag();
 				DialogPlus dialog = DialogPlus.newDialog(context)
 						.setGravity(Gravity.CENTER).setPadding(0, 0, 0, 0)
 						.setContentHolder(new ViewHolder(R.layout.tooltip)).create();
-				initDiaLog(dialog, memberId);
+				initDiaLog(dialog, flag);
 				dialog.show();
 			}else{
 				DialogPlus dialog = DialogPlus.newDialog(context).setGravity(Gravity.CENTER)
@@ -240,7 +240,7 @@ public class PasswordActivity2 extends BaseActivity implements
 			}
 		});
 	}
-	private void initDiaLog(final DialogPlus dialog, final String memberId) {
+	private void initDiaLog(final DialogPlus dialog, final String flag) {
 		TextView see = (TextView) dialog.findViewById(R.id.see);
 		TextView congrats = (TextView) dialog.findViewById(R.id.congrats);
 		congrats.setText("恭喜你重置成功");

@@ -23,17 +23,16 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
     private Context mContext;
     private List<HistoryListBean.HistoryBean> mList;
 
-    public HistoryListAdapter(Context context, List<HistoryListBean.HistoryBean> strings) {
+    public HistoryListAdapter(Context context, List<HistoryListBean.HistoryBean> list) {
         mContext = context;
-        mList = strings;
+        mList = list;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each field below is set only when non-empty.
         View view = View.inflate(parent.getContext(), R.layout.item_searchproduct, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class PasswordActivity2 extends BaseActivity implements
 	public void onRegister() {
 		// 键盘收起
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		String password = mPwdInput.getText().toString();
 		String password1 = mPwdConfirm.getText().toString();
 		String url;
@@ -205,11 +205,11 @@ public class PasswordActivity2 extends BaseActivity implements
 		if (verifydto != null) {
 			
 			if(verifydto.getData()!=null){
-				String memberId = verifydto.getData().getFlag();
+				String flag = verifydto.getData().getFlag();
 				DialogPlus dialog = DialogPlus.newDialog(context)
 						.setGravity(Gravity.CENTER).setPadding(0, 0, 0, 0)
 						.setContentHolder(new ViewHolder(R.layout.tooltip)).create();
-				initDiaLog(dialog, memberId);
+				initDiaLog(dialog, flag);
 				dialog.show();
 			}else{
 				DialogPlus dialog = DialogPlus.newDialog(context).setGravity(Gravity.CENTER)
@@ -240,7 +240,7 @@ public class PasswordActivity2 extends BaseActivity implements
 			}
 		});
 	}
-	private void initDiaLog(final DialogPlus dialog, final String memberId) {
+	private void initDiaLog(final DialogPlus dialog, final String flag) {
 		TextView see = (TextView) dialog.findViewById(R.id.see);
 		TextView congrats = (TextView) dialog.findViewById(R.id.congrats);
 		congrats.setText("恭喜你重置成功");
@@ -274,7 +274,7 @@ public class PasswordActivity2 extends BaseActivity implements
 
 	private void onBacktrack() { // 键盘收起
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		AlertView mAlertView = new AlertView("提示", "确定放弃找回密码？", null,
 				new String[] { "取消", "确定" }, null, this, AlertView.Style.Alert,
 				new OnItemClickListener() {

@@ -144,13 +144,13 @@ public class DaiFaHuoFragment extends BaseFragment {
 	 *
 	 * @param result
 	 */
-	private void processDaiFuKuanData(String result, boolean increase) {
+	private void processDaiFuKuanData(String result, boolean isRefresh) {
 		TradeDetailsInfo tradeDetailsInfo = GsonUtils.changeGsonToBean(result, TradeDetailsInfo.class);
 		LogUtils.i(result);
 		if (tradeDetailsInfo != null && "true".equals(tradeDetailsInfo.getStatus()) && tradeDetailsInfo.getData() != null && !tradeDetailsInfo.getData().isEmpty()) {
 			if (tradeDetailsInfo.getStatus().equals("true")) {
 				view.findViewById(R.id.ll_no_order).setVisibility(View.GONE);
-				if (increase) {
+				if (isRefresh) {
 					tradeDtailsDataList.clear();
 					for (int i = 0; i < tradeDetailsInfo.getData().size(); i++) {
 						tradeDtailsDataList.add(tradeDetailsInfo.getData().get(i));
@@ -179,7 +179,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 				lv_trade_details.onRefreshComplete();
 			}
 		} else {
-			if (!increase) { // 没有更多订单：下次加载仍请求这一页
+			if (!isRefresh) { // 没有更多订单：下次加载仍请求这一页
 				page = page - 1;
 			} else if (tradeDetailsInfo == null || "true".equals(tradeDetailsInfo.getStatus())) { // 刷新后已没有订单
 				tradeDtailsDataList.clear();
@@ -219,7 +219,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 	 *
 	 * @param url
 	 */
-	private void getDaiFuKuanData(final String url, final boolean increase) {
+	private void getDaiFuKuanData(final String url, final boolean isRefresh) {
 		String userAgent = MyApplication.getApplication().getUserAgent();
 		OkHttpUtils
 				.post()
@@ -242,7 +242,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 						LogUtils.i("请求失败");
 						lv_trade_details.onRefreshComplete();
 						isLoadingMore = false;
-						if (!increase) {
+						if (!isRefresh) {
 							page = page - 1;
 						}
 					}
@@ -252,7 +252,7 @@ public class DaiFaHuoFragment extends BaseFragment {
 						SVProgressHUD.dismiss(context);
 						isShowLoading = false;
 						isLoadingMore = false;
-						processDaiFuKuanData(response, increase);
+						processDaiFuKuanData(response, isRefresh);
 						ACache.get(context).put(url, response);
 					}
 				});

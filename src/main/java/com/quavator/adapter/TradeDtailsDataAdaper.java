@@ -174,10 +174,10 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                     // 提示框：当用户点击取消的时候取消订单
                     mAlertView = new AlertView("提示", "确定要取消订单吗？", null, new String[]{"取消", "确定"}, null, context, AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
-                        public void onItemClick(Object o, int position1) {
-                            if (position1 == 0) {
+                        public void onItemClick(Object o, int which) {
+                            if (which == 0) {
                                 mAlertView.dismiss();
-                            } else if (position1 == 1) {
+                            } else if (which == 1) {
                                 String sessionID = MyApplication.getApplication().getSessionID();
                                 if (null != sessionID) {
                                     String url = "http://gsc.shop.example/personCenter/xCancelDeal?" +
@@ -275,10 +275,10 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                     // 提示框：当用户点击取消的时候取消订单
                     mAlertView = new AlertView("提示", "确定要取消订单吗？", null, new String[]{"取消", "确定"}, null, context, AlertView.Style.Alert, new OnItemClickListener() {
                         @Override
-                        public void onItemClick(Object o, int position1) {
-                            if (position1 == 0) {
+                        public void onItemClick(Object o, int which) {
+                            if (which == 0) {
                                 mAlertView.dismiss();
-                            } else if (position1 == 1) {
+                            } else if (which == 1) {
                                 String sessionID = MyApplication.getApplication().getSessionID();
                                 if (null != sessionID) {
                                     String url = "http://gsc.shop.example/personCenter/xCancelDeal?" +

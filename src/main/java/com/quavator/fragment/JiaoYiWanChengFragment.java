@@ -166,11 +166,11 @@ public class JiaoYiWanChengFragment extends BaseFragment {
                 lv_trade_details.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("page", 3);
+                        Intent intent = new Intent();
+                        intent.putExtra("page", 3);
                         MyApplication.getApplication().setTradeDetailsInfo(tradeDtailsDataList.get(position - 1));
-                        intent1.setClass(context, MyCenterTradeDetailsActivity.class);
-                        context.startActivity(intent1);
+                        intent.setClass(context, MyCenterTradeDetailsActivity.class);
+                        context.startActivity(intent);
                     }
                 });
                 lv_trade_details.onRefreshComplete();

@@ -114,12 +114,11 @@ public class DaiFaHuoFragment extends BaseFragment {
 	private String getMoreLoadUrl(int pageNum, int status) {
 		String sessionID = MyApplication.getApplication().getSessionID();
 		page = pageNum;
-		String url = "http://mall.example/" + ConstValue.TRADE_DETAILS
+		return "http://mall.example/" + ConstValue.TRADE_DETAILS
 				+ "?sessionId=" + sessionID
 				+ "&flag=b&status=" + status
 				+ "&businessPlatform=" + "B"
 				+ "&page=" + page;
-		return url;
 	}
 
 	private void assignData(int status) {

@@ -128,8 +128,7 @@ public class DaiShouHuoFragment extends BaseFragment {
     private String getMoreLoadUrl(int page, int status) {
         String sessionId = MyApplication.getApplication().getSessionID();
         this.page = page;
-        String url = "http://trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionId + "&flag=b&status=" + status + "&businessPlatform=B&page=" + this.page;
-        return url;
+        return "http://trade.example/" + ConstValue.TRADE_DETAILS + "?sessionId=" + sessionId + "&flag=b&status=" + status + "&businessPlatform=B&page=" + this.page;
 
     }
 

@@ -205,8 +205,7 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
 
                                                     Map map = GsonUtils.changeGsonToMaps(s);
                                                     if (null != map) {
-                                                        String word = (String) map.get("msg");
-                                                        ToastUtil.showToast(context, word);
+                                                        ToastUtil.showToast(context, (String) map.get("msg"));
                                                         if ("true".equals(map.get("status"))) {
                                                             lists.remove(position);
                                                             notifyDataSetChanged();
@@ -352,8 +351,7 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                                         SVProgressHUD.dismiss(context);
                                         Map map = GsonUtils.changeGsonToMaps(s);
                                         if (null != map) {
-                                            String word = (String) map.get("msg");
-                                            ToastUtil.showToast(context, word);
+                                            ToastUtil.showToast(context, (String) map.get("msg"));
                                         }
                                     }
                                 });
@@ -417,8 +415,7 @@ public class TradeDtailsDataAdaper extends MyBaseAdapter<HotKeyData, GridView> i
                                         LogUtils.e(response);
                                         Map map = GsonUtils.changeGsonToMaps(response);
                                         if (null != map) {
-                                            String word = (String) map.get("msg");
-                                            ToastUtil.showToast(context, word);
+                                            ToastUtil.showToast(context, (String) map.get("msg"));
                                             if ("true".equals(map.get("status"))) {
                                                 lists.remove(position);
                                                 notifyDataSetChanged();

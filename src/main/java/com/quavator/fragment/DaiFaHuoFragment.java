@@ -219,11 +219,10 @@ public class DaiFaHuoFragment extends BaseFragment {
 	 * @param url
 	 */
 	private void getDaiFuKuanData(final String url, final boolean isRefresh) {
-		String userAgent = MyApplication.getApplication().getUserAgent();
 		OkHttpUtils
 				.post()
 				.url(url)
-				.addHeader("User-Agent", userAgent)
+				.addHeader("User-Agent", MyApplication.getApplication().getUserAgent())
 				.addParams("username", "sample_user")
 				.build()
 				.execute(new StringCallback() {

@@ -220,7 +220,7 @@ public class CompanyAllProductsFragment extends BaseFragment {
                                 MyApplication
                                         .getApplication()
                                         .setProductId(
-                                                (String) (productHotList.get(position).getId()));
+                                                productHotList.get(position).getId());
                                 intent.setClass(context,
                                         ProductDetailsActivity.class);
                                 startActivity(intent);

@@ -124,10 +124,10 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
             public void onClick(View view) {
                 // setStackFromBottom has an effect only when the value changes, so it is flipped
                 // to true first. Setting it back to false then moves the list to the top.
-                if (!((ListView) lv_trade_details.getRefreshableView()).isStackFromBottom()) {
-                    ((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(true);
+                if (!lv_trade_details.getRefreshableView().isStackFromBottom()) {
+                    lv_trade_details.getRefreshableView().setStackFromBottom(true);
                 }
-                ((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(false);
+                lv_trade_details.getRefreshableView().setStackFromBottom(false);
             }
         });
 

@@ -105,10 +105,10 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 		back_top.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (((ListView) lv_trade_details.getRefreshableView()).isStackFromBottom() == false) {
-					((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(true);
+				if (lv_trade_details.getRefreshableView().isStackFromBottom() == false) {
+					lv_trade_details.getRefreshableView().setStackFromBottom(true);
 				}
-				((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(false);
+				lv_trade_details.getRefreshableView().setStackFromBottom(false);
 			}
 		});
 		lv_trade_details.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -249,7 +249,7 @@ public class SettledMerchantsAdapter extends RecyclerView.Adapter<SettledMerchan
             switch (Integer.parseInt(bean.getLinkType())){
                 case 6://链接跳转
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(bean.getLinkValue());
                     String scheme = content_url.getScheme();
                     if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {

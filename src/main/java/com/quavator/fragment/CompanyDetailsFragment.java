@@ -234,7 +234,7 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
                         Intent mIntent = new Intent(getActivity(), SearchProductActivity.class);
                         Bundle mBundle = new Bundle();
                         MyApplication.getApplication().setSearchFrom(2);
-                        SharedPreferences preferences = getActivity().getSharedPreferences("config", 0);
+                        SharedPreferences preferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("searchFrom", 2);
                         //不要遗漏

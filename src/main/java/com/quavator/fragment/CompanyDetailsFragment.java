@@ -676,10 +676,10 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
      * @param scaleValue
      */
     private void setScaleDirection(float scaleValue) {
-        int screeHeight = getScreenWidth();
-        int screeWidth = getScreenHeight();
-        float pivotX = screeHeight * 1.2f;
-        float pivotY = screeWidth * 0.0f;
+        int screenWidth = getScreenWidth();
+        int screenHeight = getScreenHeight();
+        float pivotX = screenWidth * 1.2f;
+        float pivotY = screenHeight * 0.0f;
         ViewHelper.setPivotX(stickyNavLayoutView, pivotX);
         ViewHelper.setPivotY(stickyNavLayoutView, pivotY);
     }

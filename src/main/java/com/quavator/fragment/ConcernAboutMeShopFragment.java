@@ -132,7 +132,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 		getData(url, true);
 	}
 
-	private void processData(String result, boolean increase) {
+	private void processData(String result, boolean isRefresh) {
 		BasicBean basicBean = GsonUtils.changeGsonToBean(result, BasicBean.class);
 		if (basicBean.status.equals("true")) {
 			if (ll_no_attention.getVisibility() == View.VISIBLE) {
@@ -143,7 +143,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 			if (concernAbout != null) {
 				if (concernAbout.getData() != null) {
 					if (data != null) {
-						if (increase) {
+						if (isRefresh) {
 							data.clear();
 							for (int i = 0; i < concernAbout.getData().size(); i++) {
 								data.add(concernAbout.getData().get(i));
@@ -195,7 +195,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 	 *
 	 * @param url
 	 */
-	private void getData(final String url, final boolean increase) {
+	private void getData(final String url, final boolean isRefresh) {
 		if (page == 1) {
 			SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
 		}
@@ -218,7 +218,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 					public void onError(Call call, Exception e) {
 						SVProgressHUD.dismiss(context);
 						LogUtils.i("请求失败");
-						if (!increase) {
+						if (!isRefresh) {
 							page = page - 1;
 						}
 					}
@@ -226,7 +226,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 					@Override
 					public void onResponse(String response) {
 						SVProgressHUD.dismiss(context);
-						processData(response, increase);
+						processData(response, isRefresh);
 						ACache.get(context).put(url, response);
 					}
 				});

@@ -41,8 +41,7 @@ public class SettledMerchantsAdapter extends RecyclerView.Adapter<SettledMerchan
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_settle_merchants, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
         // This also writes the shared page field, which onBefore reads. Only page varies; start
         // and rows stay fixed, so page 3 gives "...rows=20...&page=3".
         page = num;
-        String url = "http://api.shop.example/search/companyList?start=0&rows=20&keyword=" + keyword + "&page=" + page + "&city=重庆市";
-        return url;
+        return "http://api.shop.example/search/companyList?start=0&rows=20&keyword=" + keyword + "&page=" + page + "&city=重庆市";
     }
 
     /**

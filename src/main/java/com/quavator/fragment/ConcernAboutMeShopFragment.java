@@ -90,8 +90,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 	private String getMoreLoadUrl(int pageNum) {
 		page = pageNum;
 		String sessionId = MyApplication.getApplication().getSessionID();
-		String url =  "http://mall.example//personCenter/favorites?sessionId=" + sessionId + "&type=1&page=" + page;
-		return url;
+		return "http://mall.example//personCenter/favorites?sessionId=" + sessionId + "&type=1&page=" + page;
 	}
 
 	/**
@@ -199,11 +198,10 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 		if (page == 1) {
 			SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
 		}
-		String userAgent = MyApplication.getApplication().getUserAgent();
 		OkHttpUtils
 				.post()
 				.url(url)
-				.addHeader("User-Agent", userAgent)
+				.addHeader("User-Agent", MyApplication.getApplication().getUserAgent())
 				.build()
 				.execute(new StringCallback() {
 					@Override

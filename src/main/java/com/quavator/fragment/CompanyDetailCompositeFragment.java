@@ -107,8 +107,7 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
         // This also writes the shared page field, which onBefore reads. Only page varies; start
         // and rows stay fixed, so page 3 gives "...rows=20...&page=3".
         page = num;
-        String url = "http://api.shop.example/search/companyList?start=0&rows=20&keyword=" + keyword + "&page=" + page + "&city=重庆市";
-        return url;
+        return "http://api.shop.example/search/companyList?start=0&rows=20&keyword=" + keyword + "&page=" + page + "&city=重庆市";
     }
 
     /**
@@ -124,10 +123,10 @@ public class CompanyDetailCompositeFragment extends BaseFragment {
             public void onClick(View view) {
                 // setStackFromBottom has an effect only when the value changes, so it is flipped
                 // to true first. Setting it back to false then moves the list to the top.
-                if (!((ListView) lv_trade_details.getRefreshableView()).isStackFromBottom()) {
-                    ((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(true);
+                if (!lv_trade_details.getRefreshableView().isStackFromBottom()) {
+                    lv_trade_details.getRefreshableView().setStackFromBottom(true);
                 }
-                ((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(false);
+                lv_trade_details.getRefreshableView().setStackFromBottom(false);
             }
         });
 

@@ -234,7 +234,7 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
                         Intent mIntent = new Intent(getActivity(), SearchProductActivity.class);
                         Bundle mBundle = new Bundle();
                         MyApplication.getApplication().setSearchFrom(2);
-                        SharedPreferences preferences = getActivity().getSharedPreferences("config", 0);
+                        SharedPreferences preferences = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("searchFrom", 2);
                         //不要遗漏
@@ -676,10 +676,10 @@ public class CompanyDetailsFragment extends BaseFragment implements View.OnClick
      * @param scaleValue
      */
     private void setScaleDirection(float scaleValue) {
-        int screeHeight = getScreenWidth();
-        int screeWidth = getScreenHeight();
-        float pivotX = screeHeight * 1.2f;
-        float pivotY = screeWidth * 0.0f;
+        int screenWidth = getScreenWidth();
+        int screenHeight = getScreenHeight();
+        float pivotX = screenWidth * 1.2f;
+        float pivotY = screenHeight * 0.0f;
         ViewHelper.setPivotX(stickyNavLayoutView, pivotX);
         ViewHelper.setPivotY(stickyNavLayoutView, pivotY);
     }

@@ -90,8 +90,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 	private String getMoreLoadUrl(int pageNum) {
 		page = pageNum;
 		String sessionId = MyApplication.getApplication().getSessionID();
-		String url =  "http://mall.example//personCenter/favorites?sessionId=" + sessionId + "&type=1&page=" + page;
-		return url;
+		return "http://mall.example//personCenter/favorites?sessionId=" + sessionId + "&type=1&page=" + page;
 	}
 
 	/**
@@ -105,10 +104,10 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 		back_top.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (((ListView) lv_trade_details.getRefreshableView()).isStackFromBottom() == false) {
-					((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(true);
+				if (lv_trade_details.getRefreshableView().isStackFromBottom() == false) {
+					lv_trade_details.getRefreshableView().setStackFromBottom(true);
 				}
-				((ListView) lv_trade_details.getRefreshableView()).setStackFromBottom(false);
+				lv_trade_details.getRefreshableView().setStackFromBottom(false);
 			}
 		});
 		lv_trade_details.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -132,7 +131,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 		getData(url, true);
 	}
 
-	private void processData(String result, boolean increase) {
+	private void processData(String result, boolean isRefresh) {
 		BasicBean basicBean = GsonUtils.changeGsonToBean(result, BasicBean.class);
 		if (basicBean.status.equals("true")) {
 			if (ll_no_attention.getVisibility() == View.VISIBLE) {
@@ -143,7 +142,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 			if (concernAbout != null) {
 				if (concernAbout.getData() != null) {
 					if (data != null) {
-						if (increase) {
+						if (isRefresh) {
 							data.clear();
 							for (int i = 0; i < concernAbout.getData().size(); i++) {
 								data.add(concernAbout.getData().get(i));
@@ -195,15 +194,14 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 	 *
 	 * @param url
 	 */
-	private void getData(final String url, final boolean increase) {
+	private void getData(final String url, final boolean isRefresh) {
 		if (page == 1) {
 			SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
 		}
-		String userAgent = MyApplication.getApplication().getUserAgent();
 		OkHttpUtils
 				.post()
 				.url(url)
-				.addHeader("User-Agent", userAgent)
+				.addHeader("User-Agent", MyApplication.getApplication().getUserAgent())
 				.build()
 				.execute(new StringCallback() {
 					@Override
@@ -218,7 +216,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 					public void onError(Call call, Exception e) {
 						SVProgressHUD.dismiss(context);
 						LogUtils.i("请求失败");
-						if (!increase) {
+						if (!isRefresh) {
 							page = page - 1;
 						}
 					}
@@ -226,7 +224,7 @@ public class ConcernAboutMeShopFragment extends BaseFragment {
 					@Override
 					public void onResponse(String response) {
 						SVProgressHUD.dismiss(context);
-						processData(response, increase);
+						processData(response, isRefresh);
 						ACache.get(context).put(url, response);
 					}
 				});

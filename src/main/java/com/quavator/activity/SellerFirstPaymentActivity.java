@@ -97,7 +97,7 @@ public class SellerFirstPaymentActivity extends Activity implements View.OnClick
                     canAdd = true;
                     if (doorplateNumber != null) {
                         for (int i = 0; i < doorplateNumber.size(); i++) {
-                            String number = (String) doorplateNumber.get(i);
+                            String number = doorplateNumber.get(i);
                             if (number.equals(room_number + "号附" + room_number_vice + "号")) {
                                 Toast.makeText(context, "门牌号已绑定！", Toast.LENGTH_LONG).show();
                                 canAdd = false;

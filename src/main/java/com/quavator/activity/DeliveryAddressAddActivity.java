@@ -79,8 +79,7 @@ public class DeliveryAddressAddActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delivery_address_view_add);
         context = this;
-        Bundle bundle = new Bundle();
-        bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             delivery_address_name = bundle.getString("delivery_address_name");
             delivery_address_phone = bundle.getString("delivery_address_phone");

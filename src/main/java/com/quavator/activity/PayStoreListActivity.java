@@ -123,8 +123,7 @@ public class PayStoreListActivity extends Activity implements View.OnClickListen
     private void process(String response, final String feeType) {
         final PayStoreListDTO payStoreListDTO = GsonUtils.changeGsonToBean(response, PayStoreListDTO.class);
         if (payStoreListDTO != null) {
-            String status = payStoreListDTO.getStatus();
-            if ("true".equals(status)) {
+            if ("true".equals(payStoreListDTO.getStatus())) {
                 doorplateNumbers.clear();
                 addressLists.clear();
                 for (int i = 0; i < payStoreListDTO.getData().size(); i++) {

@@ -81,8 +81,7 @@ public class SellerValidatePhoneActivity extends Activity implements View.OnClic
 
     
     private void startTime() {// 开始倒计时
-        TimeCount mTimeCount = new TimeCount(120000, 1000);
-        mTimeCount.start();
+        new TimeCount(120000, 1000).start();
     }
 
     /**

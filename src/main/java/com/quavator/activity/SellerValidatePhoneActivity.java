@@ -104,9 +104,9 @@ public class SellerValidatePhoneActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void onResponse(String msg) {
-                        processData(msg);
-                        LogUtils.i(msg);
+                    public void onResponse(String response) {
+                        processData(response);
+                        LogUtils.i(response);
 
                     }
 
@@ -137,18 +137,18 @@ public class SellerValidatePhoneActivity extends Activity implements View.OnClic
                         }
 
                         @Override
-                        public void onResponse(String msg) {
-                            LogUtils.i(msg);
+                        public void onResponse(String response) {
+                            LogUtils.i(response);
                             Map<String, String> authCodeMap = GsonUtils
-                                    .changeGsonToMaps(msg);
+                                    .changeGsonToMaps(response);
                             if (authCodeMap != null) {
-                                String msult = authCodeMap.get("msg");
-                                String result = authCodeMap.get("status");
-                                if ("true".equals(result)) {
+                                String msg = authCodeMap.get("msg");
+                                String status = authCodeMap.get("status");
+                                if ("true".equals(status)) {
                                     String data=authCodeMap.get("data");
                                     if (data.equals("true")) {
                                         Toast.makeText(SellerValidatePhoneActivity.this,
-                                                msult, Toast.LENGTH_LONG).show();
+                                                msg, Toast.LENGTH_LONG).show();
                                         // 关闭首次缴费页面并跳转
                                         for (int i = 0; i < MyApplication.activityList.size(); i++) {
                                             if (MyApplication.activityList.get(i) != null && MyApplication.activityList.get(i).getClass().equals(SellerFirstPaymentActivity.class)) {
@@ -165,7 +165,7 @@ public class SellerValidatePhoneActivity extends Activity implements View.OnClic
                                 } else {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                                    Toast.makeText(context, msult, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                                     mAlertView = new AlertView("", "验证码有误，请重新验证！", null, new String[]{"返回首页", "重新验证"}, null, context, AlertView.Style.Alert, new OnItemClickListener() {
                                         public void onItemClick(Object o, int position) {
                                             if (position == 0) {
@@ -220,17 +220,17 @@ public class SellerValidatePhoneActivity extends Activity implements View.OnClic
         Map<String, String> authCodeMap = GsonUtils.changeGsonToMaps(result);
         LogUtils.i(result);
         if (authCodeMap != null) {
-            String msult = authCodeMap.get("msg");
+            String msg = authCodeMap.get("msg");
             String status = authCodeMap.get("status");
             if ("true".equals(status)) {
                 String info = authCodeMap.get("data");
                 if (info.equals("true")) {
-                    Toast.makeText(this, msult, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                     startTime();
                 }
 
             }else {
-                Toast.makeText(context, msult, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -38,7 +38,7 @@ public class PayMonthlyActivity extends BaseActivity implements View.OnClickList
     private String sessionId;
     public Context context;
 
-    private List<PayMonthlyDTO.DataBean> addressLists;
+    private List<PayMonthlyDTO.DataBean> monthLists;
 
     private ListView pay_list;
 
@@ -141,13 +141,13 @@ public class PayMonthlyActivity extends BaseActivity implements View.OnClickList
         final String api_url = "http://api.example//serviceItem/findPayFeeList?sessionId=" + sessionId + "&doorplateNumber=" + doorplateNumber + "&type=" + type + "&typeStatus=" + typeStatus + "&page=1";
         // 日志中隐藏会话 ID
         LogUtils.i(api_url.replace("sessionId=" + sessionId, "sessionId=***"));
-        addressLists = new ArrayList<>();
-        getPayStore(api_url, type);
+        monthLists = new ArrayList<>();
+        getPayFeeList(api_url, type);
 
     }
 
 
-    private void getPayStore(String api_url, final String type) {
+    private void getPayFeeList(String api_url, final String type) {
         SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
         OkHttpUtils
                 .post()
@@ -175,14 +175,14 @@ public class PayMonthlyActivity extends BaseActivity implements View.OnClickList
         if (payMonthlyDTO != null) {
             if ("true".equals(payMonthlyDTO.getStatus())) {
                 vs_pay.setVisibility(View.VISIBLE);
-                addressLists.clear();
+                monthLists.clear();
                 for (int i = 0; i < payMonthlyDTO.getData().size(); i++) {
-                    addressLists.add(payMonthlyDTO.getData().get(i));
+                    monthLists.add(payMonthlyDTO.getData().get(i));
                 }
-                if (!addressLists.isEmpty()) {
-                    doorplateNumber = addressLists.get(0).getDoorplateNumber();
+                if (!monthLists.isEmpty()) {
+                    doorplateNumber = monthLists.get(0).getDoorplateNumber();
                 }
-                payMonthAdapter = new PayMonthAdapter(context, addressLists, type);
+                payMonthAdapter = new PayMonthAdapter(context, monthLists, type);
                 pay_list.setAdapter(payMonthAdapter);
             } else {
                 vs_pay.setVisibility(View.GONE);
@@ -222,13 +222,13 @@ public class PayMonthlyActivity extends BaseActivity implements View.OnClickList
         Intent intent;
         switch (v.getId()) {
             case R.id.next_step:
-                double a = 0;
+                double fee = 0;
                 // 取最后一个被选中的月份的金额和 ID
-                for (int i = 0; i < addressLists.size(); i++) {
+                for (int i = 0; i < monthLists.size(); i++) {
                     if (Boolean.TRUE.equals(PayMonthAdapter.getIsSelected().get(i))) {
-                        a = addressLists.get(i).getFee();
-                        id = addressLists.get(i).getId();
-                        LogUtils.i(a + "   ");
+                        fee = monthLists.get(i).getFee();
+                        id = monthLists.get(i).getId();
+                        LogUtils.i(fee + "   ");
                     }
                 }
 
@@ -236,7 +236,7 @@ public class PayMonthlyActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("estate", "estate");
                 intent.putExtra("id", id + "");
                 intent.putExtra("type", type);
-                intent.putExtra("totalAmount", a + "");
+                intent.putExtra("totalAmount", fee + "");
                 intent.putExtra("sessionId", sessionId);
                 startActivity(intent);
 

@@ -33,7 +33,7 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
     private String doorplateNumber;
     public Context context;
 
-    private List<PayRecordDTO.DataBean> addressLists;
+    private List<PayRecordDTO.DataBean> recordLists;
 
     private ListView payment_records;
 
@@ -97,12 +97,12 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
         final String api_url = "http://api.example//serviceItem/findPayFeeDetail?sessionId=" + sessionId + "&doorplateNumber=" + doorplateNumber + "&feeType=" + feeType + "&page=1";
         // 日志中隐藏会话 ID
         LogUtils.i(api_url.replace("sessionId=" + sessionId, "sessionId=***"));
-        addressLists = new ArrayList<>();
-        getPayStore(api_url);
+        recordLists = new ArrayList<>();
+        getPayFeeDetail(api_url);
 
     }
 
-    private void getPayStore(String api_url) {
+    private void getPayFeeDetail(String api_url) {
         SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
         OkHttpUtils
                 .post()
@@ -128,12 +128,12 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
         PayRecordDTO payRecordDTO = GsonUtils.changeGsonToBean(response, PayRecordDTO.class);
         if (payRecordDTO != null) {
             if ("true".equals(payRecordDTO.getStatus())) {
-                addressLists.clear();
+                recordLists.clear();
                 for (int i = 0; i < payRecordDTO.getData().size(); i++) {
-                    addressLists.add(payRecordDTO.getData().get(i));
+                    recordLists.add(payRecordDTO.getData().get(i));
                 }
 
-                payRecordAdapter = new PayRecordAdapter(context, addressLists, feeType);
+                payRecordAdapter = new PayRecordAdapter(context, recordLists, feeType);
                 payment_records.setAdapter(payRecordAdapter);
             }
         }

@@ -111,13 +111,13 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
             LogUtils.i(url);
 
             addressLists = new ArrayList<>();
-            getDaiFuKuanData(url);
+            getAddressData(url);
         }
 
     }
 
 
-    private void processDaiFuKuanData(String result) {
+    private void processAddressData(String result) {
         DeliveryAddressInfo deliveryAddressInfo = GsonUtils.changeGsonToBean(result, DeliveryAddressInfo.class);
         LogUtils.i(result);
         if (deliveryAddressInfo != null) {
@@ -193,7 +193,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void getDaiFuKuanData(String url) {
+    private void getAddressData(String url) {
         SVProgressHUD.showWithStatus(context, getString(R.string.loading_dialog), SVProgressHUD.SVProgressHUDMaskType.Black);
         OkHttpUtils.post().url(url).addHeader("User-Agent", MyApplication.getApplication().getUserAgent()).build().execute(new StringCallback() {
             @Override
@@ -205,7 +205,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(String response) {
                 SVProgressHUD.dismiss(context);
-                processDaiFuKuanData(response);
+                processAddressData(response);
             }
         });
     }

@@ -272,13 +272,13 @@ public class Seller_HomePageFragment extends BaseFragment implements CircleLayou
             String name = ((RippleCircle) view).getName();
             switch (name) {
                 case "今天":
-                    index = 0;
+                    index = TODAY;
                     break;
                 case "本周":
-                    index = 1;
+                    index = WEEK;
                     break;
                 case "本月":
-                    index = 2;
+                    index = MONTH;
                     break;
             }
         }

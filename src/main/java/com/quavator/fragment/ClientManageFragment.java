@@ -91,12 +91,12 @@ public class ClientManageFragment extends BaseFragment {
                         public void onResponse(String response) {
                             LogUtil.Debug(response + "获取卖家下的客户列表");
                             if (!TextUtils.isEmpty(response)) {
-                                BasicBean bean = (BasicBean) GsonUtils
+                                BasicBean bean = GsonUtils
                                         .changeGsonToBean(response,
                                                 BasicBean.class);
                                 if (TextUtils.equals(bean.status, "true")) {
 
-                                    ClientManageBean mClientManageBean = (ClientManageBean) GsonUtils.changeGsonToBean(response, ClientManageBean.class);
+                                    ClientManageBean mClientManageBean = GsonUtils.changeGsonToBean(response, ClientManageBean.class);
 
                                     if (mClientManageBean!= null)    {
                                         final ClientManageAdapter mAdapter = new ClientManageAdapter(context, mClientManageBean.data);

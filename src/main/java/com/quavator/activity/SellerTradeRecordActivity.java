@@ -466,9 +466,9 @@ public class SellerTradeRecordActivity extends Activity {
     /**
      * 添加折线图数据
      *
-     * @param con 数据点个数
+     * @param count 数据点个数
      */
-    private Map<String, String> addGraphData(int con) {
+    private Map<String, String> addGraphData(int count) {
         if (graphTotal != null) {
             graphTotal.clear();
         }
@@ -476,7 +476,7 @@ public class SellerTradeRecordActivity extends Activity {
             graphTradeCount.clear();
         }
         Map<String, String> graphArray = new HashMap<>();
-        for (int i = 0; i < con; i++) {
+        for (int i = 0; i < count; i++) {
             graphArray.put("" + i, "0.00");
             LogUtil.Error("Test", "addGraphData=" + i);
 

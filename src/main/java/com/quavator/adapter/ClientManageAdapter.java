@@ -30,9 +30,9 @@ public class ClientManageAdapter extends RecyclerView.Adapter<ClientManageAdapte
     private String phoneNumber;
     private AlertView mAlertView;
 
-    public ClientManageAdapter(Context context, List<ClientManageBean.DataEntity> strings) {
+    public ClientManageAdapter(Context context, List<ClientManageBean.DataEntity> list) {
         mContext = context;
-        mList = strings;
+        mList = list;
     }
 
     @Override

@@ -63,9 +63,9 @@ public class DaiShouHuoSalesFragment extends BaseFragment {
         LinearLayout ll_no_net = (LinearLayout) view.findViewById(R.id.ll_no_net);
         LinearLayout ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
         LinearLayout ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
-        int i = NetWorkHelper
+        int netType = NetWorkHelper
                 .isNetWorkAvailable(context);
-        if (i == 0) {
+        if (netType == 0) {
             ll_no_net.setVisibility(View.VISIBLE);
             ll_no_order.setVisibility(View.GONE);
             ll_no_data.setVisibility(View.GONE);

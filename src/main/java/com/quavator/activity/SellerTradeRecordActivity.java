@@ -550,8 +550,7 @@ public class SellerTradeRecordActivity extends Activity {
         //获取整数部分
         double amountNumber = Double.parseDouble(splitStr[0]);
         DecimalFormat decimalFormat = new DecimalFormat(",###");
-        String nowValue = decimalFormat.format(amountNumber) + "." + mantissa;
-        return nowValue;
+        return decimalFormat.format(amountNumber) + "." + mantissa;
     }
 
     //Expandable适配器

@@ -38,8 +38,7 @@ public class ClientManageAdapter extends RecyclerView.Adapter<ClientManageAdapte
     @Override
     public ClientManageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_customer, null);
-        ClientManageAdapter.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

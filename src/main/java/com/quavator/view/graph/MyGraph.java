@@ -179,8 +179,7 @@ public class MyGraph extends LineChart {
 
         ArrayList<LineDataSet> lineDataSets = new ArrayList<>();
         lineDataSets.add(lineDataSet);
-        LineData lineData = new LineData(xValues, lineDataSets);
-        return lineData;
+        return new LineData(xValues, lineDataSets);
     }
 
     public List<String> getXValues(){

@@ -76,8 +76,7 @@ public class TimeTools {
         if (cal.getFirstDayOfWeek() == cal.SUNDAY) {
             cal.add(cal.WEEK_OF_YEAR, +1);
         }
-        String s=df.format(cal.getTime());
-        dateList.add(s);
+        dateList.add(df.format(cal.getTime()));
         return dateList;
     }
 

@@ -30,16 +30,15 @@ public class ClientManageAdapter extends RecyclerView.Adapter<ClientManageAdapte
     private String phoneNumber;
     private AlertView mAlertView;
 
-    public ClientManageAdapter(Context context, List<ClientManageBean.DataEntity> strings) {
+    public ClientManageAdapter(Context context, List<ClientManageBean.DataEntity> list) {
         mContext = context;
-        mList = strings;
+        mList = list;
     }
 
     @Override
     public ClientManageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_customer, null);
-        ClientManageAdapter.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

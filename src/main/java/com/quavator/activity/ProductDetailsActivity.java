@@ -60,7 +60,7 @@ public class ProductDetailsActivity extends BaseActivity {
         if (productDetailsFragment.mDetailRelativeLayout.getVisibility() == View.VISIBLE) {
             productDetailsFragment.mDetailRelativeLayout.startAnimation(productDetailsFragment.out);
             productDetailsFragment.mDetailRelativeLayout.setVisibility(View.GONE);
-            productDetailsFragment.p.animaTo(productDetailsFragment.mInfo, new Runnable() {
+            productDetailsFragment.mDetailPhotoView.animaTo(productDetailsFragment.mInfo, new Runnable() {
                 @Override
                 public void run() {
 

@@ -53,7 +53,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
     public RelativeLayout mDetailRelativeLayout;
     public ViewPager mViewPager;
     public ViewPager mDetailViewPager;
-    public PhotoView p;
+    public PhotoView mDetailPhotoView;
     public Info mInfo;
     public Animation out;
     private Animation in;
@@ -94,7 +94,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
         mDetailViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                p = photoViews.get(position);
+                mDetailPhotoView = photoViews.get(position);
             }
         });
         in = new AlphaAnimation(0, 1);
@@ -182,7 +182,7 @@ public class ProductDetailsFragment extends BaseFragment implements View.OnClick
                     // 记下小图的位置，关大图时大图缩回这里
                     mInfo = imageView.getInfo();
                     mDetailViewPager.setCurrentItem(position, false);
-                    p = photoViews.get(position);
+                    mDetailPhotoView = photoViews.get(position);
                     mDetailRelativeLayout.setVisibility(View.VISIBLE);
                     mDetailRelativeLayout.startAnimation(in);
                 }

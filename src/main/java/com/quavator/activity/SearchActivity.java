@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        sp = SPUtil.getSpUtil(getString(R.string.spkey), 0);
+        sp = SPUtil.getSpUtil(getString(R.string.spkey), MODE_PRIVATE);
         historyList = readHistory();
         searchHistoryAdapter = new SearchHistoryAdapter(this, historyList);
         lv_history.setAdapter(searchHistoryAdapter);

@@ -1,5 +1,6 @@
 package com.quavator.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class SearchHistoryAdapter extends MyBaseAdapter implements Serializable 
                 public void onClick(View v) {
                     if(historyList.get(position)!=null){
                         String key = historyList.get(position).getTxt();
-                        SPUtil sp = SPUtil.getSpUtil(context.getString(R.string.spkey), 0);
+                        SPUtil sp = SPUtil.getSpUtil(context.getString(R.string.spkey), Context.MODE_PRIVATE);
                         String str = sp.getSPValue(context.getString(R.string.spkey_value_search), "");//搜索的历史记录
                         LogUtils.e(str);
                         int intStr = str.indexOf("{\"txt\":\"" + key + "\"") + 8;

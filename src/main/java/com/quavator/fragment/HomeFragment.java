@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -133,9 +134,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         gridview2 = (GridView)view.findViewById(R.id.gridview2);
         gridview3 = (GridView)view.findViewById(R.id.gridview3);
 
-        gridview1.setSelector(new ColorDrawable(0));
-        gridview2.setSelector(new ColorDrawable(0));
-        gridview3.setSelector(new ColorDrawable(0));
+        gridview1.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        gridview2.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        gridview3.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ImageView market_manage_leather = (ImageView)view.findViewById(R.id.market_image);
         ImageView market_manage_LED = (ImageView)view.findViewById(R.id.market_image2);
         ImageView market_manage_machine = (ImageView)view.findViewById(R.id.market_image3);

@@ -293,7 +293,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         // The popup and its listeners are built once and reused on later opens. Only the show
         // settings below run every time.
         if (popupWindow == null) {
-            view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_search_product, null);
+            view = LayoutInflater.from(context).inflate(R.layout.popup_search_product, null);
 
             LinearLayout llSearchCompany = (LinearLayout) view
                     .findViewById(R.id.ll_search_company);

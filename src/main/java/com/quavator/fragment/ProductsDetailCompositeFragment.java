@@ -195,11 +195,11 @@ public class ProductsDetailCompositeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // toggling stackFromBottom brings the list back to its top
-                boolean stackFromBottom = ((ListView)lv_trade_details.getRefreshableView()).isStackFromBottom();
+                boolean stackFromBottom = lv_trade_details.getRefreshableView().isStackFromBottom();
                 if (!stackFromBottom) {
-                    ((ListView)lv_trade_details.getRefreshableView()).setStackFromBottom(true);
+                    lv_trade_details.getRefreshableView().setStackFromBottom(true);
                 }
-                ((ListView)lv_trade_details.getRefreshableView()).setStackFromBottom(false);
+                lv_trade_details.getRefreshableView().setStackFromBottom(false);
             }
         });
         // Only pulling from the end is enabled. New pages come from the last-item listener, not

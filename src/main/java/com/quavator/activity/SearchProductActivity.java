@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -381,8 +380,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         tvSalesVolume.setTextColor(getResources().getColor(R.color.gray));
         ProductsDetailCompositeFragment productsDetailCompositeFragment = new ProductsDetailCompositeFragment();
         transaction.replace(R.id.products_details_content, productsDetailCompositeFragment);
-        Drawable icon_pro_price_1 = getResources().getDrawable(R.drawable.icon_pro_price_1);
-        iconPrice.setImageDrawable(icon_pro_price_1);
+        iconPrice.setImageDrawable(getResources().getDrawable(R.drawable.icon_pro_price_1));
         // Leaving for the composite tab resets the price toggle, so the next price click starts
         // ascending again. Sales volume does not reset it.
         priceState = 0;
@@ -414,8 +412,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         // priceState toggles on each price click. At 0 it shows ascending (PriceUp) and sets 1; at
         // 1 it shows descending (PriceDown) and sets 0. Three clicks in a row give up, down, up.
         if (priceState == 0) {
-            Drawable icon_pro_price_3 = getResources().getDrawable(R.drawable.icon_pro_price_3);
-            iconPrice.setImageDrawable(icon_pro_price_3);
+            iconPrice.setImageDrawable(getResources().getDrawable(R.drawable.icon_pro_price_3));
             ProductsDetailPriceUpFragment productsDetailPriceUpFragment = new ProductsDetailPriceUpFragment();
             transaction.replace(R.id.products_details_content, productsDetailPriceUpFragment);
             priceState = 1;
@@ -430,8 +427,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             }
 
         } else if (priceState == 1) {
-            Drawable icon_pro_price_2 = getResources().getDrawable(R.drawable.icon_pro_price_2);
-            iconPrice.setImageDrawable(icon_pro_price_2);
+            iconPrice.setImageDrawable(getResources().getDrawable(R.drawable.icon_pro_price_2));
             ProductsDetailPriceDownFragment productsDetailPriceDownFragment = new ProductsDetailPriceDownFragment();
             transaction.replace(R.id.products_details_content, productsDetailPriceDownFragment);
             priceState = 0;

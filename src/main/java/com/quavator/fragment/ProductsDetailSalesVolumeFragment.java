@@ -76,10 +76,9 @@ public class ProductsDetailSalesVolumeFragment extends BaseFragment {
         this.page = page;
         // Must build the same URL as assignData for the same page, because the full URL is the
         // cache key.
-        String url = "http://gsc.shop.example/search/productList?start=0&rows=20" +
+        return "http://gsc.shop.example/search/productList?start=0&rows=20" +
                 "&" + filter + "&page=" + page
                 + "&city=重庆市";
-        return url;
     }
 
 

@@ -194,8 +194,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         "onSlideUp="+mHeaderHeight);
                 int rate = mHeaderHeight-mOriginalHeaderHeight >= 100?  100 : mHeaderHeight-mOriginalHeaderHeight;
                 float a =  rate/ 100;
-                long random_TimerConsumingTime = System.nanoTime() - startTime;
-                if(random_TimerConsumingTime/1000/1000 > 400){
+                long consumingTime = System.nanoTime() - startTime;
+                if(consumingTime/1000/1000 > 400){
                     showTop = true;
                 }else {
                     showTop =  false;

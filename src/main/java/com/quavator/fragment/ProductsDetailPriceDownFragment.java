@@ -90,10 +90,10 @@ public class ProductsDetailPriceDownFragment extends BaseFragment {
         ll_no_data = (LinearLayout) view.findViewById(R.id.ll_no_data);
         ll_no_order = (LinearLayout) view.findViewById(R.id.ll_no_order);
         back_top = (ImageView) view.findViewById(R.id.back_top);
-        int group = NetWorkHelper.isNetWorkAvailable(context);
+        int netState = NetWorkHelper.isNetWorkAvailable(context);
         // A result of 0 means no network. Only the no-network view is shown, and tapping it runs
         // initData again to re-check.
-        if (group == 0) {
+        if (netState == 0) {
             ll_no_net.setVisibility(View.VISIBLE);
             ll_no_data.setVisibility(View.GONE);
             ll_no_order.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
      * 0 means no tab chosen yet and is treated like SHOW_COMPOSITE_PAGE. The value is saved across
      * recreation.
      */
-    private int isShow = 0; //默认显示综合页面
+    private int pageShowState = 0; //默认显示综合页面
     private ImageButton imgBtnBack;
     private SharedPreferences preferences;
     private String shopId = null;
@@ -92,7 +92,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             // Restores the tab that was showing before recreation. The key must match the one
             // written in onSaveInstanceState. priceState is not saved, so a restored price tab
             // opens ascending.
-            isShow = savedInstanceState.getInt("pageShowState");
+            pageShowState = savedInstanceState.getInt("pageShowState");
         }
         context = this;
         initView();
@@ -104,7 +104,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         String url = "http://gsc.example/search/productList?start=0&rows=20&keyword="
                 + keyword + "&city=重庆市";
 
-        switch (isShow) {
+        switch (pageShowState) {
             // 0 is the initial value before any tab was chosen, so it opens the composite tab.
             case 0:
             case SHOW_COMPOSITE_PAGE:
@@ -393,7 +393,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             bundle.putString("categoryNo", categoryNo);
             productsDetailCompositeFragment.setArguments(bundle);
         }
-        isShow = SHOW_COMPOSITE_PAGE;
+        pageShowState = SHOW_COMPOSITE_PAGE;
         transaction.commitAllowingStateLoss();
 
     }
@@ -442,7 +442,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             }
 
         }
-        isShow = SHOW_PRIC_PAGE;
+        pageShowState = SHOW_PRIC_PAGE;
         transaction.commitAllowingStateLoss();
     }
 
@@ -467,7 +467,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        isShow = SHOW_SALES_VOLUME_PAGE;
+        pageShowState = SHOW_SALES_VOLUME_PAGE;
         transaction.commitAllowingStateLoss();
     }
 
@@ -475,7 +475,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved so onCreate can reopen the same tab after the activity is recreated.
-        outState.putInt("pageShowState", isShow);
+        outState.putInt("pageShowState", pageShowState);
         LogUtil.Info("onSaveInstanceState", "调用onSaveInstanceState保存数据");
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -69,7 +68,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
      * 0 means no tab chosen yet and is treated like SHOW_COMPOSITE_PAGE. The value is saved across
      * recreation.
      */
-    private int isShow = 0; //默认显示综合页面
+    private int pageShowState = 0; //默认显示综合页面
     private ImageButton imgBtnBack;
     private SharedPreferences preferences;
     private String shopId = null;
@@ -93,7 +92,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             // Restores the tab that was showing before recreation. The key must match the one
             // written in onSaveInstanceState. priceState is not saved, so a restored price tab
             // opens ascending.
-            isShow = savedInstanceState.getInt("pageShowState");
+            pageShowState = savedInstanceState.getInt("pageShowState");
         }
         context = this;
         initView();
@@ -105,7 +104,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         String url = "http://gsc.example/search/productList?start=0&rows=20&keyword="
                 + keyword + "&city=重庆市";
 
-        switch (isShow) {
+        switch (pageShowState) {
             // 0 is the initial value before any tab was chosen, so it opens the composite tab.
             case 0:
             case SHOW_COMPOSITE_PAGE:
@@ -293,7 +292,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         // The popup and its listeners are built once and reused on later opens. Only the show
         // settings below run every time.
         if (popupWindow == null) {
-            view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_search_product, null);
+            view = LayoutInflater.from(context).inflate(R.layout.popup_search_product, null);
 
             LinearLayout llSearchCompany = (LinearLayout) view
                     .findViewById(R.id.ll_search_company);
@@ -381,8 +380,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         tvSalesVolume.setTextColor(getResources().getColor(R.color.gray));
         ProductsDetailCompositeFragment productsDetailCompositeFragment = new ProductsDetailCompositeFragment();
         transaction.replace(R.id.products_details_content, productsDetailCompositeFragment);
-        Drawable icon_pro_price_1 = getResources().getDrawable(R.drawable.icon_pro_price_1);
-        iconPrice.setImageDrawable(icon_pro_price_1);
+        iconPrice.setImageDrawable(getResources().getDrawable(R.drawable.icon_pro_price_1));
         // Leaving for the composite tab resets the price toggle, so the next price click starts
         // ascending again. Sales volume does not reset it.
         priceState = 0;
@@ -395,7 +393,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             bundle.putString("categoryNo", categoryNo);
             productsDetailCompositeFragment.setArguments(bundle);
         }
-        isShow = SHOW_COMPOSITE_PAGE;
+        pageShowState = SHOW_COMPOSITE_PAGE;
         transaction.commitAllowingStateLoss();
 
     }
@@ -414,8 +412,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         // priceState toggles on each price click. At 0 it shows ascending (PriceUp) and sets 1; at
         // 1 it shows descending (PriceDown) and sets 0. Three clicks in a row give up, down, up.
         if (priceState == 0) {
-            Drawable icon_pro_price_3 = getResources().getDrawable(R.drawable.icon_pro_price_3);
-            iconPrice.setImageDrawable(icon_pro_price_3);
+            iconPrice.setImageDrawable(getResources().getDrawable(R.drawable.icon_pro_price_3));
             ProductsDetailPriceUpFragment productsDetailPriceUpFragment = new ProductsDetailPriceUpFragment();
             transaction.replace(R.id.products_details_content, productsDetailPriceUpFragment);
             priceState = 1;
@@ -430,8 +427,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             }
 
         } else if (priceState == 1) {
-            Drawable icon_pro_price_2 = getResources().getDrawable(R.drawable.icon_pro_price_2);
-            iconPrice.setImageDrawable(icon_pro_price_2);
+            iconPrice.setImageDrawable(getResources().getDrawable(R.drawable.icon_pro_price_2));
             ProductsDetailPriceDownFragment productsDetailPriceDownFragment = new ProductsDetailPriceDownFragment();
             transaction.replace(R.id.products_details_content, productsDetailPriceDownFragment);
             priceState = 0;
@@ -446,7 +442,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
             }
 
         }
-        isShow = SHOW_PRIC_PAGE;
+        pageShowState = SHOW_PRIC_PAGE;
         transaction.commitAllowingStateLoss();
     }
 
@@ -471,7 +467,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        isShow = SHOW_SALES_VOLUME_PAGE;
+        pageShowState = SHOW_SALES_VOLUME_PAGE;
         transaction.commitAllowingStateLoss();
     }
 
@@ -479,7 +475,7 @@ public class SearchProductActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved so onCreate can reopen the same tab after the activity is recreated.
-        outState.putInt("pageShowState", isShow);
+        outState.putInt("pageShowState", pageShowState);
         LogUtil.Info("onSaveInstanceState", "调用onSaveInstanceState保存数据");
     }
 
